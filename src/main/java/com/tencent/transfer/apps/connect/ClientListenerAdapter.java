@@ -1,0 +1,26 @@
+package com.tencent.transfer.apps.connect;
+
+import com.tencent.transfer.background.httpclient.HttpClientListener;
+import protocol.AskToSendResult;
+import protocol.ChannelInfo;
+
+/**
+ * Stubs the ask-to-send and close callbacks, so a subclass implements only the remaining
+ * HttpClientListener methods.
+ */
+public abstract class ClientListenerAdapter implements HttpClientListener
+{
+
+    @Override
+    public void onAskToSendResult(boolean isAccept, AskToSendResult result)
+    {
+        // do nothing
+    }
+
+    @Override
+    public void onCloseResult(boolean isSuccess, ChannelInfo newChannel)
+    {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tencent.transfer.background.connect.server;
+
+/**
+ * ConnectServerBackClient turns each call into a numbered message for the background server.
+ */
+public interface ConnectServerBack {
+	public void addListener(ConnectListener listener);
+
+	/**
+	 * 告诉服务侧启动监听
+	 */
+	public void startListen2(int bindPort);
+	
+	public void stopListen3();
+	
+	public void disConnect3();
+}

@@ -1,0 +1,22 @@
+package com.tencent.transfer.services.dataprovider.model;
+
+/**
+ * All fields are public and start as null or 0.
+ */
+public class RecordInfo {
+
+    public String name = null;
+
+    public String alias = null;
+
+    public long timestamp = 0;
+
+    public String hash = null;
+
+    public String uri = null;
+
+    public String kind = null;
+
+    public int state;
+
+}

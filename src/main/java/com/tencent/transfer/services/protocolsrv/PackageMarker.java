@@ -1,0 +1,7 @@
+package com.tencent.transfer.services.protocolsrv;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface PackageMarker {
+}

@@ -1,0 +1,11 @@
+package com.tencent.transfer.services.transfer.session;
+
+/**
+ * Packets start in EStateNone; only session classes set the others.
+ */
+public enum TransferState {
+    EStateNone,
+    EStateNetClose,
+    EStateDataErr,
+    EStateDataSended,
+}

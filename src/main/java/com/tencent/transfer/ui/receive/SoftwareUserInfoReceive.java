@@ -1,0 +1,38 @@
+package com.tencent.transfer.ui.receive;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
+import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
+
+/**
+ * Any broadcast with a non-null action starts both uploads; the action value itself is only
+ * logged.
+ */
+public class SoftwareUserInfoReceive extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        doReceiveAction2(context, intent);
+    }
+
+    private void doReceiveAction2(Context context, Intent intent) {
+        if (null == intent) {
+            return;
+        }
+        String action = intent.getAction();
+        if (null == action) {
+            return;
+        }
+        Plog.i("SoftwareUserInfoReceive", "doReceiveAction(), action = " + action);
+        // Falls back to the application context from AppContextHolder when none was passed.
+        if (context == null) {
+            context = AppContextHolder.appContext;
+            Plog.i("SoftwareUserInfoReceive", "context = " + context);
+        }
+        SoftUseInfoUploadLogic.uploadAfterNetChange(context);
+        SoftUseInfoUploadLogic.uploadImportLog(false);
+    }
+}
