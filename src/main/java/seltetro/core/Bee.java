@@ -18,7 +18,7 @@ import com.tencent.transfer.services.dataprovider.access.KeyValue;
 import com.tencent.transfer.ui.entity.FileEntry;
 import com.tencent.transfer.ui.entity.TransferItem;
 import com.tencent.transfer.ui.bussiness.ShiftDataObject;
-import com.tencent.transfer.ui.bussiness.DataScanner;
+import com.tencent.transfer.ui.bussiness.DataCountLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,9 @@ public class Bee {
 
     // 扫描数据
     public void scanfData() {
-        DataScanner scanner = DataScanner.getInstance(mContext);
-        scanner.setObserver(mInnerObvs);
-        scanner.startScan();
+        DataCountLogic scanner = DataCountLogic.getInstance(mContext);
+        scanner.addObserver(mInnerObvs);
+        scanner.loadDataCount();
     }
 
     // 发送请求
@@ -218,12 +218,10 @@ public class Bee {
                         	}else if(tempMsg.getDataType() == UTransferDataType.TRANSFER_VIDEO){
                         		StatReporter.record(399142);
                         	}
-                            // 继续执行结束处理
+                            break;
                         case TRANSFER_ALL_END:
                         	tempMsg.setRemainTime(0);
-                            // Exits the sender and restores Wi-Fi. It runs on every per-type end
-                            // as well as the overall end, so the stat 399128 and the upload happen
-                            // once per finished type.
+                            // Exits the sender and restores Wi-Fi once the whole transfer is over.
                             callBackBee();
                             StatReporter.record(399128);
                             StatReporter.upload();
@@ -260,7 +258,7 @@ public class Bee {
             	 List<KeyValue> clientArgs = new ArrayList<KeyValue>();
                  // Flattens the entries of all items of one type into one list, in order, with key
                  // = fileName and value = displayName.
-                 for(TransferItem eachTarget:eachData.getTransferList()){
+                 for(TransferItem eachTarget:(List<TransferItem>)eachData.getTransferList()){
                  	for(FileEntry eachFile:eachTarget.entries){
                  		KeyValue oneData = new KeyValue();
                  		oneData.value = eachFile.displayName;

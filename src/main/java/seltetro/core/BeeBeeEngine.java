@@ -47,14 +47,14 @@ public class BeeBeeEngine {
     public Bee getBee() {
         // Otherwise returns the shared Bee bound to the observer given to bindObsv, or to null if
         // none was bound.
-        if (!isInit && mObvs != null) {
+        if (!isInit) {
             return null;
         }
         return Bee.getInstance(mContext).setObserver(mObvs);
     }
 
     public HoneyComb getHoneyComb() {
-        if (!isInit && mObvs != null) {
+        if (!isInit) {
             return null;
         }
         return HoneyComb.getInstance(mContext).setObserver(mObvs);

@@ -3,7 +3,7 @@ package seltetro.core;
 import android.content.Context;
 import android.os.Message;
 
-import com.tencent.softdataupload.stat.StatUploader;
+import com.tencent.softdataupload.stat.StatReporter;
 import com.tencent.transfer.logic.LogicFactory;
 import com.tencent.transfer.sdk.access.ILogicObsv;
 import com.tencent.transfer.sdk.access.IServerLogic;
@@ -62,30 +62,30 @@ public class HoneyComb {
 	public void scanfBee() {
 		// The Wi-Fi state is saved before openWifi changes it. interruptTransferData later calls
 		// resetWifiState.
-		LogicFactory.getWifiStateLogic(mContext).saveWifiState();
-		IServerLogic logic = LogicFactory.getServerLogic(mContext);
+		LogicFactory.createWifiNetworkLogic(mContext).saveWifiState();
+		IServerLogic logic = LogicFactory.createServerLogic(mContext);
 		logic.setObserver(mInnerObvs);
 		logic.openWifi();
 	}
 
 	/* 连接指定设备的热点 */
 	public void connectBee(String ssid) {
-		IServerLogic logic = LogicFactory.getServerLogic(mContext);
+		IServerLogic logic = LogicFactory.createServerLogic(mContext);
 		logic.setObserver(mInnerObvs);
 		logic.startAPConnection(ssid, 0);
 	}
 
 	/* 中断传输 */
 	public void interruptTransferData() {
-		IServerLogic logic = LogicFactory.getServerLogic(mContext);
+		IServerLogic logic = LogicFactory.createServerLogic(mContext);
 		logic.setObserver(mInnerObvs);
 		logic.cancelTransfer();
-		LogicFactory.getWifiStateLogic(mContext).resetWifiState();
+		LogicFactory.createWifiNetworkLogic(mContext).resetWifiState();
 
 	}
 
 	final void receiverExit() {
-		IServerLogic logic = LogicFactory.getServerLogic(mContext);
+		IServerLogic logic = LogicFactory.createServerLogic(mContext);
 		logic.setObserver(mInnerObvs);
 		logic.receiverExit();
 
@@ -93,7 +93,7 @@ public class HoneyComb {
 
 	/* 同意蜜蜂连接 */
 	final void acceptBeeConnect() {
-		IServerLogic logic = LogicFactory.getServerLogic(mContext);
+		IServerLogic logic = LogicFactory.createServerLogic(mContext);
 		logic.setObserver(mInnerObvs);
 		logic.receiverIsAccept(true);
 	}
@@ -171,7 +171,7 @@ public class HoneyComb {
 		sendArgs.add(sendSoftwareArgs);
 		
 
-		IServerLogic logic = LogicFactory.getServerLogic(mContext);
+		IServerLogic logic = LogicFactory.createServerLogic(mContext);
 		logic.setObserver(mInnerObvs);
 		logic.startTransferData(sendArgs);
 	}
@@ -226,23 +226,23 @@ public class HoneyComb {
 				case TRANSFER_DATA_END:
 					transferStatusMsg.setRemainTime(0);
 					if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_CONTACT) {
-						StatUploader.report(399130);						
+						StatReporter.record(399130);						
 					} else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_SMS) {
-						StatUploader.report(399132);
+						StatReporter.record(399132);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_CALLLOG) {
-						StatUploader.report(399134);
+						StatReporter.record(399134);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_BOOKMARK) {
-						StatUploader.report(399154);
+						StatReporter.record(399154);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_SOFTWARE) {
-						StatUploader.report(399164);
+						StatReporter.record(399164);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_CALENDAR) {
-						StatUploader.report(399156);
+						StatReporter.record(399156);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_PHOTO) {
-						StatUploader.report(399158);
+						StatReporter.record(399158);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_MUSIC) {
-						StatUploader.report(399162);
+						StatReporter.record(399162);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_VIDEO) {
-						StatUploader.report(399160);
+						StatReporter.record(399160);
 					}
 					break;
 				case TRANSFER_ALL_END:
@@ -256,8 +256,8 @@ public class HoneyComb {
 					receiverExit();
 					
 					/*传输流程结束*/
-					StatUploader.report(399128);
-					StatUploader.flush();
+					StatReporter.record(399128);
+					StatReporter.upload();
 					
 					break;
 				case TRANSFER_DATA_TRANSFERING:
@@ -267,23 +267,23 @@ public class HoneyComb {
 				case TRANSFER_DATA_BEGIN:
 					/*开始发送某类数据时统计*/
 					if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_CONTACT) {
-						StatUploader.report(399130);						
+						StatReporter.record(399130);						
 					} else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_SMS) {
-						StatUploader.report(399132);
+						StatReporter.record(399132);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_CALLLOG) {
-						StatUploader.report(399155);
+						StatReporter.record(399155);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_BOOKMARK) {
-						StatUploader.report(399153);
+						StatReporter.record(399153);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_SOFTWARE) {
-						StatUploader.report(399163);
+						StatReporter.record(399163);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_CALENDAR) {
-						StatUploader.report(399156);
+						StatReporter.record(399156);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_PHOTO) {
-						StatUploader.report(399157);
+						StatReporter.record(399157);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_MUSIC) {
-						StatUploader.report(399161);
+						StatReporter.record(399161);
 					}else if (transferStatusMsg.getDataType() == UTransferDataType.TRANSFER_VIDEO) {
-						StatUploader.report(399159);
+						StatReporter.record(399159);
 					}
 				default:
 					break;

@@ -76,7 +76,7 @@ public class SoftUseInfoManager {
         } else {
             Set set = featureIdSoftUseInfoEntityMap.entrySet();
             RecordList requestPost = new RecordList();
-            List originalRecords = new ArrayList();
+            ArrayList originalRecords = new ArrayList();
             String packageName = null;
             Iterator iterator = set.iterator();
 
@@ -98,7 +98,7 @@ public class SoftUseInfoManager {
                             mapIntTemp.put(4103, softUseInfoEntity.getSuccess());
                             temp.intMap = mapIntTemp;
                             temp.textMap = mapTextTemp;
-                            List valuesMaps = new ArrayList();
+                            ArrayList valuesMaps = new ArrayList();
                             Map textMap = new HashMap<Integer, String>();
                             Map intMap = new HashMap<Integer, Integer>();
                             ValueMaps valueMaps = new ValueMaps();

@@ -6,6 +6,7 @@ import com.tencent.transfer.background.httpclient.HttpClientBackFactory;
 import com.tencent.transfer.background.httpserver.HttpServerBackFactory;
 import com.tencent.transfer.background.importdata.ImportDataBackFactory;
 import com.tencent.transfer.background.matching.MatchingBackFactory;
+import com.tencent.transfer.background.networkchange.NetworkChangeBroadcastReceiver;
 import com.tencent.transfer.background.networkchange.NetworkChangeServiceFactory;
 import com.tencent.transfer.background.softwaredownload.SoftwareDownloadServiceFactory;
 import com.tencent.transfer.background.transferback.TransferBackServerFactory;
@@ -29,6 +30,8 @@ public class BackgroundHandlerRegistry extends BackgroundClientRegistry {
         register(8197, new HttpServerBackFactory());
         register(8198, new HttpClientBackFactory());
         register(8200, new NetworkChangeServiceFactory());
+        // The network changes that app 8200 relays come from this receiver.
+        NetworkChangeBroadcastReceiver.register(context);
         register(8208, new SoftwareDownloadServiceFactory());
     }
 }

@@ -3,6 +3,8 @@ package com.tencent.transfer.tool;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.tencent.transfer.apps.serverinteract.ServerUrls;
+import com.tencent.wscl.common.ByteCodec;
 import com.tencent.wscl.util.DeviceInfo;
 import com.tencent.wscl.util.EncryptTool;
 import com.tencent.wscl.util.EncryptedLogWriter;
@@ -282,8 +284,8 @@ public class LogFileManager
     }
 
     /**
-     * Reverses encryptFile2: it reads a 4-byte length, then that many bytes, and decrypts each
-     * record in turn.
+     * Reverses the log writers (Logger, EncryptedLogWriter): it reads a ByteCodec length, then that
+     * many bytes, and decrypts each record in turn.
      */
     private static boolean decryptFile(File encrFile, File outputfile)
     {
@@ -304,7 +306,7 @@ public class LogFileManager
             // 每个加密块以四个字节的长度开头
             while (stream.read(szReadbuff) != -1)
             {
-                intval = bytesToInt(szReadbuff);
+                intval = ByteCodec.decodeInt(szReadbuff);
                 readbuffer = new byte[intval];
                 stream.read(readbuffer);
                 decryptBuffer = EncryptTool.decryptWithKey(readbuffer, EncryptTool.getKey());
@@ -421,8 +423,8 @@ public class LogFileManager
         }
 
         // The URL contains the device IMEI. Only a response whose what equals 1 counts as success.
-        if (httpService.sendSync("http://logs.example/wesharelogs/"
-                + DeviceInfo.getImei() + "_10000/android/", buf).what == 1)
+        if (httpService.sendSync(ServerUrls.pointAt("http://logs.example/wesharelogs/"
+                + DeviceInfo.getImei() + "_10000/android/"), buf).what == 1)
         {
             Log.i("LogFileManager", "uploadLogFile(File file):" + true);
             return true;

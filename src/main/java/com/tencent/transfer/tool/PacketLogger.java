@@ -60,12 +60,12 @@ public class PacketLogger
         }
 
         // The same line goes to logcat and to the encrypted log file, so the two stay comparable.
-        Logger.info("PackageLog", tag + " cmd = " + getCmdName(displayPayload.display.cmd)
-                + " dataType = " + getDataTypeName(displayPayload.display.dataType) + " seqNo = "
-                + displayPayload.display.seqNo + " data size = " + data.length);
-        EncryptedLogWriter.log("PackageLog", tag + " cmd = " + getCmdName(displayPayload.display.cmd)
-                + " dataType = " + getDataTypeName(displayPayload.display.dataType) + " seqNo = "
-                + displayPayload.display.seqNo + " data size = " + data.length);
+        Logger.info("PackageLog", tag + " cmd = " + getCmdName(displayPayload.display.depth)
+                + " dataType = " + getDataTypeName(displayPayload.display.count) + " seqNo = "
+                + displayPayload.display.width + " data size = " + data.length);
+        EncryptedLogWriter.log("PackageLog", tag + " cmd = " + getCmdName(displayPayload.display.depth)
+                + " dataType = " + getDataTypeName(displayPayload.display.count) + " seqNo = "
+                + displayPayload.display.width + " data size = " + data.length);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tencent.transfer.ui;
 import android.text.TextUtils;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.apps.serverinteract.CloudConfigBundle;
 import com.tencent.transfer.apps.serverinteract.NotifyConfig;
 import com.tencent.transfer.tool.PackageInfoUtil;
@@ -255,11 +255,11 @@ public class TransferConfigManager
             }
         }
         String configStr = sb.toString();
-        Plog.i(TransferConfigManager.tag, "paramString1 = " + configStr);
+        Logger.i(TransferConfigManager.tag, "paramString1 = " + configStr);
         // For time 100, end 200 and host "a" this stores "100@@200@@a@@true@@false". Fields must
         // not contain "@@", or loading misaligns them.
         configStr = configStr.substring(0, configStr.lastIndexOf("@@"));
-        Plog.i(TransferConfigManager.tag, "paramString2 = " + configStr);
+        Logger.i(TransferConfigManager.tag, "paramString2 = " + configStr);
         SharedSettings.putString("k_c_n_p", configStr);
     }
 
@@ -318,7 +318,7 @@ public class TransferConfigManager
         }
         catch (Throwable t)
         {
-            Plog.e(TransferConfigManager.tag, "getTransferNewPhoneBusiness exception = " + t.toString());
+            Logger.e(TransferConfigManager.tag, "getTransferNewPhoneBusiness exception = " + t.toString());
         }
 
         return null;

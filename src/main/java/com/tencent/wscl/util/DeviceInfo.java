@@ -110,7 +110,7 @@ public class DeviceInfo {
 		if (nLevel > 4) {
 			g mfg = null;
 			try {
-				mfg = (g) Class.forName("com.tencent.wscl.a.b.g").newInstance();
+				mfg = (g) Class.forName("com.tencent.wscl.util.g").newInstance();
 				if (mfg != null) {
 					manu = mfg.getManufacturer();
 				}

@@ -190,6 +190,16 @@ public class Logger {
 	}
 	
 	
+	// Long names that the callers use for the short ones above.
+	public static void verbose(String tag, String msg) { v(tag, msg); }
+	public static void debug(String tag, String msg) { d(tag, msg); }
+	public static void info(String tag, String msg) { i(tag, msg); }
+	public static void warn(String tag, String msg) { w(tag, msg); }
+	public static void error(String tag, String msg) { e(tag, msg); }
+	public static void error(String tag, Throwable tr) { e(tag, tr); }
+	public static void error(String tag, String msg, Throwable tr) { e(tag, msg, tr); }
+	public static void wtf(String tag, String msg) { a(tag, msg); }
+
 	private static void doLog(int logType, String tag, String msg) {
 		// With both switches off, nothing happens, not even the stack inspection.
 		if (!sLogcatDisplay && !sLogFile) {

@@ -36,7 +36,7 @@ public class SoftwareUseInfoDao {
             boolean success = false;
             // onUpgrade does nothing, so raising version 4 keeps existing tables and rows as they
             // are.
-            helper = new SoftwareUseInfoHelper(context, "softuseinfo_log.db", null, 4);
+            helper = new SoftwareUseInfoHelper(context, "soft_data_upload_sdk_log.db", null, 4);
             Cursor cursor = null;
             try {
                 database = helper.getWritableDatabase();
@@ -65,12 +65,12 @@ public class SoftwareUseInfoDao {
     }
 
     /**
-     * Creates the helper if needed, then deletes soft_data_upload_sdk_log.db through it. Errors
-     * are only logged.
+     * Creates the helper if needed, then deletes soft_data_upload_sdk_log.db, the file it opens,
+     * so the next open builds it afresh. Errors are only logged.
      */
     public void resetDatabase() {
         if (helper == null) {
-            helper = new SoftwareUseInfoHelper(context, "softuseinfo_log.db", null, 4);
+            helper = new SoftwareUseInfoHelper(context, "soft_data_upload_sdk_log.db", null, 4);
         }
         try {
             helper.deleteLegacyDatabase(context);

@@ -35,8 +35,8 @@ public class SoftwareUseInfoHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes soft_data_upload_sdk_log.db, not the file this helper opens. Returns whether a file
-     * was removed.
+     * Deletes soft_data_upload_sdk_log.db, the file this helper opens. Returns whether a file was
+     * removed.
      */
     public boolean deleteLegacyDatabase(Context context) {
         return context.deleteDatabase("soft_data_upload_sdk_log.db");

@@ -1,8 +1,8 @@
 package com.tencent.transfer.apps.connect;
 
 import com.tencent.transfer.background.httpclient.HttpClientListener;
-import protocol.AskToSendResult;
-import protocol.ChannelInfo;
+import protocol.AskToSendResponse;
+import protocol.ExitInfo;
 
 /**
  * Stubs the ask-to-send and close callbacks, so a subclass implements only the remaining
@@ -12,13 +12,13 @@ public abstract class ClientListenerAdapter implements HttpClientListener
 {
 
     @Override
-    public void onAskToSendResult(boolean isAccept, AskToSendResult result)
+    public void onAskToSendResult(boolean isAccept, AskToSendResponse result)
     {
         // do nothing
     }
 
     @Override
-    public void onCloseResult(boolean isSuccess, ChannelInfo newChannel)
+    public void onCloseResult(boolean isSuccess, ExitInfo newChannel)
     {
         // do nothing
     }

@@ -1,7 +1,7 @@
 package com.tencent.transfer.apps.connect;
 
 import com.tencent.transfer.background.httpclient.HttpClientListener;
-import protocol.ReceiverInfoResult;
+import protocol.ReceiverInfoResponse;
 
 /**
  * Stubs the receiver-info, exit and accept result callbacks. Subclasses handle only the remaining
@@ -11,7 +11,7 @@ public abstract class ClientStateListenerAdapter implements HttpClientListener
 {
 
     @Override
-    public void onReceiverInfo(boolean isAccept, ReceiverInfoResult infoResult)
+    public void onReceiverInfo(boolean isAccept, ReceiverInfoResponse infoResult)
     {
         // do nothing
     }

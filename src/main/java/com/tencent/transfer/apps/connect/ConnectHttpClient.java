@@ -8,7 +8,7 @@ import com.tencent.wscl.wsframework.services.sys.background.BackgroundManager;
 
 import java.util.ArrayList;
 
-import protocol.ClientInfo;
+import protocol.FileInfo;
 
 /**
  * Wrapper over the background HTTP client app. Every call looks the app up lazily and only logs a
@@ -89,7 +89,7 @@ public class ConnectHttpClient
     }
 
     public void sendReceiverInfoRequest(String uid, String wscloudid, int deviceType,
-            ClientInfo clientInfo, int port)
+            FileInfo clientInfo, int port)
     {
         // A null uid or wscloudid is only logged. The request is still sent with the null values.
         if ((null == wscloudid) || (null == uid))

@@ -1,9 +1,9 @@
 package com.tencent.transfer.apps.connect;
 
 import com.tencent.transfer.background.httpserver.HttpServerBackListener;
-import protocol.AcceptInfo;
-import protocol.ChannelInfo;
-import protocol.ReceiverInfo;
+import protocol.AcceptRequest;
+import protocol.ExitInfo;
+import protocol.ReceiverInfoRequest;
 
 /**
  * Stubs the receiver-info, exit, accept and receiver-confirmed callbacks. Subclasses handle only
@@ -13,25 +13,25 @@ public abstract class ServerListenerAdapter implements HttpServerBackListener
 {
 
     @Override
-    public void onReceiverInfoRequest(ReceiverInfo info)
+    public void onReceiverInfoRequest(ReceiverInfoRequest info)
     {
         // do nothing
     }
 
     @Override
-    public void onExitRequest(ChannelInfo newChannel)
+    public void onExitRequest(ExitInfo newChannel)
     {
         // do nothing
     }
 
     @Override
-    public void onAcceptRequest(AcceptInfo acceptInfo)
+    public void onAcceptRequest(AcceptRequest acceptInfo)
     {
         // do nothing
     }
 
     @Override
-    public void onReceiverInfoConfirmed(ReceiverInfo info)
+    public void onReceiverInfoConfirmed(ReceiverInfoRequest info)
     {
         // do nothing
     }

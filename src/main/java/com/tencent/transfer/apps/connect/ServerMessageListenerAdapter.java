@@ -1,8 +1,8 @@
 package com.tencent.transfer.apps.connect;
 
 import com.tencent.transfer.background.httpserver.HttpServerBackListener;
-import protocol.CloseInfo;
-import protocol.NewFilesInfo;
+import protocol.CloseApRequest;
+import protocol.AskToSendRequest;
 
 /**
  * Stubs ask-to-send and close requests. Subclasses handle only the remaining server events.
@@ -12,13 +12,13 @@ public abstract class ServerMessageListenerAdapter implements
 {
 
     @Override
-    public void onAskToSendRequest(NewFilesInfo newFiles)
+    public void onAskToSendRequest(AskToSendRequest newFiles)
     {
         // do nothing
     }
 
     @Override
-    public void onCloseRequest(CloseInfo closeInfo)
+    public void onCloseRequest(CloseApRequest closeInfo)
     {
         // do nothing
     }

@@ -3,7 +3,7 @@ package com.tencent.transfer.apps.reconnect;
 import com.tencent.transfer.apps.connect.ClientListenerAdapter;
 import com.tencent.wscl.util.Logger;
 
-import message.ReceiverInfoResponse;
+import protocol.ReceiverInfoResponse;
 
 /**
  * 接收端操作call back

@@ -3,17 +3,17 @@ package com.tencent.transfer.apps.reconnect;
 import com.tencent.transfer.apps.connect.ClientListenerAdapter;
 import com.tencent.transfer.apps.connect.ConnectHttpClient;
 import com.tencent.transfer.apps.match.MatchCallback;
-import com.tencent.transfer.background.matching.ReceiverMatcher;
+import com.tencent.transfer.background.matching.MatchingController;
 import com.tencent.transfer.sdk.common.ApMessage;
 import com.tencent.transfer.sdk.common.RequestState;
 import com.tencent.transfer.sdk.common.UserNameHelper;
-import com.tencent.transfer.tool.storage.StorageInfo;
+import com.tencent.transfer.tool.storage.StorageUtil;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.util.SdCardUtil;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
 import com.tencent.wscl.wsframework.services.sys.background.BackgroundManager;
 
-import message.ReceiverDeviceInfo;
+import protocol.FileInfo;
 
 /**
  * @brief 接收端重连接
@@ -53,7 +53,7 @@ public class ReceiverReconnector {
 	 */
 	private ConnectHttpClient httpClient = null;
 	
-	private volatile ReceiverMatcher backgroundService;
+	private volatile MatchingController backgroundService;
 	
 	/**
 	 * @brief 请求连接至ap中
@@ -79,7 +79,7 @@ public class ReceiverReconnector {
 	/**
 	 * @brief 初始化后台服务
 	 */
-	private ReceiverMatcher initBackgroundService() {
+	private MatchingController initBackgroundService() {
 		// The volatile field and the recheck under the lock mean only one thread looks the service
 		// up.
 		if (null == backgroundService) {
@@ -87,13 +87,13 @@ public class ReceiverReconnector {
 				if (backgroundService == null) {
 					BackgroundManager localBackgoundManager = (BackgroundManager) WsServiceContext
 							.getService("WsBackground");
-					backgroundService = (ReceiverMatcher) localBackgoundManager
+					backgroundService = (MatchingController) localBackgoundManager
 							.getBackgroundApp(8192);
 				}
 			}
 		}
 		// Set on every call, so this instance's callback replaces any listener registered earlier.
-		backgroundService.setListener(matchCallback);
+		backgroundService.setMatchingConfig(matchCallback);
 		return backgroundService;
 	}
 
@@ -121,9 +121,9 @@ public class ReceiverReconnector {
 				.append(":").append(8088).append("/").toString());
 		
 		// Narrowing the available size to int wraps values above Integer.MAX_VALUE.
-		ReceiverDeviceInfo reconnectReceiverRequest = new ReceiverDeviceInfo(
+		FileInfo reconnectReceiverRequest = new FileInfo(
 				SdCardUtil.isSdCardMounted(),
-				(int) StorageInfo.getAvailableSize());
+				(int) StorageUtil.getAvailableSizeMb());
 		Logger.info("ReceiverReconnect", "send asReceiverInfoRequest to sender");
 		httpClient.sendReceiverInfoRequest(UserNameHelper.getUserName(), ip, 8088, reconnectReceiverRequest, 0);
 	}

@@ -4,10 +4,10 @@ import com.tencent.transfer.apps.connect.ServerMessageListenerAdapter;
 import com.tencent.transfer.services.httpserver.StartStatus;
 import com.tencent.wscl.util.Logger;
 
-import message.AcceptRequest;
-import message.ExitRequest;
-import message.ReceiverInfo;
-import message.ReceiverRequest;
+import protocol.AcceptRequest;
+import protocol.ExitInfo;
+import protocol.ReceiverInfoRequest;
+import protocol.DeviceRequest;
 
 /**
  * Only the receiver-info confirmation is forwarded. Every other server event is logged as
@@ -26,7 +26,7 @@ class SenderWaitCallback extends ServerMessageListenerAdapter{
 	}
 	
 	@Override
-	public void onExitRequest(ExitRequest arg0) {
+	public void onExitRequest(ExitInfo arg0) {
 		Logger.error("SenderReconnect", "it should not go here");
 	}
 
@@ -35,18 +35,18 @@ class SenderWaitCallback extends ServerMessageListenerAdapter{
 	 * NullPointerException.
 	 */
 	@Override
-	public void onReceiverInfoConfirmed(ReceiverInfo arg0) {
+	public void onReceiverInfoConfirmed(ReceiverInfoRequest arg0) {
 		Logger.info("SenderReconnect", "asReceiverInfoRequestReject");
-		owner.notifyListener(true, arg0.ip, arg0.apName);
+		owner.notifyListener(true, arg0.ip, arg0.devName);
 	}
 
 	@Override
-	public void onReceiverInfoRequest(ReceiverInfo arg0) {
+	public void onReceiverInfoRequest(ReceiverInfoRequest arg0) {
 		Logger.error("SenderReconnect", "it should not go here");
 	}
 
 	@Override
-	public void onReceiverRequest(ReceiverRequest arg0) {
+	public void onReceiverRequest(DeviceRequest arg0) {
 		Logger.error("SenderReconnect", "it should not go here");
 	}
 

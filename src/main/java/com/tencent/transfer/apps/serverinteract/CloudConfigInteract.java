@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.qq.jce.wup.b_2;
 import com.qq.jce.wup.c_2;
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,12 +60,12 @@ public class CloudConfigInteract extends ServerCmdInteract {
         // earlier map entry.
         for (CloudInfo cloudInfo : (ArrayList<CloudInfo>) serverCmdInfo.cloudinfos) {
             if (null == cloudInfo || null == cloudInfo.cloudcmds || cloudInfo.cloudcmds.size() <= 0) {
-                Plog.e(TAG, "what the fuck, empty cloudcmd");
+                Logger.e(TAG, "what the fuck, empty cloudcmd");
                 continue;
             }
             for (CloudCmd cloudCmd : (ArrayList<CloudCmd>) cloudInfo.cloudcmds) {
                 if (null == cloudCmd || null == cloudCmd.param || cloudCmd.param.length <= 0) {
-                    Plog.e(TAG, "what the fuck, empty config-page of cloud cmd.");
+                    Logger.e(TAG, "what the fuck, empty config-page of cloud cmd.");
                     continue;
                 }
                 c_2 jceInputStream = new c_2();
@@ -74,11 +74,11 @@ public class CloudConfigInteract extends ServerCmdInteract {
                 // Unknown command ids are skipped without logging.
                 switch (cloudCmd.cmdid) {
                 case 302:
-                    Plog.i(TAG, "ECloudCMDID._ECCID_ImageAds");
+                    Logger.i(TAG, "ECloudCMDID._ECCID_ImageAds");
                     handleImageAds(map, cloudInfo, jceInputStream);
                     break;
                 case 356:
-                    Plog.i(TAG, "ECloudCMDID._ECCID_TransferNewPhone");
+                    Logger.i(TAG, "ECloudCMDID._ECCID_TransferNewPhone");
                     handleNewPhoneConfig(map, cloudInfo, jceInputStream);
                     break;
                 default:
@@ -102,7 +102,7 @@ public class CloudConfigInteract extends ServerCmdInteract {
             imageAdsConfig.linkUrl = imageAds.linkurl;
             map.put(302, imageAdsConfig);
         } catch (Throwable e) {
-            Plog.e(TAG, "handleImageAdsd throwable = " + e.toString());
+            Logger.e(TAG, "handleImageAdsd throwable = " + e.toString());
         }
     }
 
@@ -115,7 +115,7 @@ public class CloudConfigInteract extends ServerCmdInteract {
             cloudConfigBundle.setValidEndTime(cloudInfo.time.validEndTime);
 
         } else {
-            Plog.i(TAG, "no config time, i guess PM wants to validate all time");
+            Logger.i(TAG, "no config time, i guess PM wants to validate all time");
             cloudConfigBundle.setTime(0);
             cloudConfigBundle.setValidEndTime(0);
         }
@@ -131,7 +131,7 @@ public class CloudConfigInteract extends ServerCmdInteract {
             // configs.
             cloudConfigBundle.setHostConfigs(parseHostList(transferNewPhone.title));
         } catch (Throwable e) {
-            Plog.e(TAG,
+            Logger.e(TAG,
                     "parseParamsResult() throwable = " + e.toString());
             return;
         }
@@ -159,7 +159,7 @@ public class CloudConfigInteract extends ServerCmdInteract {
             // Entries without exactly three parts are dropped. split drops trailing empty parts,
             // so "h:1:" has two parts and is skipped.
             if (hostArray.length == 3) {
-                Plog.i(TAG, "host:notificationSwitcher:dialogSwitcher = " +
+                Logger.i(TAG, "host:notificationSwitcher:dialogSwitcher = " +
                         hostArray[0] + ":" + hostArray[1] + hostArray[2]);
                 NotifyConfig notifyConfig = new NotifyConfig();
                 notifyConfig.host = hostArray[0];

@@ -1,6 +1,7 @@
 package com.tencent.transfer.apps.serverinteract;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.wscl.util.Logger;
@@ -15,6 +16,9 @@ final class InteractHandler extends Handler {
     private WeakReference interactRef;
 
     InteractHandler(ServerInteractBase interact) {
+        // A thread with no Looper of its own (the new-phone check, the upload scheduler) gets its
+        // results on the main Looper.
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         interactRef = new WeakReference(interact);
     }
 

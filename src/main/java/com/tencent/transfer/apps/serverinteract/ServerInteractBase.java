@@ -25,7 +25,7 @@ public abstract class ServerInteractBase implements HttpResponseCallback {
     private static HttpService2 httpService = null;
     protected InteractCallback callback;
     /**
-     * Bound to the constructing thread's Looper. Constructing on a thread with no Looper throws.
+     * Bound to the constructing thread's Looper, or the main Looper when that thread has none.
      */
     private final Handler handler = new InteractHandler(this);
 

@@ -77,10 +77,10 @@ public class SoftUsageRequest implements RequestData {
         List mailFilterLst = null;
         List nearFilterLst = null;
         List messageFilterLst = null;
-        List vec_sui_item = new ArrayList();
+        ArrayList vec_sui_item = new ArrayList();
         MAP_SUI sui = null;
         MAP_SUI_ITEM sui_item = null;
-        List suis = null;
+        ArrayList suis = null;
         Map skv = null;
         Map ikv = null;
         // A null params list throws. Null items are skipped, and every other item becomes one

@@ -9,7 +9,6 @@ import com.tencent.transfer.services.transfer.TransferEngine;
 import com.tencent.transfer.services.transfer.TransferItem;
 import com.tencent.transfer.services.transfer.TransferResult2;
 import com.tencent.transfer.services.transfer.TransferResultListener;
-import com.tencent.transfer.services.transfer.config.EngineConfig;
 import com.tencent.transfer.sdk.access.TransferResult;
 import com.tencent.transfer.sdk.access.TransferStatusMsg;
 import com.tencent.transfer.sdk.access.UTransferDataType;
@@ -33,7 +32,7 @@ public class TransferManager implements TransferController,
      * Filled by setTasks. init clears it, so setTasks must come after init.
      */
     private List tasks = new ArrayList();
-    private EngineConfig engineConfig;
+    private com.tencent.transfer.services.transfer.config.TransferItem engineConfig;
     /**
      * Created by setProgressListener. onResult uses it without a null check, so set a listener
      * before start.
@@ -68,7 +67,7 @@ public class TransferManager implements TransferController,
     @Override
     public void init(Context context, TransferSettings settings) {
         this.context = context;
-        engineConfig = new EngineConfig();
+        engineConfig = new com.tencent.transfer.services.transfer.config.TransferItem();
         engineConfig.setLocation(settings.getLocationName(), settings.getLocationAddress(), settings.getLocationPort(), settings.getLocationType());
         engineConfig.setGroup(settings.getGroupId(), settings.getGroupName(), settings.getGroupType());
         engineConfig.setInfo(settings.getInfoId(), settings.getInfoName(), settings.getInfoVersion(), settings.getInfoType());
@@ -189,7 +188,7 @@ public class TransferManager implements TransferController,
                 transferstMsg.setException(arg0.getException());
                 transferstMsg.setFinalResult(convertResult(arg0
                         .getEngineResult()));
-                transferstMsg.setCancelDataType(arg0.getCancelDataType());
+                transferstMsg.setCancelDataType(arg0.getSubCode());
                 transferstMsg.setSyncKey(arg0.getSyncKey());
 
                 transferstMsg.settMemory(arg0.getMemoryStats());
@@ -253,7 +252,7 @@ public class TransferManager implements TransferController,
                 transferstMsg.setCurrent(arg0.getCurrentIndex());
                 transferstMsg.setTotal(arg0.getTotalCount());
                 transferstMsg.setDataType(convertDataType(arg0.getDataType()));
-                transferstMsg.setFileName(arg0.getFileName());
+                transferstMsg.setFileName(arg0.getException());
             }
             break;
             default:

@@ -66,14 +66,14 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public boolean setListener(MatchingCallback listener) {
+    public boolean setMatchingConfig(MatchingCallback listener) {
         this.listener = listener;
         // Always succeeds. A null listener turns off all notifications.
         return true;
     }
 
     @Override
-    public void openAp(String ssid) {
+    public void openAP(String ssid) {
         Logger.debug(TAG, "openAP()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.OPEN_AP;
@@ -82,7 +82,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void closeAp() {
+    public void closeAP() {
         Logger.debug(TAG, "closeAP()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.CLOSE_AP;
@@ -90,7 +90,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void requestApConnection(String ssid) {
+    public void connectToSenderAp(String ssid) {
         Logger.debug(TAG, "requestAPConnection():" + ssid);
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.CONN_AP;
@@ -115,7 +115,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void acquireWifiLock2() {
+    public void acquireLock() {
         Logger.debug(TAG, "acquireWifiLock()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.ACQUIRE_WIFI_LOCK;
@@ -123,7 +123,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void releaseWifiLock2() {
+    public void releaseLock() {
         Logger.debug(TAG, "releaseWifiLock()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.RELEASE_WIFI_LOCK;
@@ -131,7 +131,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void startLogic2() {
+    public void startMatching() {
         Logger.debug(TAG, "startLogic()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.START_LOGIC;
@@ -139,7 +139,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void stopLogic2() {
+    public void stopMatching() {
         Logger.debug(TAG, "stopLogic()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.STOP_LOGIC;
@@ -147,7 +147,7 @@ class MatchingBackClient extends BackgroundClient implements
     }
 
     @Override
-    public void resetWifiState2(boolean state, int wifiState) {
+    public void restoreWifi(boolean state, int wifiState) {
         Logger.debug(TAG, "resetWifiState()");
         Message msg2 = Message.obtain();
         msg2.arg1 = MatchingBackServer.RESET_WIFI;

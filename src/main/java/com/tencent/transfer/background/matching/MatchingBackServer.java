@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.tencent.transfer.services.matchingsrv.ApEvent;
-import com.tencent.transfer.services.matchingsrv.MatchingListener;
+import com.tencent.transfer.services.matchingsrv.MatchingCallback;
 import com.tencent.transfer.services.matchingsrv.ResultListener;
 import com.tencent.wscl.util.EncryptedLogWriter;
 import com.tencent.wscl.util.Logger;
@@ -12,7 +12,7 @@ import com.tencent.wscl.wsframework.services.sys.background.BackgroundServer;
 
 import java.util.List;
 
-class MatchingBackServer extends BackgroundServer implements MatchingListener,
+class MatchingBackServer extends BackgroundServer implements MatchingCallback,
         ResultListener {
 
     static final String TAG = "MatchingBackServer";
@@ -108,7 +108,7 @@ class MatchingBackServer extends BackgroundServer implements MatchingListener,
             case MatchingBackServer.RESET_WIFI: {
                 Logger.debug(TAG, "handleForegroundMessage():RESET_WIFI_STATE");
                 boolean state = msg.arg2 == 1 ? true : false;
-                // The unboxing assumes obj is an Integer, as resetWifiState2 always sets it.
+                // The unboxing assumes obj is an Integer, as restoreWifi always sets it.
                 this.matchingManager.resetWifiState(state, (Integer) msg.obj);
             }
                 break;

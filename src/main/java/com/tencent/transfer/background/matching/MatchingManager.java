@@ -1,6 +1,6 @@
 package com.tencent.transfer.background.matching;
 
-import com.tencent.transfer.services.matchingsrv.MatchingListener;
+import com.tencent.transfer.services.matchingsrv.MatchingCallback;
 import com.tencent.transfer.services.matchingsrv.ResultListener;
 
 /**
@@ -66,7 +66,7 @@ interface MatchingManager {
 	 * @param callback
 	 * @param listener
 	 */
-	void registerCallbacks(MatchingListener callback, ResultListener listener);
+	void registerCallbacks(MatchingCallback callback, ResultListener listener);
 
 	/**
 	 * MatchingBackServer calls this on STOP_LOGIC and calls registerCallbacks again on

@@ -2,7 +2,7 @@ package com.tencent.transfer.background.matching;
 
 import android.content.Context;
 
-import com.tencent.transfer.services.matchingsrv.MatchingListener;
+import com.tencent.transfer.services.matchingsrv.MatchingCallback;
 import com.tencent.transfer.services.matchingsrv.MatchingService;
 import com.tencent.transfer.services.matchingsrv.ResultListener;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
@@ -76,7 +76,7 @@ class MatchingManagerAdapter implements MatchingManager {
 	}
 
 	@Override
-	public void registerCallbacks(MatchingListener callback,
+	public void registerCallbacks(MatchingCallback callback,
 			ResultListener listener) {
 		matchingManager.setListeners(callback, listener);
 	}

@@ -3,6 +3,7 @@ package com.tencent.transfer.background.networkchange;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -16,6 +17,22 @@ import com.tencent.wscl.wsframework.services.sys.background.BackgroundManager;
 
 public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = NetworkChangeBroadcastReceiver.class.getSimpleName();
+
+    private static boolean registered = false;
+
+    /**
+     * From API 24 a receiver declared in the manifest no longer gets CONNECTIVITY_CHANGE, so one
+     * is registered at run time, once per process.
+     */
+    public static synchronized void register(Context context) {
+        if (registered) {
+            return;
+        }
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext.registerReceiver(new NetworkChangeBroadcastReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registered = true;
+    }
 
     /**
      * Sends wifi and mobile state on every broadcast. Repeats are filtered later by

@@ -16,6 +16,10 @@ public class NetworkChangeService extends BackgroundClient {
      */
     MessageListener handler = null;
 
+    public void setHandler(MessageListener handler) {
+        this.handler = handler;
+    }
+
     /**
      * 前台把网络的变化发给后台
      * @param obj 网络状态

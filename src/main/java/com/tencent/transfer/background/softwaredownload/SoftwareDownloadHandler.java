@@ -58,13 +58,10 @@ public class SoftwareDownloadHandler extends BackgroundServer {
             case APP_START:
                 appExited = false;
                 break;
-            // If tryFinish returns true, the notification happens here. Otherwise onIdle sends it
-            // later, since appExited is now set.
+            // The task queued below drains the queue, and onIdle then notifies once, since
+            // appExited is now set.
             case APP_EXIT:
                 appExited = true;
-                if(reporter != null && reporter.tryFinish()){
-                    notifyBackAppId();
-                }
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package com.tencent.transfer.sdk.access;
 
 import android.app.Activity;
 
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.apps.f.newphone.NewPhoneChecker;
 import com.tencent.transfer.apps.f.newphone.ResultCallback;
 import com.tencent.transfer.apps.f.state.SdkStateFile;
@@ -46,7 +46,7 @@ public class NewPhoneCheckAccessor {
 			@Override
 			public void onResult(boolean isNewPhone, int showTipsStyle) {
 				
-				Plog.i(TAG, "isNewPhone / showTipsStyle = " + isNewPhone + " / " + showTipsStyle);
+				Logger.i(TAG, "isNewPhone / showTipsStyle = " + isNewPhone + " / " + showTipsStyle);
 				if(isNewPhone == false) {
 					if(callback != null) {
 						callback.onResult(false, showTipsStyle);

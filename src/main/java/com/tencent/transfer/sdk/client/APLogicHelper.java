@@ -1,7 +1,7 @@
 package com.tencent.transfer.sdk.client;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
-import com.tencent.transfer.background.matching.BackgroundMatching;
+import com.tencent.transfer.background.matching.MatchingController;
 import com.tencent.transfer.background.matching.MatchingCallback;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.common.util.wifi.HotspotController;
@@ -19,7 +19,7 @@ public class APLogicHelper {
      */
     private static boolean apEnabled = false;
 
-    private volatile BackgroundMatching backgroundMatching = null;
+    private volatile MatchingController backgroundMatching = null;
     private volatile MatchingCallback matchingConfig;
 
     protected BackgroundManager backgroundService = null;
@@ -89,12 +89,12 @@ public class APLogicHelper {
      * Double-checked lazy lookup on the volatile field. Returns null when background app 8192 is
      * unavailable or no callback has been set.
      */
-    private BackgroundMatching getOrCreateBackground() {
+    private MatchingController getOrCreateBackground() {
 
         if (null == backgroundMatching) {
             synchronized (APLogicHelper.class) {
                 if (backgroundMatching == null) {
-                    backgroundMatching = (BackgroundMatching) backgroundService
+                    backgroundMatching = (MatchingController) backgroundService
                             .getBackgroundApp(8192);
                     if (backgroundMatching == null) {
                         return null;

@@ -123,6 +123,17 @@ public class BackgroundServiceLogic implements IBackgroundServiceLogic {
     private static void setAppContext(Context ctx) {
         AppContextHolder.appContext = ctx;
     }
+
+    /**
+     * For a component Android starts in a process where initForSdk has not run (a receiver woken
+     * by a broadcast): sets the app context and registers the services, once.
+     */
+    public static synchronized void ensureInit(Context ctx) {
+        if (AppContextHolder.appContext == null && ctx != null) {
+            setAppContext(ctx.getApplicationContext());
+            initServices(ctx.getApplicationContext());
+        }
+    }
     
     /**
      * Order matters: the app context is set first so AppContextHolder.appContext is available to

@@ -9,7 +9,7 @@ import com.tencent.transfer.apps.connect.ServerMessageListenerAdapter;
 import com.tencent.transfer.apps.hotspot.HotspotManager;
 import com.tencent.transfer.apps.hotspot.IOpenApObserver;
 import com.tencent.transfer.apps.transform.TransferType;
-import com.tencent.transfer.sdk.client.WifiNetworkLogic;
+import com.tencent.transfer.logic.LogicFactory;
 import com.tencent.transfer.sdk.access.IClientLogic;
 import com.tencent.transfer.sdk.access.ILogicObsv;
 import com.tencent.transfer.sdk.access.ReceiverInfo;
@@ -27,6 +27,9 @@ import com.tencent.wscl.util.SoftVersionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import protocol.ReceiverInfoRequest;
+import protocol.SendItem;
 
 public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver, IClientLogic {
 
@@ -89,10 +92,10 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
         }
     }
 
-    void addRequest(TransferProtocol.ReceiverInfoRequest request) {
+    void addRequest(ReceiverInfoRequest request) {
         if (findRequestIndex(requests, request.devName, request.ip) == -1) {
-            ReceiverInfo info = new ReceiverInfo(request.devName, request.phoneInfo.manufacturer,
-                    request.phoneInfo.model, request.versionCode);
+            ReceiverInfo info = new ReceiverInfo(request.devName, request.phoneInfo.hasSdcard,
+                    request.phoneInfo.availableSpace, request.versionCode);
             receivers.add(info);
             requests.add(request);
             httpServer.setReceiverNum(receivers.size());
@@ -101,7 +104,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
 
     private int findRequestIndex(List list, String name, String ip) {
         for (int index = 0; index < list.size(); index++) {
-            TransferProtocol.ReceiverInfoRequest request = (TransferProtocol.ReceiverInfoRequest) list.get(index);
+            ReceiverInfoRequest request = (ReceiverInfoRequest) list.get(index);
             if (request.devName.equals(name) && request.ip.equals(ip)) {
                 return index;
             }
@@ -172,7 +175,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
         } else {
             // 通知每个已连接的接收方
             for (Object request : requests) {
-                TransferProtocol.ReceiverInfoRequest receiver = (TransferProtocol.ReceiverInfoRequest) request;
+                ReceiverInfoRequest receiver = (ReceiverInfoRequest) request;
                 httpSender.setHttpUrl(new StringBuilder().append("http://").append(receiver.ip)
                         .append(":").append(8088).append("/").toString());
                 httpSender.sendCloseApConnectRequest(sessionId, sessionId);
@@ -186,7 +189,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
     final void closeApAndResetWifi2() {
         Logger.info("ClientShiftLogic", "closeApAndResetWifi()");
         closeAP();
-        WifiNetworkLogic.createWifiNetworkLogic(context).resetWifiState();
+        LogicFactory.createWifiNetworkLogic(context).resetWifiState();
     }
 
     @Override
@@ -197,7 +200,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
     @Override
     public void senderAskToSend(SendRequestArgs sendReq) {
         for (int i = 0; i < requests.size(); i++) {
-            TransferProtocol.ReceiverInfoRequest request = (TransferProtocol.ReceiverInfoRequest) requests.get(i);
+            ReceiverInfoRequest request = (ReceiverInfoRequest) requests.get(i);
             if (request.devName.equals(sendReq.senderName)) {
                 transferKey = SoftVersionUtil.getVersionName() + "_" + DeviceInfo.getImei() + "_"
                         + System.currentTimeMillis();
@@ -221,7 +224,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
         } else {
             for (Object item : list) {
                 SendRequestData data = (SendRequestData) item;
-                list2.add(new TransferProtocol.TransferItem(data.num, data.sizeInK, data.name, data.type));
+                list2.add(new SendItem(data.num, data.sizeInK, data.name, data.type));
             }
             return list2;
         }
@@ -229,11 +232,11 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
 
     @Override
     public void openAP() {
-        hotspotManager.openAp();
         requests.clear();
         receivers.clear();
         getStatus().reset();
         getStatus().setApState(ApState.AP_OPENING);
+        hotspotManager.openAp();
     }
 
     @Override
@@ -257,7 +260,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
             connectListener = new ClientConnectCallback(this);
         }
         transferClient.setListener(connectListener);
-        transferClient.startClientConnect2(ip, port);
+        transferClient.startClientConnect(ip, port);
         SoftUseInfoUploadLogic.addFeatureFail(false, 90035);
     }
 
@@ -265,7 +268,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
     protected void onTransferEnd() {
         Logger.info("ClientShiftLogic", "disConnectAll()");
         if (transferClient != null) {
-            transferClient.disConnect4();
+            transferClient.disConnect();
         }
         getStatus().setRunning(false);
     }
@@ -285,7 +288,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
         httpServer.setTransfering(rejectWhileTransfering, true);
 
         getStatus().setCancelled(true);
-        WifiNetworkLogic.createWifiNetworkLogic(context).acquireWifiLock();
+        LogicFactory.createWifiNetworkLogic(context).acquireWifiLock();
         if (transferHelper == null) {
             transferHelper = new TransferLogic(backgroundService, context);
         }
@@ -293,8 +296,8 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
             transferListener = new TransferListener(this);
         }
         transferHelper.setRecordList(dataTypes);
-        transferHelper.setTransferType(TransferType.ETransferTypeClinet);
-        transferHelper.setDataObserver(transferListener);
+        transferHelper.setDataObserver(TransferType.ETransferTypeClinet);
+        transferHelper.setTransferListener(transferListener);
         transferHelper.startTransfer(transferKey);
         SoftUseInfoUploadLogic.add(90008);
     }
@@ -325,7 +328,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
     @Override
     public void sendOptionReqToReceiver(String receiverDevName, int type) {
         for (int i = 0; i < requests.size(); i++) {
-            TransferProtocol.ReceiverInfoRequest request = (TransferProtocol.ReceiverInfoRequest) requests.get(i);
+            ReceiverInfoRequest request = (ReceiverInfoRequest) requests.get(i);
             if (request.devName.equals(receiverDevName)) {
                 Logger.info("ClientShiftLogic",
                         "sendOptionReqToReceiver receiverDevName = " + receiverDevName + " type = "

@@ -6,7 +6,7 @@ import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
 import com.tencent.transfer.sdk.common.RequestState;
 import com.tencent.wscl.util.Logger;
 
-import protocol.ReceiverInfo;
+import protocol.ReceiverInfoResponse;
 
 /**
  * Handles the peer's responses to requests sent through the HTTP client.
@@ -39,7 +39,7 @@ class ReceiverAcceptListener extends ClientListenerAdapter {
      * @param receiverInfo
      */
     @Override
-    public void onReceiverInfo(boolean isSucc, ReceiverInfo receiverInfo) {
+    public void onReceiverInfo(boolean isSucc, ReceiverInfoResponse receiverInfo) {
         // receiverInfo is read before isSucc is checked, so it must be non-null even on failure.
         Logger.info(ServerShiftLogic.TAG, "sender name is : " + receiverInfo.name);
         // After an exit, the upper layer is not notified, but the state below is still updated.

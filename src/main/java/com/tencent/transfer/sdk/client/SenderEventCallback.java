@@ -3,6 +3,9 @@ package com.tencent.transfer.sdk.client;
 import com.tencent.transfer.apps.connect.ClientStateListenerAdapter;
 import com.tencent.wscl.util.Logger;
 
+import protocol.AskToSendResponse;
+import protocol.ExitInfo;
+
 class SenderEventCallback extends ClientStateListenerAdapter {
 
     final ClientShiftLogic owner;
@@ -12,7 +15,7 @@ class SenderEventCallback extends ClientStateListenerAdapter {
     }
 
     @Override
-    public void onAskToSendResult(boolean succ, TransferProtocol.AskToSendResponse result) {
+    public void onAskToSendResult(boolean succ, AskToSendResponse result) {
         if (succ) {
             Logger.info("ClientShiftLogic", "senderAskToSendRespone isNeedUserConfirm = "
                     + result.needUserConfirm);
@@ -25,7 +28,7 @@ class SenderEventCallback extends ClientStateListenerAdapter {
     }
 
     @Override
-    public void onCloseResult(boolean succ, TransferProtocol.ExitInfo exitResult) {
+    public void onCloseResult(boolean succ, ExitInfo exitResult) {
         Logger.info("ClientShiftLogic", "isSucc = " + succ);
         owner.sendMessage(1009,
                 exitResult.devName);

@@ -5,6 +5,11 @@ import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
 import com.tencent.transfer.services.httpserver.StartStatus;
 import com.tencent.wscl.util.Logger;
 
+import protocol.AcceptRequest;
+import protocol.DeviceRequest;
+import protocol.ExitInfo;
+import protocol.ReceiverInfoRequest;
+
 class ServerEventCallback extends ServerMessageListenerAdapter {
 
     final ClientShiftLogic owner;
@@ -14,7 +19,7 @@ class ServerEventCallback extends ServerMessageListenerAdapter {
     }
 
     @Override
-    public void onAcceptRequest(TransferProtocol.AcceptRequest response) {
+    public void onAcceptRequest(AcceptRequest response) {
         Logger.info("ClientShiftLogic", "httpServer收到httpClient请求，通过http拿到对方的信息");
         if (response.accepted) {
             Logger.info("ClientShiftLogic", "ip " + response.ip + " port " + response.port
@@ -24,7 +29,7 @@ class ServerEventCallback extends ServerMessageListenerAdapter {
     }
 
     @Override
-    public void onExitRequest(TransferProtocol.ExitInfo exitRequest) {
+    public void onExitRequest(ExitInfo exitRequest) {
         Logger.info("ClientShiftLogic", "httpServer收到httpClient请求，收到的是退出请求");
         owner.removeRequest(exitRequest.devName, exitRequest.ip);
         owner.sendMessage(1002,
@@ -32,7 +37,7 @@ class ServerEventCallback extends ServerMessageListenerAdapter {
     }
 
     @Override
-    public void onReceiverInfoRequest(TransferProtocol.ReceiverInfoRequest request) {
+    public void onReceiverInfoRequest(ReceiverInfoRequest request) {
         Logger.info("ClientShiftLogic", "Sender：asReceiverInfoRequest() req = " + request);
         owner.addRequest(request);
         owner.sendMessage(1001, owner.receivers);
@@ -40,7 +45,7 @@ class ServerEventCallback extends ServerMessageListenerAdapter {
     }
 
     @Override
-    public void onReceiverInfoConfirmed(TransferProtocol.ReceiverInfoRequest request) {
+    public void onReceiverInfoConfirmed(ReceiverInfoRequest request) {
         Logger.info("ClientShiftLogic", "reject receiver : " + request.devName + " ip : "
                 + request.ip);
         owner.sendMessage(1014,
@@ -60,9 +65,9 @@ class ServerEventCallback extends ServerMessageListenerAdapter {
     }
 
     @Override
-    public void onReceiverRequest(TransferProtocol.ReceiverRequest req) {
-        Logger.info("ClientShiftLogic", "req " + req.devName + " " + req.ip + " " + req.port
-                + " " + req.versionCode + " " + req.model);
+    public void onReceiverRequest(DeviceRequest req) {
+        Logger.info("ClientShiftLogic", "req " + req.devName + " " + req.ip + " " + req.dataType
+                + " " + req.progress + " " + req.current);
 
     }
 }

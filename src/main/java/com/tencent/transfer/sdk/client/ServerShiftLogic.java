@@ -23,13 +23,13 @@ import com.tencent.transfer.sdk.common.RequestState;
 import com.tencent.transfer.sdk.common.UserNameHelper;
 import com.tencent.transfer.sdk.connect.ConnectServerLogic;
 import com.tencent.transfer.sdk.transfer.TransferLogic;
-import com.tencent.transfer.services.matchingsrv.WifiModelChecker;
-import com.tencent.transfer.tool.util.ToolHelper;
-import com.tencent.wscl.common.codec.CodecUtil;
+import com.tencent.transfer.services.matchingsrv.DeviceCompatibility;
+import com.tencent.transfer.tool.storage.StorageUtil;
+import com.tencent.wscl.common.CodecUtil;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.util.SdCardUtil;
 
-import protocol.ClientDeviceInfo;
+import protocol.FileInfo;
 import protocol.SendItem;
 
 import java.io.UnsupportedEncodingException;
@@ -137,9 +137,9 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
     @Override
     public void openWifi() {
         // 飞行模式下且机型不支持时，无法开启wifi
-        if (Settings.System.getInt(AppContextHolder.appContext.getContentResolver(),
+        if (Settings.Global.getInt(AppContextHolder.appContext.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1
-                && !WifiModelChecker.isSupportedModel(Build.MODEL)) {
+                && !DeviceCompatibility.isModelSupported(Build.MODEL)) {
             // With airplane mode on and an unsupported model, no matching is started and the
             // status keeps its current state.
             sendEmpty(26);
@@ -200,8 +200,8 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
         // Requires peerIP to be set by onMatchSuccess. A null value fails in toGatewayIp.
         Logger.info(TAG, "http client ip = " + toGatewayIp(peerIP));
         requestSender.setHttpUrl("http://" + toGatewayIp(peerIP) + ":" + 8088 + "/");
-        ClientDeviceInfo ci = new ClientDeviceInfo(SdCardUtil.isSdCardMounted(),
-                (int) ToolHelper.getTimeSeed());
+        FileInfo ci = new FileInfo(SdCardUtil.isSdCardMounted(),
+                (int) StorageUtil.getAvailableSizeMb());
         requestSender.sendReceiverInfoRequest(sessionId, peerIP, 8088, ci, apConnType);
         // Marks an open session with the peer, so receiverExit sends an exit request instead of
         // only resetting Wi-Fi.
@@ -401,8 +401,8 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
     protected void onTransferEnd() {
         Logger.info(TAG, "begin disConnectAll()");
         if (serverConnection != null) {
-            serverConnection.disConnect5();
-            serverConnection.stopListener2();
+            serverConnection.disConnect();
+            serverConnection.stopListener();
         }
         // Clearing running lets startListener2 start the server again for the next transfer.
         getStatus2().setRunning(false);
@@ -423,8 +423,8 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
 
         transferHelper.setRecordList(recordList);
         // 设置传输类型
-        transferHelper.setTransferType(TransferType.ETransferTypeServer);
-        transferHelper.setDataObserver(transferListener);
+        transferHelper.setDataObserver(TransferType.ETransferTypeServer);
+        transferHelper.setTransferListener(transferListener);
         // transferKey comes from onAskToSendRequest and is never empty after that call.
         transferHelper.startTransfer(transferKey);
 
@@ -477,7 +477,7 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
             return ret;
         }
         for (SendItem sendItem : items) {
-            ret.add(new SendRequestData(sendItem.dataType, sendItem.count, sendItem.name, sendItem.size));
+            ret.add(new SendRequestData(sendItem.dataType, sendItem.count, sendItem.size, sendItem.name));
         }
         return ret;
     }

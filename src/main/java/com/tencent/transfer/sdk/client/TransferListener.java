@@ -27,7 +27,7 @@ class TransferListener implements TransferStatusListener {
     }
 
     @Override
-    public void onTransferStatus(TransferStatusMsg msg) {
+    public void onStatus(TransferStatusMsg msg) {
 
         switch (msg.getStatus()) {
             // End-of-transfer reporting happens before the cost bookkeeping and before the status

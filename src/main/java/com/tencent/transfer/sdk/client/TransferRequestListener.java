@@ -9,8 +9,8 @@ import com.tencent.wscl.util.DeviceInfo;
 import com.tencent.wscl.util.Logger;
 
 import protocol.AskToSendRequest;
-import protocol.CloseRequest;
-import protocol.ReceiverRequest;
+import protocol.CloseApRequest;
+import protocol.DeviceRequest;
 
 /**
  * Handles requests the peer sends to this device's HTTP server.
@@ -26,7 +26,7 @@ class TransferRequestListener extends ServerListenerAdapter {
      * The other side request for closing
      */
     @Override
-    public void onCloseRequest(CloseRequest closeRequest) {
+    public void onCloseRequest(CloseApRequest closeRequest) {
         // Full teardown back to idle. openWifi then starts a new AP match and resets the status.
         outer.sendMessage(1008, closeRequest.message);
         outer.disConnectAp2();
@@ -72,9 +72,9 @@ class TransferRequestListener extends ServerListenerAdapter {
      * The other side request for the number of files to send
      */
     @Override
-    public void onReceiverRequest(ReceiverRequest req) {
+    public void onReceiverRequest(DeviceRequest req) {
         Logger.info(ServerShiftLogic.TAG, "req " + req.progress + " " + req.dataType + " " + req.current + " "
-                + req.total + " " + req.status);
+                + req.devName + " " + req.ip);
         // Only the progress value is forwarded. The other fields are only logged.
         outer.sendMessage(1018, Integer.valueOf(req.progress));
     }

@@ -2,7 +2,7 @@ package com.tencent.transfer.sdk.client;
 
 import android.content.Context;
 
-import com.tencent.transfer.background.matching.BackgroundMatching;
+import com.tencent.transfer.background.matching.MatchingController;
 import com.tencent.transfer.sdk.access.IWifiNetworkLogic;
 import com.tencent.transfer.services.matchingsrv.WifiController;
 import com.tencent.wscl.util.Logger;
@@ -20,7 +20,7 @@ public class WifiNetworkLogic extends BaseLogic implements IWifiNetworkLogic {
     private static int netId = -1;
 
     // 后台匹配
-    private volatile BackgroundMatching backgroundMatching = null;
+    private volatile MatchingController backgroundMatching = null;
 
     /**
      * Saved Wi-Fi state is held in static fields, so a state saved by one instance can be restored
@@ -120,13 +120,13 @@ public class WifiNetworkLogic extends BaseLogic implements IWifiNetworkLogic {
     /**
      * Lazy double-checked lookup. A null result is not cached, so the next call tries again.
      */
-    private BackgroundMatching getBackgroundMatching() {
+    private MatchingController getBackgroundMatching() {
         if (null == backgroundMatching) {
             synchronized (BaseShiftLogic.class) {
                 if (null == backgroundMatching) {
                     BackgroundManager manager = (BackgroundManager) WsServiceContext
                             .getService("WsBackground");
-                    backgroundMatching = (BackgroundMatching) manager
+                    backgroundMatching = (MatchingController) manager
                             .getBackgroundApp(8192);
                 }
             }

@@ -3,7 +3,7 @@ package com.tencent.transfer.sdk.common;
 import android.text.TextUtils;
 
 import com.tencent.transfer.tool.SharedSettings;
-import com.tencent.wscl.base.common.CodecUtil;
+import com.tencent.wscl.common.CodecUtil;
 import com.tencent.wscl.util.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;

@@ -50,7 +50,7 @@ public class ConnectClientLogic
             clientService.addListener(listener);
             Logger.info("ConnectClientLogic", "startClientConnect connect ip:" + peerIp
                     + " port: " + peerPort);
-            clientService.connect(peerIp, peerPort);
+            clientService.connect2(peerIp, peerPort);
         }
     }
 
@@ -62,7 +62,7 @@ public class ConnectClientLogic
         Logger.debug("ConnectClientLogic", "disConnect()");
         // Guards against getBackgroundApp having returned null in the constructor.
         if (clientService != null)
-            clientService.disConnect();
+            clientService.disConnect2();
     }
 
 }

@@ -51,7 +51,7 @@ public class ConnectServerLogic
         serverModule.addListener(connectListener);
 
         // The listening port is fixed at 8124 and is not configurable by callers.
-        serverModule.startListen(8124);
+        serverModule.startListen2(8124);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ConnectServerLogic
                     .getBackgroundApp(8194);
         }
         // Checked again because the lookup itself may return null.
-        if (serverModule != null) serverModule.disConnect();
+        if (serverModule != null) serverModule.disConnect3();
     }
 
     /**
@@ -82,6 +82,6 @@ public class ConnectServerLogic
             serverModule = (ConnectServerBack) backgroundService
                     .getBackgroundApp(8194);
         }
-        if (serverModule != null) serverModule.stopListen();
+        if (serverModule != null) serverModule.stopListen3();
     }
 }

@@ -45,7 +45,7 @@ class TransferRunnable implements Runnable {
         // Settings and the data observer are applied before any task is added or the transfer is
         // started.
         owner.transferCore.init(owner.context, transferSettings);
-        owner.transferCore.setDataObserver(owner.dataObserver);
+        owner.transferCore.setTransferType(owner.dataObserver);
 
         // addTask
         if (owner.recordList == null) {

@@ -28,7 +28,7 @@ public class ApReConnectDelegateClient implements ReceiverInfoListener, ApReConn
     this.backgroundTask.setTimeout(50);
     // The listener is set before reconnecting so the result callback reaches this queue.
     this.apChecker.setListener(this);
-    this.apChecker.reconnectToSenderAp();
+    this.apChecker.waitForReceiverToConnect();
     Boolean connectResult = (Boolean)this.backgroundTask.poll();
     int resultCode = -1;
     // Only a non-null true result gives 0; a null or false result gives -1.

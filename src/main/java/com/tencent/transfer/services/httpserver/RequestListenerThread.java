@@ -2,6 +2,7 @@ package com.tencent.transfer.services.httpserver;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -20,6 +21,7 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 import com.tencent.wscl.util.Logger;
+import com.tencent.wscl.wsframework.services.sys.socketserver.SocketServerCenter;
 
 /**
  * Accepts connections and hands each one to its own daemon WorkerThread. Every request is served
@@ -35,7 +37,11 @@ class RequestListenerThread extends Thread {
     public RequestListenerThread(final HttpServerManager owner, int port) throws IOException {
         super();
         this.owner = owner;
-        serverSocket = new ServerSocket(port);
+        // The bind address setting (as the socket server's) lets two phones share one machine;
+        // unset, the server binds all interfaces.
+        String bindAddress = System.getProperty(SocketServerCenter.BIND_ADDRESS_PROPERTY);
+        serverSocket = (bindAddress == null || bindAddress.length() == 0) ? new ServerSocket(port)
+                : new ServerSocket(port, 50, InetAddress.getByName(bindAddress));
     }
 
     @Override

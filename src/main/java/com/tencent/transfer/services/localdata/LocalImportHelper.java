@@ -93,7 +93,7 @@ public class LocalImportHelper {
 			recordPhotoIds(photoKeys, ids);
 		} else {
 			// Other types report success only and leave every count at zero.
-			converter.removeRepeat2(dao, dataList, addList);
+			converter.removeRepeat(dao, dataList, addList);
 			status.finished = exeAdd2(dao, addList, ids);
 		}
 

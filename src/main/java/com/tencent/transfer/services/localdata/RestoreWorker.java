@@ -143,9 +143,9 @@ public class RestoreWorker extends Thread {
 			status = importer.importToDb(file.type, dataList);
 			// This is set back to 1 after each imported batch.
 			counters.total = 1;
-			// Added records go to received, updated records to failed, and bad records to skipped.
-			counters.received += status.total;
-			counters.failed += status.done;
+			// Added records go to added, updated records to updated, and bad records to skipped.
+			counters.added += status.total;
+			counters.updated += status.done;
 			counters.skipped += status.failed;
 
 			if (!status.finished) {

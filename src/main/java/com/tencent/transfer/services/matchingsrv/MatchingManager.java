@@ -20,12 +20,12 @@ class MatchingManager implements MatchingService {
 
     @Override
     public void enable() {
-        controller.openWifi3();
+        controller.openWifi();
     }
 
     @Override
     public void disable() {
-        controller.closeWifi2();
+        controller.closeWifi();
     }
 
     @Override
@@ -34,7 +34,7 @@ class MatchingManager implements MatchingService {
         // Models that DeviceCompatibility rejects never try the AP and go straight to
         // onApRealFail.
         if (DeviceCompatibility.isModelSupported(model)) {
-            controller.openAP3(id);
+            controller.openAP(id);
         } else {
             controller.onApRealFail();
         }
@@ -42,7 +42,7 @@ class MatchingManager implements MatchingService {
 
     @Override
     public void scan() {
-        controller.closeAP3();
+        controller.closeAP();
     }
 
     @Override
@@ -67,12 +67,12 @@ class MatchingManager implements MatchingService {
 
     @Override
     public void onWifiFail() {
-        controller.acquireWifiLock3();
+        controller.acquireWifiLock();
     }
 
     @Override
     public void onApFail() {
-        controller.releaseWifiLock3();
+        controller.releaseWifiLock();
     }
 
     @Override
@@ -87,7 +87,7 @@ class MatchingManager implements MatchingService {
 
     @Override
     public void setWifiState(boolean enabled, int channel) {
-        // The second argument is passed through unchanged to resetWifiState3.
-        controller.resetWifiState3(enabled, channel);
+        // The second argument is passed through unchanged to resetWifiState.
+        controller.resetWifiState(enabled, channel);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * requested goal. A request made while busy only overwrites nextState, and each completion
  * callback reads it to pick the next step, so the last request wins.
  */
-class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
+class WifiSequenceOperator extends MatchingBase implements StateListener {
 
     private final Context                context;
     private WiFiBroadcastReceiver        wifiReceiver;
@@ -252,7 +252,7 @@ class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
 
     final void scanWifi() {
         // start scan
-        wifiHelper.startScan();
+        wifiHelper.startScan2();
         Logger.debug("WiFiSequenceOperator", "scanWifi");
 
     }
@@ -498,7 +498,7 @@ class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
             break;
 
         case OPEN_WIFI:
-            wifiHelper.startScan();
+            wifiHelper.startScan2();
             if (stateObserver != null) {
                 stateObserver.onResult(ApEvent.WIFI_ENABLED_SUCCESS);
             } else {
@@ -671,7 +671,7 @@ class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
     protected void innerOpenWifi() {
         Logger.debug("WiFiSequenceOperator", "innerOpenWifi");
         currentState = OperationState.OPEN_WIFI;
-        wifiHelper.openWifi();
+        wifiHelper.openWifi4();
     }
 
     protected boolean innerConnectNetwork(final int networkId) {
@@ -684,7 +684,7 @@ class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
         Logger.debug("WiFiSequenceOperator", "innerOpenAP");
         currentState = OperationState.OPEN_AP;
 
-        wifiHelper.setWifiApEnabled(true, apName);
+        wifiHelper.setWifiApEnabled2(true, apName);
     }
 
     /**
@@ -708,7 +708,7 @@ class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
         Logger.debug("WiFiSequenceOperator", "innerCloseWifi");
         currentState = OperationState.CLOSE_WIFI;
         if (wifiHelper.isWifiEnabled()) {
-            wifiHelper.closeWifi();
+            wifiHelper.closeWifi3();
         } else {
             onCloseWifiSuccess();
         }
@@ -721,6 +721,6 @@ class WifiSequenceOperator extends MatchingBase implements SEOnEventListener {
         Logger.debug("WiFiSequenceOperator", "innerCloseAP");
         currentState = OperationState.CLOSE_AP;
 
-        wifiHelper.setWifiApEnabled(false, null);
+        wifiHelper.setWifiApEnabled2(false, null);
     }
 }

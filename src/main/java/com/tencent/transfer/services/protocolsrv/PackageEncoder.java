@@ -8,8 +8,8 @@ import app.messages.ContactList;
 import app.messages.Envelope;
 import app.messages.EnvelopeList;
 import app.messages.LabeledList;
-import com.tencent.transfer.services.protocolsrv.Packet;
-import com.tencent.transfer.services.protocolsrv.PacketHeader;
+import app.messages.DisplayPayload;
+import app.messages.DisplayInfo;
 import app.messages.PageInfo;
 import app.messages.PayloadEntry;
 import app.messages.RawBytes;
@@ -49,8 +49,8 @@ class PackageEncoder extends AbstractProtocolHandler {
      * no items, except the task lists for commands 16 to 30.
      */
     @Override
-    public Packet encode(int cmd, Object data, int start, int end) {
-        Packet packet = null;
+    public DisplayPayload encode(int cmd, Object data, int start, int end) {
+        DisplayPayload packet = null;
         
         
         switch (cmd) {
@@ -181,10 +181,10 @@ class PackageEncoder extends AbstractProtocolHandler {
 
     /**
      * Software records travel as ContactInfo: label to name, summary to phone, level to email,
-     * plus age, address, company and title. softwareBytesToData reverses the mapping. Returns null
+     * timestamp to age, uri to address, kind to company, name to title. softwareBytesToData reverses the mapping. Returns null
      * when there are no items.
      */
-    private Packet buildSoftwareListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildSoftwareListPacket(BatchResult result, int start, int end) {
         List<RecordDetail> apps = result.getItems();
         if (apps != null && apps.size() != 0) {
             ContactList contactList = new ContactList();
@@ -199,22 +199,22 @@ class PackageEncoder extends AbstractProtocolHandler {
                 // The level goes out as its decimal text in email, for example 3 becomes "3".
                 // softwareBytesToData parses it back with Integer.parseInt.
                 info.email = String.valueOf(app.level);
-                // The cast narrows age to int, and softwareBytesToData copies the int back.
-                info.age = (int) app.age;
-                info.address = (app.address == null) ? "" : app.address;
-                info.company = (app.company == null) ? "" : app.company;
-                info.title = (app.title == null) ? "" : app.title;
+                // The cast narrows timestamp to int, and softwareBytesToData copies the int back.
+                info.age = (int) app.timestamp;
+                info.address = (app.uri == null) ? "" : app.uri;
+                info.company = (app.kind == null) ? "" : app.kind;
+                info.title = (app.name == null) ? "" : app.name;
                 contactList.contacts.add(info);
             }
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = 15;
-            head.startIndex = start;
-            head.endIndex = end;
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = softwareListToBytes(contactList);
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = 15;
+            head.width = start;
+            head.height = end;
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = softwareListToBytes(contactList);
             return packet;
         }
         return null;
@@ -225,7 +225,7 @@ class PackageEncoder extends AbstractProtocolHandler {
      * timestamp to age, uri to region. mediaBytesToData reverses the same pairing. type is the
      * command 12, 13 or 14, used unchanged as the wire type.
      */
-    private Packet buildMediaListPacket(BatchResult result, int type, int start, int end) {
+    private DisplayPayload buildMediaListPacket(BatchResult result, int type, int start, int end) {
         List<RecordInfo> medias = result.getItems();
         if (medias != null && medias.size() != 0) {
             UserInfoList userInfoList = new UserInfoList();
@@ -242,15 +242,15 @@ class PackageEncoder extends AbstractProtocolHandler {
                 info.region = media.uri;
                 userInfoList.users.add(info);
             }
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = type;
-            head.startIndex = start;
-            head.endIndex = end;
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = mediaListToBytes(userInfoList);
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = type;
+            head.width = start;
+            head.height = end;
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = mediaListToBytes(userInfoList);
             return packet;
         }
         return null;
@@ -289,7 +289,7 @@ class PackageEncoder extends AbstractProtocolHandler {
      * version and expireTime. contactBytesToData reads them back in the same pairing. type is the
      * command, 8 to 11, passed through as the wire type.
      */
-    private Packet buildContactPacket(DataPacket pkg, int type, int start, int end) {
+    private DisplayPayload buildContactPacket(DataPacket pkg, int type, int start, int end) {
         SignedPayload content = new SignedPayload();
         content.content = pkg.getPayload();
 
@@ -299,15 +299,15 @@ class PackageEncoder extends AbstractProtocolHandler {
         digest.expireTime = pkg.getLength();
         content.signature = digest;
 
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.token = getToken();
-        head.version = 4;
-        head.type = type;
-        head.startIndex = start;
-        head.endIndex = end;
-        Packet packet = new Packet();
-        packet.header = head;
-        packet.body = contactStreamToBytes(content);
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getToken();
+        head.depth = 4;
+        head.count = type;
+        head.width = start;
+        head.height = end;
+        DisplayPayload packet = new DisplayPayload();
+        packet.display = head;
+        packet.payload = contactStreamToBytes(content);
         return packet;
     }
 
@@ -315,7 +315,7 @@ class PackageEncoder extends AbstractProtocolHandler {
      * Identical to buildContactPacket except that the wire type is fixed at 7.
      * contactBytesToDataAlt decodes it with the same field pairing.
      */
-    private Packet buildContactPacketDefault(DataPacket pkg, int start, int end) {
+    private DisplayPayload buildContactPacketDefault(DataPacket pkg, int start, int end) {
         SignedPayload content = new SignedPayload();
         content.content = pkg.getPayload();
 
@@ -325,15 +325,15 @@ class PackageEncoder extends AbstractProtocolHandler {
         digest.expireTime = pkg.getLength();
         content.signature = digest;
 
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.token = getToken();
-        head.version = 4;
-        head.type = 7;
-        head.startIndex = start;
-        head.endIndex = end;
-        Packet packet = new Packet();
-        packet.header = head;
-        packet.body = contactStreamToBytes(content);
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getToken();
+        head.depth = 4;
+        head.count = 7;
+        head.width = start;
+        head.height = end;
+        DisplayPayload packet = new DisplayPayload();
+        packet.display = head;
+        packet.payload = contactStreamToBytes(content);
         return packet;
     }
 
@@ -373,7 +373,7 @@ class PackageEncoder extends AbstractProtocolHandler {
         return stream;
     }
 
-    private Packet buildBookmarkListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildBookmarkListPacket(BatchResult result, int start, int end) {
         List<FileBlob> terminals = result.getItems();
         if (terminals != null && terminals.size() != 0) {
             EnvelopeList list = null;
@@ -397,15 +397,15 @@ class PackageEncoder extends AbstractProtocolHandler {
             // page. Decoders restore it with setCount.
             list = wrapDataList(items, result.getCount());
 
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = 6;
-            head.startIndex = start;
-            head.endIndex = end;
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = dataListToBytes(list);
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = 6;
+            head.width = start;
+            head.height = end;
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = dataListToBytes(list);
             return packet;
         }
         return null;
@@ -415,7 +415,7 @@ class PackageEncoder extends AbstractProtocolHandler {
      * A null result gives null here. The other list builders call result.getItems() without this
      * check.
      */
-    private Packet buildCallLogListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildCallLogListPacket(BatchResult result, int start, int end) {
         if (result == null) {
             return null;
         }
@@ -451,16 +451,16 @@ class PackageEncoder extends AbstractProtocolHandler {
             }
             dataList = wrapDataList(items, result.getCount());
 
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = 1;
-            head.startIndex = start;
-            head.endIndex = end;
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = 1;
+            head.width = start;
+            head.height = end;
 
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = dataListToBytes(dataList);
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = dataListToBytes(dataList);
             return packet;
         }
         return null;
@@ -470,7 +470,7 @@ class PackageEncoder extends AbstractProtocolHandler {
      * SMS records travel as LabeledList: email to title, nickname to subtitle, entries to labels.
      * smsBytesToData reads them back in the same pairing.
      */
-    private Packet buildSmsListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildSmsListPacket(BatchResult result, int start, int end) {
         List<ContactRecord> smsList = result.getItems();
         if (smsList != null && smsList.size() != 0) {
             EnvelopeList envList = null; 
@@ -495,21 +495,21 @@ class PackageEncoder extends AbstractProtocolHandler {
 
             // The header variable name head is already taken by the per-record RequestHeader
             // declared above.
-            PacketHeader head2 = PackageHeaderFactory.createHeader(setting);
-            head2.token = getToken();
-            head2.version = 4;
-            head2.type = 2;
-            head2.startIndex = start;
-            head2.endIndex = end;
-            Packet packet = new Packet();
-            packet.header = head2;
-            packet.body = dataListToBytes(envList);
+            DisplayInfo head2 = PackageHeaderFactory.createHeader(setting);
+            head2.serial = getToken();
+            head2.depth = 4;
+            head2.count = 2;
+            head2.width = start;
+            head2.height = end;
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head2;
+            packet.payload = dataListToBytes(envList);
             return packet;
         }
         return null;
     }
 
-    private Packet buildDocListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildDocListPacket(BatchResult result, int start, int end) {
         List<FileBlob> docsList = result.getItems();
 
         if (docsList != null && docsList.size() != 0) {
@@ -535,22 +535,22 @@ class PackageEncoder extends AbstractProtocolHandler {
             }
             dataList = wrapDataList(items, result.getCount());
 
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = 3;
-            head.startIndex = start;
-            head.endIndex = end;
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = 3;
+            head.width = start;
+            head.height = end;
 
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = dataListToBytes(dataList);
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = dataListToBytes(dataList);
             return packet;
         }
         return null;
     }
 
-    private Packet buildAppListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildAppListPacket(BatchResult result, int start, int end) {
         List<FileBlob> appsList = result.getItems();
         if (appsList != null && appsList.size() != 0) {
             EnvelopeList dataList;
@@ -572,22 +572,22 @@ class PackageEncoder extends AbstractProtocolHandler {
             }
             dataList = wrapDataList(items, result.getCount());
 
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = 4;
-            head.startIndex = start;
-            head.endIndex = end;
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = 4;
+            head.width = start;
+            head.height = end;
 
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = dataListToBytes(dataList);
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = dataListToBytes(dataList);
             return packet;
         }
         return null;
     }
 
-    private Packet buildCalendarListPacket(BatchResult result, int start, int end) {
+    private DisplayPayload buildCalendarListPacket(BatchResult result, int start, int end) {
         List<FileBlob> calendarList = result.getItems();
         if (calendarList != null && calendarList.size() != 0) {
             EnvelopeList dataList;
@@ -609,16 +609,16 @@ class PackageEncoder extends AbstractProtocolHandler {
             }
             dataList = wrapDataList(items, result.getCount());
 
-            PacketHeader head = PackageHeaderFactory.createHeader(setting);
-            head.token = getToken();
-            head.version = 4;
-            head.type = 5;
-            head.startIndex = start;
-            head.endIndex = end;
+            DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+            head.serial = getToken();
+            head.depth = 4;
+            head.count = 5;
+            head.width = start;
+            head.height = end;
 
-            Packet packet = new Packet();
-            packet.header = head;
-            packet.body = dataListToBytes(dataList);
+            DisplayPayload packet = new DisplayPayload();
+            packet.display = head;
+            packet.payload = dataListToBytes(dataList);
             return packet;
         }
         return null;
@@ -639,7 +639,7 @@ class PackageEncoder extends AbstractProtocolHandler {
         return dataList;
     }
 
-    private Packet buildGenericListPacket(BatchResult result, int type, int start, int end) {
+    private DisplayPayload buildGenericListPacket(BatchResult result, int type, int start, int end) {
 
         ArrayList<Envelope> items = new ArrayList<Envelope>();
 
@@ -675,21 +675,21 @@ class PackageEncoder extends AbstractProtocolHandler {
             items.add(obj);
         }
 
-        PacketHeader head = PackageHeaderFactory
+        DisplayInfo head = PackageHeaderFactory
                 .createHeader(setting);
-        head.token = getToken();
-        head.version = 4;
-        head.type = type;
-        head.startIndex = start;
-        head.endIndex = end;
+        head.serial = getToken();
+        head.depth = 4;
+        head.count = type;
+        head.width = start;
+        head.height = end;
 
         // An empty task list still yields a packet. wrapDataList returns null, dataListToBytes
         // then logs the failure and returns null, so the body is null.
         EnvelopeList list = wrapDataList(items, result.getCount());
 
-        Packet packet = new Packet();
-        packet.header = head;
-        packet.body = dataListToBytes(list);
+        DisplayPayload packet = new DisplayPayload();
+        packet.display = head;
+        packet.payload = dataListToBytes(list);
 
         return packet;
     }
@@ -755,129 +755,129 @@ class PackageEncoder extends AbstractProtocolHandler {
    
 
     @Override
-    public Object decode(Packet packet, PacketChain chain) {
+    public Object decode(DisplayPayload packet, PacketChain chain) {
         Object data = null;
-        switch (packet.header.type) {
+        switch (packet.display.count) {
             case 1: 
-                data = callLogBytesToData(packet.body);
+                data = callLogBytesToData(packet.payload);
                 chain.start = 1;
                 break;
             case 2: 
-                data = smsBytesToData(packet.body);
+                data = smsBytesToData(packet.payload);
                 chain.start = 2;
                 break;
             case 3: 
-                data = docBytesToData(packet.body);
+                data = docBytesToData(packet.payload);
                 chain.start = 3;
                 break;
             case 4: 
-                data = appBytesToData(packet.body);
+                data = appBytesToData(packet.payload);
                 chain.start = 4;
                 break;
             case 5: 
-                data = calendarBytesToData(packet.body);
+                data = calendarBytesToData(packet.payload);
                 chain.start = 5;
                 break;
             case 6: 
-                data = bookmarkBytesToDataSet(packet.body);
+                data = bookmarkBytesToDataSet(packet.payload);
                 chain.start = 6;
                 break;
             case 7: 
-                data = contactBytesToDataAlt(packet.body);
+                data = contactBytesToDataAlt(packet.payload);
                 chain.start = 7;
                 break;
             case 8: 
-                data = contactBytesToData(packet.body);
+                data = contactBytesToData(packet.payload);
                 chain.start = 8;
                 break;
             case 9: 
-                data = contactBytesToData(packet.body);
+                data = contactBytesToData(packet.payload);
                 chain.start = 9;
                 break;
             case 10: 
-                data = contactBytesToData(packet.body);
+                data = contactBytesToData(packet.payload);
                 chain.start = 10;
                 break;
             case 11: 
-                data = contactBytesToData(packet.body);
+                data = contactBytesToData(packet.payload);
                 chain.start = 11;
                 break;
             case 12: 
-                data = mediaBytesToData(packet.body);
+                data = mediaBytesToData(packet.payload);
                 chain.start = 12;
                 break;
             case 13: 
-                data = mediaBytesToData(packet.body);
+                data = mediaBytesToData(packet.payload);
                 chain.start = 13;
                 break;
             case 14: 
-                data = mediaBytesToData(packet.body);
+                data = mediaBytesToData(packet.payload);
                 chain.start = 14;
                 break;
             case 15: 
-                data = softwareBytesToData(packet.body);
+                data = softwareBytesToData(packet.payload);
                 chain.start = 15;
                 break;
             // Wire types 1001 to 1015 come from encode commands 16 to 30. chain.start gets the
             // command number, not the wire type: 1007 sets 22.
             case 1001:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 16;
                 break;
             case 1002:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 17;
                 break;
             case 1003:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 18;
                 break;
             case 1004:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 19;
                 break;
             case 1005:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 20;
                 break;
             case 1006:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 21;
                 break;
             case 1007:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 22;
                 break;
             case 1008:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 23;
                 break;
             case 1009:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 24;
                 break;
             case 1010:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 25;
                 break;
             case 1011:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 26;
                 break;
             case 1012:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 27;
                 break;
             case 1013:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 28;
                 break;
             case 1014:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 29;
                 break;
             case 1015:
-                data = bookmarkBytesToData(packet.body);
+                data = bookmarkBytesToData(packet.payload);
                 chain.start = 30;
                 break;
             default:
@@ -916,10 +916,10 @@ class PackageEncoder extends AbstractProtocolHandler {
             // here catches it, so it leaves decode. Lists written by buildSoftwareListPacket
             // always hold String.valueOf(level), so they parse.
             detail.level = Integer.parseInt(contact.email);
-            detail.age = contact.age;
-            detail.address = contact.address;
-            detail.company = contact.company;
-            detail.title = contact.title;
+            detail.timestamp = contact.age;
+            detail.uri = contact.address;
+            detail.kind = contact.company;
+            detail.name = contact.title;
             apps.add(detail);
         }
         return packages;

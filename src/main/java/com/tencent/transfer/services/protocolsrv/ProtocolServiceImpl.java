@@ -147,7 +147,7 @@ class ProtocolServiceImpl implements ProtocolService {
 
         byte[] data = null;
         // Uses the same key that unPack2 uses to decrypt; a null result drops the packet.
-        data = EncryptTool.encrypt(displayPayload.toByteArray(), EncryptTool.getKey());
+        data = EncryptTool.encryptWithKey(displayPayload.toByteArray(), EncryptTool.getKey());
         if (null == data) {
             return null;
         }

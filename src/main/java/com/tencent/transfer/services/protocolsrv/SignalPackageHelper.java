@@ -4,8 +4,8 @@ import app.messages.IntCounter;
 import app.messages.IntHolder;
 import app.messages.IntValue;
 import app.messages.NestedIntHolder;
-import com.tencent.transfer.services.protocolsrv.Packet;
-import messages.PacketHeader;
+import app.messages.DisplayPayload;
+import app.messages.DisplayInfo;
 import app.messages.ResultWrapper;
 import app.messages.StatusCode;
 import app.messages.TaskDetail;
@@ -15,7 +15,7 @@ import app.messages.TaskWrapper;
 import com.qq.taf.jce.JceInputStream;
 import com.tencent.transfer.services.protocolsrv.packet.PacketChain;
 import com.tencent.transfer.services.protocolsrv.packet.ProtocolResponse;
-import com.tencent.transfer.services.protocolsrv.model.TaskInfo;
+import com.tencent.transfer.services.protocolsrv.packet.PacketHeader;
 import com.tencent.wscl.util.EncryptTool;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.common.ZipUtil;
@@ -39,7 +39,7 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     private static final String TAG = "SignalPackageHelper";
 
     @Override
-    public Packet encode(int cmd, Object parms, int seqNo, int ackNo) {
+    public DisplayPayload encode(int cmd, Object parms, int seqNo, int ackNo) {
 
         // cmd is an internal command code, not the wire type; each builder writes the wire type
         // into the header. Unknown codes return null. For 116, 115, 122 and 123, parms must be an
@@ -79,21 +79,21 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 构建获取stuff的包
      */
-    private Packet buildSeqAck(int lastSeqNo) {
-        Packet p = new Packet();
+    private DisplayPayload buildSeqAck(int lastSeqNo) {
+        DisplayPayload p = new DisplayPayload();
         // 组装包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x3ee;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x3ee;
         // Every packet built in this class uses channel 2001.
-        head.channel = 2001;
+        head.count = 2001;
         // 封装类
         IntHolder intHolder = new IntHolder();
         intHolder.value = lastSeqNo;
         byte[] payLoad = intHolder.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -101,20 +101,20 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 构造CS获取stuff包
      */
-    private Packet buildCsSeqAck(int lastSeqNo) {
-        Packet p = new Packet();
+    private DisplayPayload buildCsSeqAck(int lastSeqNo) {
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x06;
-        head.channel = 2001;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x06;
+        head.count = 2001;
         // 封装类
         IntHolder intHolder = new IntHolder();
         intHolder.value = lastSeqNo;
         byte[] payLoad = intHolder.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
 
@@ -123,24 +123,24 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建SC类型的KeepAlive回复包
      */
-    private Packet buildScKeepAliveResponse(int seqNo, int ackNo) {
+    private DisplayPayload buildScKeepAliveResponse(int seqNo, int ackNo) {
 
-        Packet p = new Packet();
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x3EB;
-        head.channel = 2001;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x3EB;
+        head.count = 2001;
         // seqNo and ackNo are set only on sync-init, sync-ack and this keep-alive reply. Other
         // packets keep whatever createHeader supplies.
-        head.seqNo = seqNo;
-        head.ackNo = ackNo;
+        head.width = seqNo;
+        head.height = ackNo;
         // 封装类
         IntCounter initHolder = new IntCounter();
         byte[] payLoad = initHolder.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -148,19 +148,19 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建CS类型的keepAlive包
      */
-    private Packet buildCsKeepAlive() {
-        Packet p = new Packet();
+    private DisplayPayload buildCsKeepAlive() {
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x0D;
-        head.channel = 2001;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x0D;
+        head.count = 2001;
         // 封装类
         IntValue intValue = new IntValue();
         byte[] payLoad = intValue.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -168,19 +168,19 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建SC类型的keepalive包
      */
-    private Packet buildScKeepAlive() {
-        Packet p = new Packet();
+    private DisplayPayload buildScKeepAlive() {
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x3F5;
-        head.channel = 2001;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x3F5;
+        head.count = 2001;
         // 封装类
         IntValue intValue = new IntValue();
         byte[] payLoad = intValue.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -188,21 +188,21 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * cs创建keepAlive回复包
      */
-    private Packet buildCsSyncAck(int seqNo, int ackNo) {
-        Packet p = new Packet();
+    private DisplayPayload buildCsSyncAck(int seqNo, int ackNo) {
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x03;
-        head.channel = 2001;
-        head.seqNo = seqNo;
-        head.ackNo = ackNo;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x03;
+        head.count = 2001;
+        head.width = seqNo;
+        head.height = ackNo;
         // 封装类
         IntCounter init = new IntCounter();
         byte[] payLoad = init.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
 
@@ -211,14 +211,14 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建SCREConnet包
      */
-    private Packet buildScReconnect(int lastSeqNo) {
+    private DisplayPayload buildScReconnect(int lastSeqNo) {
         Logger.info(TAG, "getSCReConnetPackage() lastSeqNo = " + lastSeqNo);
-        Packet p = new Packet();
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x3EA;
-        head.channel = 2001;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x3EA;
+        head.count = 2001;
         // 封装类
         ResultWrapper result = new ResultWrapper();
         IntHolder intHolder = new IntHolder();
@@ -227,7 +227,7 @@ class SignalPackageHelper extends AbstractProtocolHandler {
         byte[] payLoad = result.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -235,25 +235,25 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建CSREConnet包
      */
-    private Packet buildCsReconnect(int lastSeqNo) {
+    private DisplayPayload buildCsReconnect(int lastSeqNo) {
         Logger.info(TAG, "getCSReConnetPackage() lastSeqNo = " + lastSeqNo);
-        Packet p = new Packet();
+        DisplayPayload p = new DisplayPayload();
         // 包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = getSessionId();
-        head.type = 0x02;
-        head.channel = 2001;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = getSessionId();
+        head.depth = 0x02;
+        head.count = 2001;
         // 封装类
         NestedIntHolder intHolder = new NestedIntHolder();
         IntHolder intHolder1 = new IntHolder();
         intHolder1.value = lastSeqNo;
         // This is the same mapVersion value that sync-init packets send as task.limit.
-        intHolder.index = PackageUtil.mapVersion(setting.getChannel());
+        intHolder.index = PackageUtil.mapVersion(setting.getRetryCount());
         intHolder.holder = intHolder1;
         byte[] payLoad = intHolder.toByteArray();
         // 其他
         byte[] datas = encodePayload(payLoad);
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -261,34 +261,34 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建CSSYNCINIT数据包
      */
-    private Packet buildCsSyncInit(int seqNo, int ackNo) {
-        Packet p = new Packet();
+    private DisplayPayload buildCsSyncInit(int seqNo, int ackNo) {
+        DisplayPayload p = new DisplayPayload();
         // 组装包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
         // The header of a sync-init packet carries an empty session id. The session id from
         // setting goes in the body as task.sessionId instead.
-        head.sessionId = "";
-        head.type = 0x01;
-        head.channel = 2001;
-        head.seqNo = seqNo;
-        head.ackNo = ackNo;
+        head.serial = "";
+        head.depth = 0x01;
+        head.count = 2001;
+        head.width = seqNo;
+        head.height = ackNo;
         // 包体
         TaskDetail task = new TaskDetail();
         task.timestamp = setting.getTimestamp();
         task.token = setting.getToken();
-        task.remark = setting.getRemark();
-        task.typeCode = setting.getTypeCode();
+        task.remark = setting.getDeviceId();
+        task.typeCode = setting.getFlags();
         task.sessionId = setting.getSessionId();
-        task.title = setting.getTitle();
-        task.summary = setting.getSummary();
-        task.limit = PackageUtil.mapVersion(setting.getChannel());
-        task.count = setting.getCount();
-        task.author = setting.getAuthor();
+        task.title = setting.getUserName();
+        task.summary = setting.getServerHost();
+        task.limit = PackageUtil.mapVersion(setting.getRetryCount());
+        task.count = setting.getTimeout();
+        task.author = setting.getServerName();
         task.offset = 2;
         TaskWrapper csSyncInit = new TaskWrapper();
         csSyncInit.task = task;
-        csSyncInit.taskType = setting.getTaskType();
-        csSyncInit.priority = setting.getPriority();
+        csSyncInit.taskType = setting.getSyncType();
+        csSyncInit.priority = setting.getPageSize();
         Logger.info(TAG, "send csSyncInit.sync_Type = " + csSyncInit.taskType);
 
         byte[] payLoad = csSyncInit.toByteArray();
@@ -299,7 +299,7 @@ class SignalPackageHelper extends AbstractProtocolHandler {
         if (datas == null) {
             return null;
         }
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
 
@@ -308,27 +308,27 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     /**
      * 创建SCSYNCINIT数据包
      */
-    private Packet buildScSyncInit(int seqNo, int ackNo) {
-        Packet p = new Packet();
+    private DisplayPayload buildScSyncInit(int seqNo, int ackNo) {
+        DisplayPayload p = new DisplayPayload();
         // 组装包头
-        PacketHeader head = PackageHeaderFactory.createHeader(setting);
-        head.sessionId = "";
-        head.type = 0x3E9;
-        head.channel = 2001;
-        head.seqNo = seqNo;
-        head.ackNo = ackNo;
+        DisplayInfo head = PackageHeaderFactory.createHeader(setting);
+        head.serial = "";
+        head.depth = 0x3E9;
+        head.count = 2001;
+        head.width = seqNo;
+        head.height = ackNo;
         // 包体
         TaskDetail task = new TaskDetail();
         task.timestamp = setting.getTimestamp();
         task.token = setting.getToken();
-        task.remark = setting.getRemark();
-        task.typeCode = setting.getTypeCode();
+        task.remark = setting.getDeviceId();
+        task.typeCode = setting.getFlags();
         task.sessionId = setting.getSessionId();
-        task.title = setting.getTitle();
-        task.summary = setting.getSummary();
-        task.limit = PackageUtil.mapVersion(setting.getChannel());
-        task.count = setting.getCount();
-        task.author = setting.getAuthor();
+        task.title = setting.getUserName();
+        task.summary = setting.getServerHost();
+        task.limit = PackageUtil.mapVersion(setting.getRetryCount());
+        task.count = setting.getTimeout();
+        task.author = setting.getServerName();
         task.offset = 2;
         TaskReply taskReply = new TaskReply();
         taskReply.task = task;
@@ -337,13 +337,13 @@ class SignalPackageHelper extends AbstractProtocolHandler {
         // the same roles.
         taskReply.errorMsg = sessionId;
         taskReply.errorCode = 1;
-        taskReply.retryCount = setting.getTaskType();
+        taskReply.retryCount = setting.getSyncType();
         byte[] payLoad = taskReply.toByteArray();
         byte[] datas = encodePayload(payLoad);
         if (datas == null) {
             return null;
         }
-        p.header = head;
+        p.display = head;
         p.payload = datas;
         return p;
     }
@@ -365,14 +365,14 @@ class SignalPackageHelper extends AbstractProtocolHandler {
         return EncryptTool.encryptWithKey(gzip, EncryptTool.getKey());
     }
 
-    public ProtocolResponse decodePackage(Packet packet, PacketChain chain) {
+    public ProtocolResponse decodePackage(DisplayPayload packet, PacketChain chain) {
         ProtocolResponse resp = null;
         // A null packet or a null payload returns null before chain is touched. A non-null packet
         // must have a non-null header.
         if (packet == null) {
             return null;
         }
-        int type = packet.header.type;
+        int type = packet.display.depth;
         byte[] payLoad = packet.payload;
         if (payLoad == null) {
             return null;
@@ -595,11 +595,11 @@ class SignalPackageHelper extends AbstractProtocolHandler {
             response.errorMsg = initReply.errorMsg;
             response.type = 118;
             response.counter = initReply.retryCount;
-            // The TaskDetail fields below go into differently named TaskInfo fields (token to
+            // The TaskDetail fields below go into differently named PacketHeader fields (token to
             // value, remark to title, title to url, author to token). This mapping must stay the
             // same as the one in parseCsSyncInit.
             if (initReply.task != null) {
-                TaskInfo cs = new TaskInfo();
+                PacketHeader cs = new PacketHeader();
                 cs.value = initReply.task.token;
                 cs.title = initReply.task.remark;
                 cs.version = initReply.task.typeCode;
@@ -639,7 +639,7 @@ class SignalPackageHelper extends AbstractProtocolHandler {
                     "receive cssyncInit.sync_Type = " + csSyncInit.taskType);
             // task is not null-checked here, unlike in parseScSyncInit. A missing task throws, the
             // catch below handles it, and the whole parse returns null.
-            TaskInfo task = new TaskInfo();
+            PacketHeader task = new PacketHeader();
             task.value = csSyncInit.task.token;
             task.title = csSyncInit.task.remark;
             task.version = csSyncInit.task.typeCode;
@@ -660,7 +660,7 @@ class SignalPackageHelper extends AbstractProtocolHandler {
     }
 
     @Override
-    public Object decode(Packet packet, PacketChain chain) {
+    public Object decode(DisplayPayload packet, PacketChain chain) {
         // This delegates to decodePackage, so the result is a ProtocolResponse or null.
         return decodePackage(packet, chain);
     }

@@ -1,6 +1,6 @@
 package com.tencent.transfer.services.socketdelegate;
 
-import com.tencent.transfer.tool.DataPrinter;
+import com.tencent.transfer.tool.PacketLogger;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
 import com.tencent.wscl.wsframework.services.sys.socketclient.SocketClient;
@@ -126,7 +126,7 @@ class SocketClientDelegate extends BaseSocketDelegate implements ClientDelegate,
                 dispatchData(connEvt2);
                 break;
             case 3003: // 收到数据
-                DataPrinter.print("receive:", evt.data);
+                PacketLogger.logPacket("receive:", evt.data);
                 // 收到消息后，需要进行判断是否是测试的
                 if (heartbeat.onPacketReceived(evt.data)) return;
 
@@ -141,7 +141,7 @@ class SocketClientDelegate extends BaseSocketDelegate implements ClientDelegate,
                 break;
             case 3006: // 发送成功
                 // Send confirmations are only printed, not forwarded as EDele_Data_Sended.
-                DataPrinter.print("send:", evt.data);
+                PacketLogger.logPacket("send:", evt.data);
                 break;
             default:
         }

@@ -1,6 +1,6 @@
 package com.tencent.transfer.services.socketdelegate;
 
-import com.tencent.transfer.tool.DataPrinter;
+import com.tencent.transfer.tool.PacketLogger;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
 import com.tencent.wscl.wsframework.services.sys.socketserver.ServerConnection;
@@ -217,7 +217,7 @@ class SocketServerDelegate extends BaseSocketDelegate implements ServerDelegate,
                 evt1.connId = event.code;
                 evt1.type = DataEventType.EDele_Data_Received;
                 evt1.data = event.data;
-                DataPrinter.print("receive:", event.data);
+                PacketLogger.logPacket("receive:", event.data);
                 Logger.v("SocketServerDelegate", "notifySocketServerObserver data recv, data " + (null == evt1.data ? " is null" : " len:" + evt1.data.length));
                 dispatchData(evt1);
                 break;
@@ -232,7 +232,7 @@ class SocketServerDelegate extends BaseSocketDelegate implements ServerDelegate,
             // Here 3006 is forwarded to listeners as EDele_Data_Sended, unlike on the client side.
             case 3006: // 数据已发送
                 Logger.v("SocketServerDelegate", "notifySocketServerObserver data sended");
-                DataPrinter.print("receive:", event.data);
+                PacketLogger.logPacket("receive:", event.data);
                 DataEvent evt3 = new DataEvent();
                 evt3.connId = event.code;
                 evt3.type = DataEventType.EDele_Data_Sended;

@@ -2,38 +2,26 @@ package com.tencent.transfer.services.softuseinfo;
 
 import android.content.Context;
 
-import com.tencent.wscl.wsframework.access.WsServiceContext;
-import com.tencent.wscl.wsframework.services.sys.task.TaskScheduler;
+import com.tencent.wscl.wsframework.services.callback.TaskExecutorBase;
 
 /**
- * Runnable scheduler
+ * Runnable scheduler: each post runs on the executor's worker threads.
  * 
  */
 
-public class SoftUseInfoScheduler {
-
-	/**
-	 * Static and reassigned by every constructor, so the post methods use the scheduler the most
-	 * recent instance fetched. Construct an instance before posting.
-	 */
-	private static TaskScheduler scheduler = null;
-
-	public SoftUseInfoScheduler() {
-		scheduler = (TaskScheduler) WsServiceContext
-				.getService("WsScheduleTask");
-	}
+public class SoftUseInfoScheduler extends TaskExecutorBase {
 
 	public void postAddLog(int featureId) {
 		// Every task here is posted with a null callback.
 		SoftUseInfoAddRunnable runnable = new SoftUseInfoAddRunnable(null,
 				featureId);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 
 	public void postAddLogWithParam(int featureId, String param) {
 		SoftUseInfoAddRunnable runnable = new SoftUseInfoAddRunnable(null,
 				featureId, param);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 
 	/**
@@ -42,19 +30,19 @@ public class SoftUseInfoScheduler {
 	public void postAddLogWithType(int featureId, int param, String paramStr) {
 		SoftUseInfoAddRunnable runnable = new SoftUseInfoAddRunnable(null,
 				featureId, param, paramStr);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 
 	public void postUpdateLog(int featureId, int type, String param) {
 		SoftUseInfoUpdateRunnable runnable = new SoftUseInfoUpdateRunnable(
 				null, featureId, type, param);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 
 	public void postDelayedUpload(boolean delayFirst) {
 		SoftUseInfoDelayedUploadRunnable runnable = new SoftUseInfoDelayedUploadRunnable(
 				null, delayFirst);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 	
 	/**
@@ -68,26 +56,26 @@ public class SoftUseInfoScheduler {
 		// true gives the task an uploader. retryTimes 2 means up to 3 attempts 10 s apart.
 		SoftUseInfoUploadAfterExitRunnable runnable = new SoftUseInfoUploadAfterExitRunnable(
 				null, true, retryTimes, CALL_FROM, context);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 	
 	public void postLocalDelAll() {
 		// Uploads, then deletes all local logs even if the upload fails.
 		SoftUseInfoLocalDelAllRunnable runnable = new SoftUseInfoLocalDelAllRunnable(
 				null, true);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 	
 	public void postImportantLogUpload(boolean failThenUpload) {
 		// true uploads the current log; false uploads pending logs.
 		ImportantLogUploadRunnable runnable = new ImportantLogUploadRunnable(
 				null, failThenUpload);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 	
 	public void postLogUpload() {
 		LogUploadRunnable runnable = new LogUploadRunnable(
 				null);
-		scheduler.schedule(runnable);
+		execute(runnable);
 	}
 }

@@ -10,7 +10,6 @@ import com.tencent.transfer.services.transfer.command.CommandHandler;
 import com.tencent.transfer.services.transfer.command.CommandProvider;
 import com.tencent.transfer.services.transfer.command.CommandQueue;
 import com.tencent.transfer.services.transfer.command.ServerCommandConsumer;
-import com.tencent.transfer.services.transfer.config.TransferConfigure;
 import com.tencent.transfer.services.transfer.config.TransferStats;
 import com.tencent.transfer.services.transfer.machine.ClientCallback;
 import com.tencent.transfer.services.transfer.machine.ClientMachine;
@@ -42,7 +41,7 @@ class TransferEngineImpl implements TransferEngine
     private boolean stopped = false;
 
     private EngineType engineType = EngineType.ETEngineClinet;
-    private TransferConfigure configure;
+    private com.tencent.transfer.services.transfer.config.TransferItem configure;
 
     private Queue taskQueue = new LinkedList();
     private final CommandQueue commands = new CommandQueue();
@@ -57,7 +56,7 @@ class TransferEngineImpl implements TransferEngine
 
     @Override
     public void setup(Context context, EngineType type,
-            TransferResultListener l, TransferConfigure configure)
+            TransferResultListener l, com.tencent.transfer.services.transfer.config.TransferItem configure)
     {
         this.context = context;
         // The clear below drops tasks added before setup; commands are cleared later in prepare().
@@ -142,7 +141,7 @@ class TransferEngineImpl implements TransferEngine
         {
             TransferItem result = (TransferItem) it.next();
             // Example: a DATATYPE_PHOTO_LIST item updates or creates the DATATYPE_PHOTO entry.
-            DataType dataType = mapListTypeToBase(result.b);
+            DataType dataType = mapListTypeToBase(result.dataType);
             TransferItem resultItem = findResultItem(dataType, resultList);
             if (resultItem != null)
             {
@@ -179,20 +178,20 @@ class TransferEngineImpl implements TransferEngine
                 case DATATYPE_SOFTWARE:
                 {
                     TransferItem item = new TransferItem();
-                    item.a = EngineResult.ETRANSENGINE_CANCEL;
-                    item.b = type;
-                    item.l = false;
+                    item.engineResult = EngineResult.ETRANSENGINE_CANCEL;
+                    item.dataType = type;
+                    item.transferEd = false;
                     resultList.add(item);
                 }
             }
         }
     }
 
-    // Only c and i are copied; the existing entry keeps its own a, d and h.
+    // Only all and allFlow are copied; the existing entry keeps its own result, succNum and flow.
     private void copyResultState(TransferItem resultItem, TransferItem result)
     {
-        resultItem.c = result.c;
-        resultItem.i = result.i;
+        resultItem.all = result.all;
+        resultItem.allFlow = result.allFlow;
     }
 
     // Returns the first entry of this type, or null if there is none.
@@ -202,7 +201,7 @@ class TransferEngineImpl implements TransferEngine
         while (it.hasNext())
         {
             TransferItem resultItem = (TransferItem) it.next();
-            if (resultItem.b == dataType)
+            if (resultItem.dataType == dataType)
             {
                 return resultItem;
             }
@@ -217,7 +216,7 @@ class TransferEngineImpl implements TransferEngine
         while (it.hasNext())
         {
             TransferItem ritem = (TransferItem) it.next();
-            if (isListType(ritem.b))
+            if (isListType(ritem.dataType))
             {
                 listItems.add(ritem);
             }
@@ -255,26 +254,27 @@ class TransferEngineImpl implements TransferEngine
         return false;
     }
 
-    // The new entry takes the base type, starts d at 0, and sets a from the overall engine result.
+    // The new entry takes the base type, starts succNum at 0, and sets its result from the overall
+    // engine result.
     private TransferItem createResultItem(DataType dataType, TransferItem result)
     {
         TransferItem item = new TransferItem();
-        item.b = dataType;
-        item.c = result.c;
-        item.d = 0;
-        item.h = result.h;
-        item.i = result.i;
+        item.dataType = dataType;
+        item.all = result.all;
+        item.succNum = 0;
+        item.flow = result.flow;
+        item.allFlow = result.allFlow;
         if (computeEngineResult() == EngineResult.ETRANSENGINE_SUCC)
         {
-            item.a = EngineResult.ETRANSENGINE_SUCC;
+            item.engineResult = EngineResult.ETRANSENGINE_SUCC;
         }
         else if (computeEngineResult() == EngineResult.ETRANSENGINE_FAILED)
         {
-            item.a = EngineResult.ETRANSENGINE_FAILED;
+            item.engineResult = EngineResult.ETRANSENGINE_FAILED;
         }
         else
         {
-            item.a = EngineResult.ETRANSENGINE_CANCEL;
+            item.engineResult = EngineResult.ETRANSENGINE_CANCEL;
         }
         return item;
     }
@@ -367,8 +367,8 @@ class TransferEngineImpl implements TransferEngine
                     cmdHandler.cancel();
                 }
                 // 传输结束，进行后期处理
-                cmdHandler.finish();
-                // Items and name are read after finish(), and after cancel() on a run that neither
+                cmdHandler.start3();
+                // Items and name are read after start3(), and after cancel() on a run that neither
                 // succeeded nor was cancelled.
                 setResultCode(stateMachine.getSendCount());
                 resultList = cmdHandler.getItems();

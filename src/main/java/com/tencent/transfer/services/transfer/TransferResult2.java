@@ -59,9 +59,9 @@ public class TransferResult2
         result.totalCount = totalCount;
         result.engineResult = engineResult;
         result.resultList = resultList;
-        result.syncKey = exception;
+        result.exception = exception;
         result.subCode = subCode;
-        result.message = syncKey;
+        result.syncKey = syncKey;
         result.memoryStats = memoryStats;
         return result;
     }

@@ -45,9 +45,9 @@ public class TransferTimeStats {
             TransferItem item = (TransferItem) o;
             Long val = (Long) durationByKey.get(item.dataType);
             if (val == null) {
-                item.durationMillis = 0L;
+                item.time = 0L;
             } else {
-                item.durationMillis = val;
+                item.time = val;
             }
         }
     }

@@ -34,7 +34,7 @@ public class DataCountLogic extends BaseLogic
 
     public void addObserver(ILogicObsv observer)
     {
-        setObserver(observer);
+        setObserver2(observer);
     }
 
     public static DataCountLogic getInstance(Context appContext)

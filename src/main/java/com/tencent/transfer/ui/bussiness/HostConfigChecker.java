@@ -1,6 +1,6 @@
 package com.tencent.transfer.ui.bussiness;
 
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.apps.serverinteract.CloudConfigBundle;
 import com.tencent.transfer.apps.serverinteract.NotifyConfig;
 import com.tencent.transfer.ui.TransferConfigManager;
@@ -48,7 +48,7 @@ public class HostConfigChecker implements ConfigCallback
                 callback.onConfigResult(newPhoneBusiness);
             }
         }
-        Plog.i(tag, "checkNewPhoneHostConfigParams() params");
+        Logger.i(tag, "checkNewPhoneHostConfigParams() params");
     }
 
     /**
@@ -57,7 +57,7 @@ public class HostConfigChecker implements ConfigCallback
      */
     private CloudConfigBundle createDefaultConfig()
     {
-        Plog.i(tag, "defaultLogic()");
+        Logger.i(tag, "defaultLogic()");
         CloudConfigBundle cloudConfigBundle = new CloudConfigBundle();
         cloudConfigBundle.setTime(0L);
         cloudConfigBundle.setValidEndTime(0L);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.tencent.transfer.apps.serverinteract.CloudConfigBundle;
 import com.tencent.transfer.apps.serverinteract.CloudConfigInteract;
 import com.tencent.transfer.apps.serverinteract.InteractCallback;
-import com.tencent.transfer.apps.serverinteract.ServerCmdInfo;
+import com.tencent.transfer.apps.serverinteract.ImageAdsConfig;
 import com.tencent.transfer.ui.TransferConfigManager;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class ResultDispatcher implements InteractCallback
             // Updates the URL config only. The callback is not called for this key.
             case 302:
             {
-                ServerCmdInfo cmdInfo = (ServerCmdInfo) entry.getValue();
+                ImageAdsConfig cmdInfo = (ImageAdsConfig) entry.getValue();
                 TransferConfigManager.getInstance().updateConfig(cmdInfo.getStartTime(), cmdInfo.getEndTime(), cmdInfo.getUrl(), cmdInfo.getToken());
                 if (handler != null)
                 {

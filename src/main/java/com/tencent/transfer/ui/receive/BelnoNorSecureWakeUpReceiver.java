@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.wscl.base.common.CodecUtil;
+import com.tencent.wscl.common.CodecUtil;
+import com.tencent.transfer.sdk.client.BackgroundServiceLogic;
 import com.tencent.wscl.util.EncryptTool;
 import com.tencent.wscl.util.Logger;
 
@@ -22,6 +23,7 @@ public class BelnoNorSecureWakeUpReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
+        BackgroundServiceLogic.ensureInit(context);
         Logger.info("BelnoNorSecureWakeUpReceiver", "onReceive");
         if (null == intent) {
             return;

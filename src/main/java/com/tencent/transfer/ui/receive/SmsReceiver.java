@@ -8,6 +8,7 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
+import com.tencent.transfer.sdk.client.BackgroundServiceLogic;
 import com.tencent.transfer.services.dataprovider.dao.base.IDao;
 import com.tencent.transfer.services.dataprovider.dao.dataset.DataRecord;
 import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
@@ -27,6 +28,7 @@ import java.util.List;
 public class SmsReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
+        BackgroundServiceLogic.ensureInit(context);
         SmsMessage[] msgs;
         if (intent == null) {
             return;

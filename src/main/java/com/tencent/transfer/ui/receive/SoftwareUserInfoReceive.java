@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
+import com.tencent.transfer.sdk.client.BackgroundServiceLogic;
 
 /**
  * Any broadcast with a non-null action starts both uploads; the action value itself is only
@@ -15,6 +16,7 @@ import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
 public class SoftwareUserInfoReceive extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
+        BackgroundServiceLogic.ensureInit(context);
         doReceiveAction2(context, intent);
     }
 
@@ -26,11 +28,11 @@ public class SoftwareUserInfoReceive extends BroadcastReceiver {
         if (null == action) {
             return;
         }
-        Plog.i("SoftwareUserInfoReceive", "doReceiveAction(), action = " + action);
+        Logger.i("SoftwareUserInfoReceive", "doReceiveAction(), action = " + action);
         // Falls back to the application context from AppContextHolder when none was passed.
         if (context == null) {
             context = AppContextHolder.appContext;
-            Plog.i("SoftwareUserInfoReceive", "context = " + context);
+            Logger.i("SoftwareUserInfoReceive", "context = " + context);
         }
         SoftUseInfoUploadLogic.uploadAfterNetChange(context);
         SoftUseInfoUploadLogic.uploadImportLog(false);

@@ -7,11 +7,13 @@ import android.os.Bundle;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
 import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
+import com.tencent.transfer.sdk.client.BackgroundServiceLogic;
 import com.tencent.wscl.util.Logger;
 
 public class TimeSchedulerReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
+        BackgroundServiceLogic.ensureInit(context);
         doAction2(context, intent);
     }
 

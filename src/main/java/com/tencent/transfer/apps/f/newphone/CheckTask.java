@@ -2,7 +2,7 @@ package com.tencent.transfer.apps.f.newphone;
 
 import android.app.Activity;
 
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 
 /**
 * 检查新机，并检查弹窗样式任务
@@ -36,13 +36,13 @@ class CheckTask implements Runnable {
         // reports (false, -1). Otherwise the cloud config decides the tip style.
         if (!checker.isNewPhone(activity.getApplicationContext())) {
             // 不是新机啊，就不用干事情了
-            Plog.i(NewPhoneChecker.TAG, "上报不是新机，无需干事情");
+            Logger.i(NewPhoneChecker.TAG, "上报不是新机，无需干事情");
             if (callback != null) {
                 callback.onResult(false, -1);
             }
         } else {
             // 检测新机，是准新机，这时需要检测一下云端配置文件，看看是否需要走弹窗提示流程
-            Plog.i(NewPhoneChecker.TAG, "检测是新机，需要根据云端配置来决定是否弹框提示");
+            Logger.i(NewPhoneChecker.TAG, "检测是新机，需要根据云端配置来决定是否弹框提示");
             checker.queryHostConfig(host, mode, callback);
         }
     }

@@ -2,10 +2,10 @@ package com.tencent.transfer.apps.f.newphone;
 
 import android.text.TextUtils;
 
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.apps.serverinteract.CloudConfigBundle;
 import com.tencent.transfer.apps.serverinteract.NotifyConfig;
-import com.tencent.transfer.ui.bussiness.HostConfigListener;
+import com.tencent.transfer.ui.bussiness.ConfigCallback;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * 数据返回给你
  * 
  */
-class HostConfigCallback implements HostConfigListener {
+class HostConfigCallback implements ConfigCallback {
 
     HostConfigCallback(NewPhoneChecker checker, ResultCallback resultCallback, int preferedMode,
             String host) {
@@ -32,7 +32,7 @@ class HostConfigCallback implements HostConfigListener {
     final String host;
 
     @Override
-    public void onHostConfigLoaded(CloudConfigBundle sb) {
+    public void onConfigResult(CloudConfigBundle sb) {
         // sb应该不会为null
         // 不过为了防止意外，还是在搞一下
         if (sb == null) {
@@ -61,7 +61,7 @@ class HostConfigCallback implements HostConfigListener {
                 // Matched case-insensitively, like host names elsewhere.
                 if (notifyConfig.host.equalsIgnoreCase("all_host")) {
                     // 有数据 参数为all_host，需要使用默认配置处理
-                    Plog.i(NewPhoneChecker.TAG, "default local config");
+                    Logger.i(NewPhoneChecker.TAG, "default local config");
                     checker.handleShowTipsWithDefault2(notifyConfig, mode, callback);
                 } else {
                     // 单个产品参数

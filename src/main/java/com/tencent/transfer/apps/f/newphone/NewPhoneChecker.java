@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.apps.newmachine.check.TransferDataChecker;
 import com.tencent.transfer.apps.newmachine.request.NewMachineRequest;
 import com.tencent.transfer.apps.serverinteract.NotifyConfig;
-import com.tencent.transfer.ui.bussiness.HostConfigBusiness;
-import com.tencent.transfer.ui.bussiness.HostConfigListener;
+import com.tencent.transfer.ui.bussiness.ConfigCallback;
+import com.tencent.transfer.ui.bussiness.HostConfigChecker;
 import com.tencent.wscl.common.util.env.EnvironmentChecker;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class NewPhoneChecker {
     }
 
     private boolean defaultIsNewPhone(Context context) {
-        Plog.i(TAG, "defaultCheckNewPhone()");
+        Logger.i(TAG, "defaultCheckNewPhone()");
         return TransferDataChecker.isDataFresh(context);
     }
 
@@ -74,9 +74,9 @@ public class NewPhoneChecker {
     void queryHostConfig(String host, int preferredMode, ResultCallback resultCallback) {
         // HostConfigCallback receives the loaded config and dispatches to one of the handle
         // methods below.
-        HostConfigBusiness bussiness = new HostConfigBusiness();
-        HostConfigListener callback = new HostConfigCallback(this, resultCallback, preferredMode, host);
-        bussiness.loadHostConfig(callback);
+        HostConfigChecker bussiness = new HostConfigChecker();
+        ConfigCallback callback = new HostConfigCallback(this, resultCallback, preferredMode, host);
+        bussiness.start(callback);
     }
 
     /**
@@ -91,7 +91,7 @@ public class NewPhoneChecker {
         // (true, -1). Any other mode shows nothing.
         switch (preferedMode) {
             case 0:
-                Plog.i(TAG, "handleShowTipsWithDefault() SHOW_NOTIFICATION");
+                Logger.i(TAG, "handleShowTipsWithDefault() SHOW_NOTIFICATION");
                 boolean enableShowNotification = notifyConfig.notificationEnabled;
                 if (enableShowNotification) {
                     if (resultCallback != null) {
@@ -106,7 +106,7 @@ public class NewPhoneChecker {
                 }
                 break;
             case 1:
-                Plog.i(TAG, "handleShowTipsWithDefault() SHOW_DIALOG");
+                Logger.i(TAG, "handleShowTipsWithDefault() SHOW_DIALOG");
                 boolean enableShowDialog = notifyConfig.dialogEnabled;
                 if (enableShowDialog) {
                     if (resultCallback != null) {
@@ -172,10 +172,15 @@ public class NewPhoneChecker {
                         resultCallback.onResult(true, -1);
                     }
                 }
+            } else {
+                // A config for another host shows no dialog.
+                if (resultCallback != null) {
+                    resultCallback.onResult(true, -1);
+                }
             }
         } else {
             // Any mode other than 0 or 1 reports a new phone with no tip.
-            Plog.e(TAG, "无效的弹窗样式");
+            Logger.e(TAG, "无效的弹窗样式");
             if (resultCallback != null) {
                 resultCallback.onResult(true, -1);
             }
@@ -198,7 +203,7 @@ public class NewPhoneChecker {
 
             NotifyConfig hostConfig = hostConfigs.get(parseIndex);
             if (hostConfig != null && !TextUtils.isEmpty(hostConfig.host)) {
-                Plog.i(TAG, "hostParam.host = " + hostConfig.host + " / "
+                Logger.i(TAG, "hostParam.host = " + hostConfig.host + " / "
                         + hostConfig.notificationEnabled + " / " + hostConfig.dialogEnabled);
                 if (host.equalsIgnoreCase(hostConfig.host)) {
                     hostTargetConfig = hostConfig;
@@ -210,7 +215,7 @@ public class NewPhoneChecker {
         // below configCount.
         if (parseIndex >= configCount) {
             // 遍历完也没有找到此产品的配置
-            Plog.i(TAG, "没有配这个产品的参数");
+            Logger.i(TAG, "没有配这个产品的参数");
             // With no entry for this host, mode 0 still shows the notification and every other
             // mode shows nothing.
             if (preferredMode == 0) {
@@ -227,14 +232,14 @@ public class NewPhoneChecker {
             // The loop breaks only after assigning hostTargetConfig, so this branch is defensive.
             if (hostTargetConfig == null) {
                 // 不应该 怕NPE 还是要检测下
-                Plog.i(TAG, "没有配这个产品的参数");
+                Logger.i(TAG, "没有配这个产品的参数");
                 if (resultCallback != null) {
                     resultCallback.onResult(true, 0);
                 }
                 return;
             }
 
-            Plog.i(TAG, "配了这个产品的参数");
+            Logger.i(TAG, "配了这个产品的参数");
             // 根据notifyConfig做相应处理
             handleShowTipsWithHost(hostTargetConfig, host, preferredMode, resultCallback);
             return;

@@ -3,7 +3,7 @@ package com.tencent.transfer.apps.f.state;
 import android.text.TextUtils;
 
 import com.qq.taf.jce.HexUtil;
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.tool.storage.StoragePathUtil;
 import com.tencent.wscl.util.EncryptTool;
 
@@ -35,13 +35,13 @@ public class SdkStateFile {
      */
     public static boolean isSdkRunning() {
         // Having no path, or any read failure, makes running read as false.
-        Plog.i(TAG, "checkSDKRunning()");
+        Logger.i(TAG, "checkSDKRunning()");
 
         String path = SdkStateFile.getRunningStateFilePath();
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        Plog.i(TAG, "fullPath = " + path);
+        Logger.i(TAG, "fullPath = " + path);
         return SdkStateFile.readStateFile(path);
     }
 
@@ -51,13 +51,13 @@ public class SdkStateFile {
      * @param running true标识sdk模块处于运行中，其他false
      */
     public static void setSdkRunning(boolean running) {
-        Plog.i(TAG, "setSDKRunning() running = " + running);
+        Logger.i(TAG, "setSDKRunning() running = " + running);
         // Without a path the write is skipped with no error reported.
         String path = SdkStateFile.getRunningStateFilePath();
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        Plog.i(TAG, "fullPath = " + path);
+        Logger.i(TAG, "fullPath = " + path);
         SdkStateFile.writeStateFile(path, running ? "true" : "false");
     }
 
@@ -67,12 +67,12 @@ public class SdkStateFile {
      * @return true标识sdk中已经处理过，其他false
      */
     public static boolean isSdkProcessed() {
-        Plog.i(TAG, "checkSDKHasProcessed()");
+        Logger.i(TAG, "checkSDKHasProcessed()");
         String path = SdkStateFile.getProcessedStateFilePath();
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        Plog.i(TAG, "fullPath = " + path);
+        Logger.i(TAG, "fullPath = " + path);
         return SdkStateFile.readStateFile(path);
     }
 
@@ -82,12 +82,12 @@ public class SdkStateFile {
      * @param processed true标识sdk中已经处理过，其他false
      */
     public static void setSdkProcessed(boolean processed) {
-        Plog.i(TAG, "setSDKProcessRunning() processed = " + processed);
+        Logger.i(TAG, "setSDKProcessRunning() processed = " + processed);
         String path = SdkStateFile.getProcessedStateFilePath();
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        Plog.i(TAG, "fullPath = " + path);
+        Logger.i(TAG, "fullPath = " + path);
         SdkStateFile.writeStateFile(path, processed ? "true" : "false");
     }
 
@@ -98,7 +98,7 @@ public class SdkStateFile {
         if (TextUtils.isEmpty(fileFullPath)) {
             return false;
         }
-        Plog.i(TAG, "readDataFromFile() fileFullPath = " + fileFullPath);
+        Logger.i(TAG, "readDataFromFile() fileFullPath = " + fileFullPath);
 
         RandomAccessFile randomAccessFile = null;
         FileChannel fileChannel = null;
@@ -122,14 +122,14 @@ public class SdkStateFile {
             // The whole file is read in one call. A file shorter than 4 bytes, a negative length,
             // or a length larger than the remaining bytes throws, and the result reads as false.
             int fileSize = (int) fileChannel.size();
-            Plog.i(TAG, "fileChannel size = " + fileSize);
+            Logger.i(TAG, "fileChannel size = " + fileSize);
 
             ByteBuffer byteBuffer = ByteBuffer.allocate(fileSize);
             fileChannel.read(byteBuffer);
             byteBuffer.flip();
 
             int dataSize = byteBuffer.getInt();
-            Plog.i(TAG, "dataSize = " + dataSize);
+            Logger.i(TAG, "dataSize = " + dataSize);
             byte[] data = new byte[dataSize];
             byteBuffer.get(data);
 
@@ -183,7 +183,7 @@ public class SdkStateFile {
             return;
         }
 
-        Plog.i(TAG, "writeDataToFile() fileFullPath / data = " + fileFullPath + " / " + data);
+        Logger.i(TAG, "writeDataToFile() fileFullPath / data = " + fileFullPath + " / " + data);
 
         RandomAccessFile randomAccessFile = null;
         FileChannel fileChannel = null;
@@ -215,7 +215,7 @@ public class SdkStateFile {
             }
 
             int fileSize = (int) fileChannel.size();
-            Plog.i(TAG, "fileChannel size = " + fileSize);
+            Logger.i(TAG, "fileChannel size = " + fileSize);
 
             // Truncating first and writing at position 0 means a shorter new record leaves no
             // stale tail from an older one. The exclusive lock keeps readers out between the two

@@ -2,7 +2,7 @@ package com.tencent.transfer.apps.newmachine.check;
 
 import android.content.Context;
 
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.services.dataprovider.dao.base.DataDaoFactory;
 import com.tencent.transfer.services.dataprovider.dao.base.IDao;
 import com.tencent.transfer.services.dataprovider.dao.callLog.SYSCallLogDaoV2;
@@ -40,13 +40,13 @@ public class TransferDataChecker {
 
         //应用
         long softTime = getMediaTime(context);
-        if ((currTime - softTime) >= 2 * 24 * 3600L) {
+        if ((currTime - softTime) >= 2 * 24 * 3600 * 1000L) {
             return false;
         }
 
         //联系人
         long contTime = getContactTime(context);
-        if ((currTime - contTime) >= 2 * 24 * 3600L) {
+        if ((currTime - contTime) >= 2 * 24 * 3600 * 1000L) {
             return false;
         }
 
@@ -59,13 +59,13 @@ public class TransferDataChecker {
 
         //通话记录
         long callTime = getCallLogTime(context);
-        if ((currTime - callTime) >= 2 * 24 * 3600L) {
+        if ((currTime - callTime) >= 2 * 24 * 3600 * 1000L) {
             return false;
         }
 
         //短信
         long smsTime = getSmsTime(context);
-        if ((currTime - smsTime) >= 2 * 24 * 3600L) {
+        if ((currTime - smsTime) >= 2 * 24 * 3600 * 1000L) {
             return false;
         }
 
@@ -82,7 +82,7 @@ public class TransferDataChecker {
         // failApps is passed into the listing call and its size is read afterwards, so it has to
         // start as a new empty list.
         List<SoftwareItem> failApps = new ArrayList<SoftwareItem>();
-        List<SoftwareItem> apps = appMgr.listApplicationsInto(false, false, true, false, failApps);
+        List<SoftwareItem> apps = appMgr.listApplications(false, false, true, false, failApps);
         if (apps != null && apps.size() > 0) {
             //有成功安装三方应用
             return getEarliestTime(apps);
@@ -126,7 +126,7 @@ public class TransferDataChecker {
             }
         }
 
-        Plog.i(logTag, "shortedTime = " + minTime);
+        Logger.i(logTag, "shortedTime = " + minTime);
 
         return minTime == Long.MAX_VALUE ? System.currentTimeMillis() : minTime;
     }
@@ -143,14 +143,14 @@ public class TransferDataChecker {
         // with none listed does it return the size of failApps.
         ApplicationManager appMgr = new ApplicationManager(context);
         List<SoftwareItem> failApps = new ArrayList<SoftwareItem>();
-        List<SoftwareItem> apps = appMgr.listApplicationsInto(false, false, true, false, failApps);
+        List<SoftwareItem> apps = appMgr.listApplications(false, false, true, false, failApps);
         if (apps != null && apps.size() > 0) {
             //有成功安装三方应用
             return apps.size();
         }
 
         int failAppNum = failApps.size();
-        Plog.i(logTag, "failAppNum = " + failAppNum);
+        Logger.i(logTag, "failAppNum = " + failAppNum);
 
         return failAppNum < 0 ? 0 : failAppNum;
     }
@@ -185,7 +185,7 @@ public class TransferDataChecker {
             }
         }
 
-        Plog.i(logTag, "shortedTime = " + minTime);
+        Logger.i(logTag, "shortedTime = " + minTime);
 
         return minTime == Long.MAX_VALUE ? System.currentTimeMillis() : minTime;
     }
@@ -220,7 +220,7 @@ public class TransferDataChecker {
             }
         }
 
-        Plog.i(logTag, "shortedTime = " + minTime);
+        Logger.i(logTag, "shortedTime = " + minTime);
 
         return minTime == Long.MAX_VALUE ? System.currentTimeMillis() : minTime;
     }
@@ -237,13 +237,13 @@ public class TransferDataChecker {
             if (item == null) {
                 continue;
             }
-            long time = item.getInstallTime();
+            long time = item.getLastTime();
             if (time < minTime) {
                 minTime = time;
             }
         }
 
-        Plog.i(logTag, "shortedTime = " + minTime);
+        Logger.i(logTag, "shortedTime = " + minTime);
 
         return minTime == Long.MAX_VALUE ? System.currentTimeMillis() : minTime;
     }

@@ -7,12 +7,12 @@ import protocol.TransferRequest;
 import protocol.TransferResponse;
 
 import com.qq.jce.wup.d_2;
-import com.tencent.qqpim.sdk.utils.log.Plog;
+import com.tencent.wscl.util.Logger;
 import com.tencent.transfer.apps.network.http.HttpPostHelper;
 import com.tencent.transfer.apps.newmachine.check.TransferDataChecker;
 import com.tencent.transfer.apps.serverinteract.ServerUrls;
-import com.tencent.wscl.base.util.DataEncoder;
-import com.tencent.wscl.base.wup.WupPacketParser;
+import com.tencent.wscl.util.EncryptTool;
+import com.tencent.wscl.common.WupUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,7 +29,7 @@ public class NewMachineRequest {
      * result. A failed build, a non-200 code or any thrown error gives false.
      */
     public boolean requestCheck(Context context) {
-        Plog.i(logTag, "reqeustCheck()");
+        Logger.i(logTag, "reqeustCheck()");
 
         try {
             byte[] request_data = buildRequestBytes(context);
@@ -42,7 +42,7 @@ public class NewMachineRequest {
             // from that call.
             byte[] responseData = HttpPostHelper.post(request_data, ServerUrls.getJsyncUrl(), retCode);
             if (retCode.get() != 200 || responseData == null) {
-                Plog.i(logTag, "retCode.get() = " + retCode.get());
+                Logger.i(logTag, "retCode.get() = " + retCode.get());
                 return false;
             }
             return handleResponse(responseData);
@@ -69,7 +69,7 @@ public class NewMachineRequest {
         data.c("wupsync");
         data.d("GetTransferNewMachine");
         data.a("req", req);
-        return DataEncoder.encode(data.a());
+        return EncryptTool.encrypt(data.a());
     }
 
     /**
@@ -116,7 +116,7 @@ public class NewMachineRequest {
         long softTime = TransferDataChecker.getMediaTime(context);
         long interval = System.currentTimeMillis() - softTime;
 
-        Plog.i(logTag, "timeInterval = " + interval);
+        Logger.i(logTag, "timeInterval = " + interval);
 
         long value = interval < 0 ? 0 : interval / 1000;
         item.value = String.valueOf(value);
@@ -134,7 +134,7 @@ public class NewMachineRequest {
         long contactTime = TransferDataChecker.getContactTime(context);
         long interval = System.currentTimeMillis() - contactTime;
 
-        Plog.i(logTag, "timeInterval = " + interval);
+        Logger.i(logTag, "timeInterval = " + interval);
 
         long value = interval < 0 ? 0 : interval / 1000;
         item.value = String.valueOf(value);
@@ -147,7 +147,7 @@ public class NewMachineRequest {
         item.name = "SoftInstallNum";
 
         long softwareSum = TransferDataChecker.getFailedAppCount(context);
-        Plog.i(logTag, "softwareSum = " + softwareSum);
+        Logger.i(logTag, "softwareSum = " + softwareSum);
 
         long value = softwareSum < 0 ? 0 : softwareSum;
         item.value = String.valueOf(value);
@@ -162,7 +162,7 @@ public class NewMachineRequest {
         long callLogTime = TransferDataChecker.getCallLogTime(context);
         long interval = System.currentTimeMillis() - callLogTime;
 
-        Plog.i(logTag, "timeInterval = " + interval);
+        Logger.i(logTag, "timeInterval = " + interval);
 
         long value = interval < 0 ? 0 : interval / 1000;
         item.value = String.valueOf(value);
@@ -177,7 +177,7 @@ public class NewMachineRequest {
         long smsTime = TransferDataChecker.getSmsTime(context);
         long interval = System.currentTimeMillis() - smsTime;
 
-        Plog.i(logTag, "timeInterval = " + interval);
+        Logger.i(logTag, "timeInterval = " + interval);
 
         long value = interval < 0 ? 0 : interval / 1000;
         item.value = String.valueOf(value);
@@ -190,9 +190,9 @@ public class NewMachineRequest {
      * result counts as true.
      */
     private boolean handleResponse(byte[] data) {
-        Plog.i(logTag, "handleResp()");
+        Logger.i(logTag, "handleResp()");
 
-        d_2 respPkg = WupPacketParser.parse(data);
+        d_2 respPkg = WupUtils.getUniPacket(data);
         if (respPkg == null) {
             return false;
         }
@@ -201,11 +201,11 @@ public class NewMachineRequest {
         try {
             resp = (TransferResponse) respPkg.b("resp", new TransferResponse());
         } catch (Exception e) {
-            Plog.e(logTag, "processInputStream() = " + e.toString());
+            Logger.e(logTag, "processInputStream() = " + e.toString());
         }
 
         if (resp != null) {
-            Plog.i(logTag, "resp.result = " + resp.result);
+            Logger.i(logTag, "resp.result = " + resp.result);
         }
 
         return (resp != null && resp.result != 0);

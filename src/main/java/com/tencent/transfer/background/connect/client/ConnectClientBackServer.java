@@ -29,14 +29,14 @@ class ConnectClientBackServer extends BackgroundServer implements ClientListener
      * handlerForegroundMessage中对不同消息的响应处理
      */
     @Override
-    public void handleForegroundMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // Codes match those sent by ConnectClientBackClient: 3 connects and 4 disconnects. 5 is
         // only logged. 6 expects a byte array in obj.
         switch (msg.arg1) {
             case 6:
                 Logger.info("ConnectClientBackServer", "handleForegroundMessage SEND_CLIENT_DATA");
                 byte[] data = (byte[]) msg.obj;
-                clientBack.sendData2(data);
+                clientBack.sendData(data);
                 break;
             case 5:
                 Logger.info("ConnectClientBackServer", "handleForegroundMessage IS_SOCKET_CONNECTED");

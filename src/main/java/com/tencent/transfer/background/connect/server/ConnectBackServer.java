@@ -28,7 +28,7 @@ public class ConnectBackServer extends BackgroundServer implements ServerListene
      * 多路消息形式，处理后台对应的多个消息处理例程
      */
     @Override
-    public void handleForegroundMessage(Message msg) {
+    public void handleMessage(Message msg) {
         Logger.info("ConnectBackServer", "handleForegroundMessage() msg.arg1 = " + msg.arg1 + " msg.arg2 = " + msg.arg2);
         // Codes 1 to 3 come from ConnectServerBackClient. Codes 4 and 7 are handled but that
         // client never sends them. Unknown codes are ignored.
@@ -37,7 +37,7 @@ public class ConnectBackServer extends BackgroundServer implements ServerListene
                 serverBack.startListen(msg.arg2);
                 break;
             case 2: // 停止监听
-                serverBack.stopListen2();
+                serverBack.stopListen();
                 break;
             case 3: // 断开连接
                 serverBack.disconnect();
@@ -48,7 +48,7 @@ public class ConnectBackServer extends BackgroundServer implements ServerListene
             case 7: // 发送数据
                 // obj must be a byte array; any other type throws ClassCastException here.
                 byte[] data = (byte[]) msg.obj;
-                serverBack.sendData3(data);
+                serverBack.sendData(data);
                 break;
             default:
                 break;

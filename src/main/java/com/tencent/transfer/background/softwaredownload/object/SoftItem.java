@@ -3,8 +3,8 @@ package com.tencent.transfer.background.softwaredownload.object;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.transfer.background.softwaredownload.download.object.DownloadType;
-import com.tencent.transfer.background.softwaredownload.download.object.SoftListType;
+import com.tencent.transfer.background.softwaredownload.download.object.DownloadStatus;
+import com.tencent.transfer.background.softwaredownload.download.object.DownloadSource;
 
 /**
  * Parcelable soft-list entry. Its natural order is by score, highest first.
@@ -72,10 +72,10 @@ public class SoftItem implements Parcelable, Comparable {
     public boolean hidden;
 
     // 软件的种类
-    public DownloadType downloadType = DownloadType.NORMAL;
+    public DownloadStatus downloadType = DownloadStatus.NORMAL;
 
     // 软件表中的所在的类型
-    public SoftListType listType = SoftListType.SOFTBOX_SOFT_LIST;
+    public DownloadSource listType = DownloadSource.SOFTBOX_SOFT_LIST;
 
     public boolean enabled = true;
 

@@ -3,8 +3,8 @@ package com.tencent.transfer.background.softwaredownload.object;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.transfer.background.softwaredownload.download.object.DownloadType;
-import com.tencent.transfer.background.softwaredownload.download.object.SoftListType;
+import com.tencent.transfer.background.softwaredownload.download.object.DownloadStatus;
+import com.tencent.transfer.background.softwaredownload.download.object.DownloadSource;
 
 final class SoftItemCreator implements Parcelable.Creator {
 
@@ -40,9 +40,9 @@ final class SoftItemCreator implements Parcelable.Creator {
         ret.savePath = source.readString();
         ret.updatable = source.readByte() == 1 ? true : false;
         ret.hidden = source.readByte() == 1 ? true : false;
-        // An ordinal that is out of range for DownloadType throws here. It does not fall back to
+        // An ordinal that is out of range for DownloadStatus throws here. It does not fall back to
         // NORMAL.
-        ret.downloadType = DownloadType.copyValues()[source.readInt()];
+        ret.downloadType = DownloadStatus.copyValues()[source.readInt()];
         ret.enabled = source.readByte() == 1 ? true : false;
         ret.title = source.readString();
         ret.subtitle = source.readString();
@@ -55,7 +55,7 @@ final class SoftItemCreator implements Parcelable.Creator {
         ret.signature = source.readString();
         ret.extra = source.readString();
         // listType is read last because it is written last.
-        ret.listType = SoftListType.copyValues()[source.readInt()];
+        ret.listType = DownloadSource.copyValues()[source.readInt()];
 
         return ret;
     }

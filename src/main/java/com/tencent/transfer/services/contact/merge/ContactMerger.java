@@ -149,6 +149,6 @@ class ContactMerger {
 		ContactPack pack1 = new ContactPack(c1);
 		ContactPack pack2 = new ContactPack(c2);
 		pack1.mergeFrom(pack2);
-		return pack1.getData();
+		return pack1.getDataSet();
 	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.transfer.services.dataprovider.dataProcess;
 
+import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
 import android.content.Context;
 
 import com.tencent.transfer.services.dataprovider.model.BatchResult;
@@ -9,7 +10,6 @@ import com.tencent.transfer.services.dataprovider.access.DataResponse;
 import com.tencent.transfer.services.dataprovider.access.DataStatus;
 import com.tencent.transfer.services.dataprovider.access.DataType;
 import com.tencent.transfer.services.dataprovider.access.OperationResult;
-import com.tencent.transfer.services.dataprovider.dao.dataset.IEntity;
 import com.tencent.transfer.services.dataprovider.dao.base.DataDaoFactory;
 import com.tencent.transfer.services.localdata.LocalBackupProcess;
 import com.tencent.transfer.services.sync.callback.DataStore;
@@ -49,7 +49,7 @@ public class BookMarkDataProvider extends DataProvider {
     public DataResponse getData(int suggestCount) {
         Logger.info(TAG, "getData()");
         cacheData(mDataType);
-        List<IEntity> entityList = getSendEntityList(suggestCount);
+        List<DataSet> entityList = getSendEntityList(suggestCount);
         return entityList2SendData(mDataType, entityList);
     }
 
@@ -75,7 +75,7 @@ public class BookMarkDataProvider extends DataProvider {
                 allItemSize = (batchResult).getCount();
             }
 
-            List<IEntity> entityList = getIEntityList(mDataType, listItem);
+            List<DataSet> entityList = getIEntityList(mDataType, listItem);
 
             List<String> idList = getIEntityIdList(entityList);
 
@@ -86,7 +86,7 @@ public class BookMarkDataProvider extends DataProvider {
             boolean isSucc = mILocalDataBackupProcess.addItems(entityList);
 
             if (isSucc) {
-                getOpreteDetail().addResult(mILocalDataBackupProcess.getItems());
+                getOpreteDetail().setItems(mILocalDataBackupProcess.getItems());
             }
 
             // handleReceiveList is told whether addItems worked, but the returned status is

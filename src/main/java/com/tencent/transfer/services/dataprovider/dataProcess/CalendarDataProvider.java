@@ -1,5 +1,6 @@
 package com.tencent.transfer.services.dataprovider.dataProcess;
 
+import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
 import android.content.Context;
 
 import com.tencent.transfer.services.dataprovider.model.BatchResult;
@@ -9,7 +10,6 @@ import com.tencent.transfer.services.dataprovider.access.DataResponse;
 import com.tencent.transfer.services.dataprovider.access.DataStatus;
 import com.tencent.transfer.services.dataprovider.access.DataType;
 import com.tencent.transfer.services.dataprovider.access.OperationResult;
-import com.tencent.transfer.services.dataprovider.dao.dataset.IEntity;
 import com.tencent.transfer.services.dataprovider.dao.base.DataDaoFactory;
 import com.tencent.transfer.services.localdata.LocalBackupProcess;
 import com.tencent.transfer.services.sync.callback.DataStore;
@@ -48,7 +48,7 @@ public class CalendarDataProvider extends DataProvider {
     @Override
     public DataResponse getData(int suggestCount) {
         cacheData(mDataType);
-        List<IEntity> entityList = getSendEntityList(suggestCount);
+        List<DataSet> entityList = getSendEntityList(suggestCount);
         return entityList2SendData(mDataType, entityList);
     }
 
@@ -65,7 +65,7 @@ public class CalendarDataProvider extends DataProvider {
 
             List<FileBlob> listItem = (batchResult).getItems();
 
-            List<IEntity> entityList = getIEntityList(mDataType, listItem);
+            List<DataSet> entityList = getIEntityList(mDataType, listItem);
 
             // A batch with no item list adds nothing and reports a total of 0. Two batches of 10
             // and 15 items give progress 10, then 25.
@@ -83,7 +83,7 @@ public class CalendarDataProvider extends DataProvider {
             }
             boolean isSucc = mILocalDataBackupProcess.addItems(entityList);
             if (isSucc) {
-                getOpreteDetail().addResult(mILocalDataBackupProcess.getItems());
+                getOpreteDetail().setItems(mILocalDataBackupProcess.getItems());
             }
 
             // The addItems outcome reaches handleReceiveList only. The caller still gets

@@ -1,5 +1,6 @@
 package com.tencent.transfer.services.dataprovider.dataProcess;
 
+import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
 import android.content.Context;
 
 import com.tencent.transfer.services.dataprovider.model.BatchResult;
@@ -9,7 +10,6 @@ import com.tencent.transfer.services.dataprovider.access.DataResponse;
 import com.tencent.transfer.services.dataprovider.access.DataStatus;
 import com.tencent.transfer.services.dataprovider.access.DataType;
 import com.tencent.transfer.services.dataprovider.access.OperationResult;
-import com.tencent.transfer.services.dataprovider.dao.dataset.IEntity;
 import com.tencent.transfer.services.dataprovider.dao.base.DataDaoFactory;
 import com.tencent.transfer.services.localdata.LocalBackupProcess;
 import com.tencent.transfer.services.sync.callback.DataStore;
@@ -48,7 +48,7 @@ public class CallLogDataProvider extends DataProvider {
 	public DataResponse getData(int suggestCount) {
 		Logger.info(TAG, "getData()");
 	    cacheData(mDataType);
-		List<IEntity> entityList = getSendEntityList(suggestCount);
+		List<DataSet> entityList = getSendEntityList(suggestCount);
 		return entityList2SendData(mDataType, entityList);
 	}
 
@@ -65,7 +65,7 @@ public class CallLogDataProvider extends DataProvider {
 
 			List<FileBlob> listItem = (batchResult).getItems();
 			
-			List<IEntity> entityList = getIEntityList(mDataType, listItem);
+			List<DataSet> entityList = getIEntityList(mDataType, listItem);
 			
             // With a null item list, progress is unchanged and the reported total is 0. Lists of
             // 50 and 8 items report 50, then 58.
@@ -84,7 +84,7 @@ public class CallLogDataProvider extends DataProvider {
 			boolean isSucc = mILocalDataBackupProcess.addItems(entityList);
 			
 			if (isSucc) {
-				getOpreteDetail().addResult(mILocalDataBackupProcess.getItems());
+				getOpreteDetail().setItems(mILocalDataBackupProcess.getItems());
 			}
 			
 			// The success flag goes to handleReceiveList. The returned status is DATA_STATUS_SUCC

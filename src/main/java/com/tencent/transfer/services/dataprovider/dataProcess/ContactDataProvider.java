@@ -1,5 +1,6 @@
 package com.tencent.transfer.services.dataprovider.dataProcess;
 
+import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
 import android.content.Context;
 
 import com.tencent.transfer.services.dataprovider.model.BatchResult;
@@ -11,7 +12,6 @@ import com.tencent.transfer.services.dataprovider.access.DataType;
 import com.tencent.transfer.services.dataprovider.access.IContactDataProvider;
 import com.tencent.transfer.services.dataprovider.access.OperationResult;
 import com.tencent.transfer.services.dataprovider.dao.dataset.ContactDataSet;
-import com.tencent.transfer.services.dataprovider.dao.dataset.IEntity;
 import com.tencent.transfer.services.dataprovider.dao.base.DataDaoFactory;
 import com.tencent.transfer.services.localdata.LocalBackupProcess;
 import com.tencent.transfer.services.sync.callback.DataStore;
@@ -65,7 +65,7 @@ public class ContactDataProvider extends DataProvider implements IContactDataPro
     public DataResponse getData(int suggestCount) {
         Logger.info(TAG, "getData()");
         cacheData(mDataType);
-        List<IEntity> entityList = getSendEntityList(suggestCount);
+        List<DataSet> entityList = getSendEntityList(suggestCount);
         // Runs on every outgoing batch, so the photo map grows over the whole send.
         catchPhotoMd52ContactIdsLocal(entityList);
         return entityList2SendData(mDataType, entityList);
@@ -98,14 +98,14 @@ public class ContactDataProvider extends DataProvider implements IContactDataPro
 
             catchServerId2PhotoMd5(listItem);
 
-            List<IEntity> entityList = getIEntityList(mDataType, listItem);
+            List<DataSet> entityList = getIEntityList(mDataType, listItem);
 
             List<String> idList = getIEntityIdList(entityList);
 
             boolean isSucc = mILocalDataBackupProcess.addItems(entityList);
 
             if (isSucc) {
-                getOpreteDetail().addResult(mILocalDataBackupProcess.getItems());
+                getOpreteDetail().setItems(mILocalDataBackupProcess.getItems());
             }
 
             // The caller gets DATA_STATUS_SUCC whenever a payload arrived, even when addItems
@@ -140,7 +140,7 @@ public class ContactDataProvider extends DataProvider implements IContactDataPro
      * identical photos share one list. Contacts without a photo are skipped, and a null or empty
      * list changes nothing. Every entity is cast to ContactDataSet.
      */
-    private void catchPhotoMd52ContactIdsLocal(List<IEntity> entityList) {
+    private void catchPhotoMd52ContactIdsLocal(List<DataSet> entityList) {
         if (entityList == null || (entityList != null && entityList.size() == 0)) {
             return;
         }
@@ -149,7 +149,7 @@ public class ContactDataProvider extends DataProvider implements IContactDataPro
             photoMd52ContactIdsMap = new HashMap();
         }
         List<String> contactIds = null;
-        for (IEntity data : entityList) {
+        for (DataSet data : entityList) {
             byte[] datas = ((ContactDataSet) data).getPhoto();
             if (null == datas) {
                 continue;

@@ -86,7 +86,7 @@ public class GroupDataProvider implements IDataProvider {
         // Null when nothing is queued. The response then carries no batch, only the status.
         BatchResult sendData = getSendGroup(maxTransaferEntity);
         DataResponse result = new DataResponse();
-        result.setBatchResult(sendData);
+        result.setPayload(sendData);
         OperationResult opRet = new OperationResult();
         opRet.setStatus(getStatus());
         result.setResult(opRet);
@@ -250,7 +250,8 @@ public class GroupDataProvider implements IDataProvider {
         } else {
             size = groups.size();
             for (int i = 0; i < size; i++) {
-                groupRecord = (ContactRecord) addList.get(i);
+                // groups was filled walking addList backwards
+                groupRecord = (ContactRecord) addList.get(size - 1 - i);
                 if (groupRecord == null || groupRecord.getEmail() == null || idList.get(i) == null)
                     continue;
                 group = new ContactGroup();

@@ -127,7 +127,7 @@ public class PhotoDataProvider implements IHeadPhotoDataProvider {
         dataBatch.setItems(opreteBatch);
 
         DataResponse dataResponse = new DataResponse();
-        dataResponse.setBatchResult(dataBatch);
+        dataResponse.setPayload(dataBatch);
         dataResponse.setResult(new OperationResult());
         return dataResponse;
     }
@@ -300,7 +300,7 @@ public class PhotoDataProvider implements IHeadPhotoDataProvider {
             Logger.info(TAG, "getSendData() data end");
             setmStatus(DataStatus.DATA_STATUS_END);
         }
-        result.setPacket(photo);
+        result.setPayload(photo);
         ret.setStatus(getmStatus());
         result.setResult(ret);
         return result;

@@ -30,7 +30,7 @@ public class SmsRepeatHelper implements RepeatRemover {
     }
 
     @Override
-    public List removeRepeat2(IDao dao, List smsInBackup, List uniqueDataSets) {
+    public List removeRepeat(IDao dao, List smsInBackup, List uniqueDataSets) {
         
         if(smsInBackup == null || smsInBackup.size() == 0) {
             return null;

@@ -6,7 +6,8 @@ package com.tencent.transfer.services.sync.callback;
 public class ProgressCounters {
   public int total;
   public int sent;
-  public int received;
+  public int added;
+  public int updated;
   public int failed;
   public int skipped;
 }

@@ -471,10 +471,10 @@ public abstract class BaseCommandConsumer
 						    Object obj, 
 						    String extraMsg) {
     // onDataError and onDataEnd write the same fields, so the last call wins.
-    callbackState.detail.task = true;
-    callbackState.detail.taskType = dataCount;
-    callbackState.detail.priority = dataTotal;
-    callbackState.detail.defaultTask = extraMsg;
+    callbackState.detail.hasProgress = true;
+    callbackState.detail.currentIndex = dataCount;
+    callbackState.detail.total = dataTotal;
+    callbackState.detail.path = extraMsg;
   }
   
   @Override
@@ -483,10 +483,10 @@ public abstract class BaseCommandConsumer
 						    int dataTotal, 
 						    Object obj, 
 						    String extraMsg) {
-    callbackState.detail.task = true;
-    callbackState.detail.taskType = dataCount;
-    callbackState.detail.priority = dataTotal;
-    callbackState.detail.defaultTask = extraMsg;
+    callbackState.detail.hasProgress = true;
+    callbackState.detail.currentIndex = dataCount;
+    callbackState.detail.total = dataTotal;
+    callbackState.detail.path = extraMsg;
   }
   
   @Override
@@ -549,19 +549,19 @@ public abstract class BaseCommandConsumer
       break;
     }
     
-    oprationDetail.result = sendSyncResult;
-    // transferCount is position + length + speed; for example, 10 + 2 + 1 = 13.
-    oprationDetail.transferCount = (dataEndTotalWriter.getPosition() + dataEndTotalWriter.getLength() + dataEndTotalWriter.getSpeed());
-    oprationDetail.position = dataEndTotalWriter.getPosition();
-    oprationDetail.length = dataEndTotalWriter.getLength();
-    oprationDetail.reportedLength = dataEndTotalWriter.getLength();
+    oprationDetail.engineResult = sendSyncResult;
+    // succNum is added + updated + repeated (position + length + speed); for example, 10 + 2 + 1 = 13.
+    oprationDetail.succNum = (dataEndTotalWriter.getPosition() + dataEndTotalWriter.getLength() + dataEndTotalWriter.getSpeed());
+    oprationDetail.addNum = dataEndTotalWriter.getPosition();
+    oprationDetail.updateNum = dataEndTotalWriter.getLength();
+    oprationDetail.repeatNum = dataEndTotalWriter.getSpeed();
     
-    oprationDetail.endOffset = dataEndTotalWriter.getEndOffset();
+    oprationDetail.all = dataEndTotalWriter.getEndOffset();
     oprationDetail.flow = dataEndTotalWriter.getRemaining();
-    oprationDetail.maxRetry = dataEndTotalWriter.getMaxRetry();
-    oprationDetail.items = dataEndTotalWriter.getItems();
+    oprationDetail.allFlow = dataEndTotalWriter.getMaxRetry();
+    oprationDetail.localDataRecord = dataEndTotalWriter.getItems();
     
-    Logger.info("BaseCommandConsumer", "writeOperateDetail() datetype = " + oprationDetail.dataType + " result = " + oprationDetail.result + " transfer count = " + oprationDetail.transferCount + " flow = " + oprationDetail.flow);
+    Logger.info("BaseCommandConsumer", "writeOperateDetail() datetype = " + oprationDetail.dataType + " result = " + oprationDetail.engineResult + " transfer count = " + oprationDetail.succNum + " flow = " + oprationDetail.flow);
     
     // The list grows by one item per onDataDone call. getItems returns this same list, not a copy.
     operateDetails.add(oprationDetail);
@@ -571,7 +571,7 @@ public abstract class BaseCommandConsumer
   private void handleSmsResult(TransferItem transferItem, SyncProgress doSyncEndData)
   {
     // The SMS hook fires only after a successful SMS transfer with a position above 0.
-    if ((transferItem.dataType == com.tencent.transfer.services.transfer.DataType.DATATYPE_SMS) && (transferItem.result == EngineResult.ETRANSENGINE_SUCC) && (doSyncEndData.getPosition() > 0)) {
+    if ((transferItem.dataType == com.tencent.transfer.services.transfer.DataType.DATATYPE_SMS) && (transferItem.engineResult == EngineResult.ETRANSENGINE_SUCC) && (doSyncEndData.getPosition() > 0)) {
       onSmsTransferred();
     }
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.transfer.services.protocolsrv.ProtocolSettings;
 import com.tencent.transfer.services.transfer.config.TransferItem;
-import com.tencent.transfer.services.transfer.session.StuffHandler;
+import com.tencent.transfer.services.transfer.session.NetClient;
 import com.tencent.transfer.services.transfer.session.SubModelNet;
 import com.tencent.transfer.services.transfer.session.TransferController;
 import com.tencent.transfer.services.transfer.session.TransferProtocolHandler;
@@ -17,7 +17,7 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 	private static final String TAG = "ClientCommandConsumer";
 
 	private TransferController transferTask = null;
-	private StuffHandler stuffHandler = null;
+	private SubModelNet stuffHandler = null;
 
 	public ClientCommandConsumer(Context ctx, TransferItem config, Queue taskQueue) {
 		Logger.info(TAG, "new ProtocolSettingObj from client");
@@ -45,7 +45,7 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 
 		transferTask.setCallback(this);
 
-		stuffHandler = new SubModelNet();
+		stuffHandler = new NetClient();
 	}
 
 	@Override

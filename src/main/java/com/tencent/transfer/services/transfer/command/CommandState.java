@@ -18,8 +18,8 @@ public class CommandState {
 		result = ResultCode.RET_SUCCESS;
 		count = 0;
 		detail = new StateFlags(this);
-		detail.enabled = false;
-		detail.position = 0;
-		detail.length = 0;
+		detail.hasProgress = false;
+		detail.currentIndex = 0;
+		detail.total = 0;
 	}
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.tencent.transfer.services.protocolsrv.ProtocolSettings;
 import com.tencent.transfer.services.transfer.config.TransferItem;
 import com.tencent.transfer.services.transfer.session.NetServer;
-import com.tencent.transfer.services.transfer.session.ProtocolEngine;
-import com.tencent.transfer.services.transfer.session.SyncState;
+import com.tencent.transfer.services.transfer.session.SubModelNet;
+import com.tencent.transfer.services.transfer.session.TransferController;
 import com.tencent.transfer.services.transfer.session.TransferProtocolHandler;
 import com.tencent.wscl.util.Logger;
 
@@ -20,12 +20,12 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
     /**
      * 协议引擎.
      */
-    private ProtocolEngine engine = null;
+    private TransferController engine = null;
 
     /**
      * 同步状态变量
      */
-    private SyncState syncState = null;
+    private SubModelNet syncState = null;
 
     /**
      * 构造函数.
@@ -53,8 +53,8 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
         protocolHandler.setUserName(item.getOwnerId());
         protocolHandler.setServerHost(item.getOwnerName());
         protocolHandler.setServerName(item.getChecksum());
-        protocolHandler.setRetryCount(item.getStatus());
-        protocolHandler.setFlags(item.getIndex());
+        protocolHandler.setFlags(item.getStatus());
+        protocolHandler.setRetryCount(item.getIndex());
         protocolHandler.setTimeout(item.getTotal());
 
         // 协议引擎

@@ -1,18 +1,18 @@
 package com.tencent.transfer.services.transfer.command;
 
 public class StateFlags {
-	public boolean enabled;
-	public String label;
-	public int position;
-	public int length;
+	public boolean hasProgress;
+	public String path;
+	public int currentIndex;
+	public int total;
 	final CommandState owner;
 	
 	/**
-	 * The owner is fixed at construction. Label starts null, and position and length start at
+	 * The owner is fixed at construction. Path starts null, and currentIndex and total start at
 	 * zero.
 	 */
 	public StateFlags(CommandState state) {
 		owner = state;
-		enabled = false;
+		hasProgress = false;
 	}
 }

@@ -1,6 +1,5 @@
 package com.tencent.transfer.services.transfer.machine;
 
-import com.tencent.transfer.services.transfer.TransferResult;
 import com.tencent.transfer.services.transfer.command.CommandType;
 import com.tencent.transfer.services.transfer.command.Command;
 import com.tencent.transfer.services.transfer.command.CommandState;
@@ -54,16 +53,16 @@ public class ClientStateMachine extends TransferStateMachine {
 	protected void onPrepareTransition(Command currentState, Command nextState) {
 		Logger.info("ClientStateMachine", "onCommandStateFired() lastState = " + currentState + " newState = " + nextState);
 		if (currentState == Command.CMD_PROCEDURE_START && nextState == Command.CMD_COMMAND_CSSyncInit) {
-			StateReporter.report(MachineState.EMACHINE_STATE_INIT_BEGIN);
+			context.setState(MachineState.EMACHINE_STATE_INIT_BEGIN);
 			dispatchState();
 		} else if (currentState == Command.CMD_COMMAND_WAIT_SCSyncInit && nextState.getType() == CommandType.CMD_TYPE_DATA) {
-			StateReporter.report(MachineState.EMACHINE_STATE_INIT_END);
+			context.setState(MachineState.EMACHINE_STATE_INIT_END);
 			dispatchState();
 		} else if (currentState == Command.CMD_COMMAND_CSSyncEnd && nextState == Command.CMD_COMMAND_WAIT_SCSyncEnd) {
-			StateReporter.report(MachineState.EMACHINE_STATE_END_REQUEST);
+			context.setState(MachineState.EMACHINE_STATE_END_REQUEST);
 			dispatchState();
-		} else if (currentState == Command.CMD_COMMAND_SCSyncInit && nextState == Command.CMD_TRANSITION_NONE) {
-			StateReporter.report(MachineState.EMACHINE_STATE_END_CONFIRM);
+		} else if (currentState == Command.CMD_COMMAND_WAIT_SCSyncEnd && nextState == Command.CMD_TRANSITION_NONE) {
+			context.setState(MachineState.EMACHINE_STATE_END_CONFIRM);
 			dispatchState();
 		}
 
@@ -197,7 +196,7 @@ public class ClientStateMachine extends TransferStateMachine {
 					newState = getLastCommand();
 					break;
 				case RET_WAIT_SCCANCEL_NET_CLOSE:
-					setErrorCode(TransferResult.CANCEL.getCode());
+					setErrorCode(com.tencent.transfer.services.transfer.ResultCode.CANCEL.getCode());
 					newState = Command.CMD_TRANSITION_NONE;
 					break;
 				default:
@@ -223,7 +222,7 @@ public class ClientStateMachine extends TransferStateMachine {
 			case CMD_COMMAND_WAIT_SCSyncInit:
 				// The task list comes from the server's SyncInit reply; an empty list leads
 				// straight to SyncEnd.
-				setTaskList(SyncTypeConvert.convertTaskQueue(this.lastResult.sequence));
+				setTaskList(SyncTypeConvert.toTransferTypes(this.lastResult.sequence));
 				newState = pollNextCommand();
 				if (newState == Command.CMD_TRANSITION_NONE) {
 					// 没有NextCommand,表示没有数据需要传输
@@ -245,18 +244,18 @@ public class ClientStateMachine extends TransferStateMachine {
 				newState = Command.CMD_COMMAND_WAIT_SCSyncEnd;
 				break;
 			case CMD_COMMAND_WAIT_SCSyncEnd:
-				setErrorCode(TransferResult.SUCC.getCode());
+				setErrorCode(com.tencent.transfer.services.transfer.ResultCode.SUCC.getCode());
 				newState = Command.CMD_TRANSITION_NONE;
 				break;
 			case CMD_COMMAND_CSSyncCancel:
 				newState = Command.CMD_COMMAND_WAIT_SCSyncCancel;
 				break;
 			case CMD_COMMAND_SCSyncCancel:
-				setErrorCode(TransferResult.CANCEL.getCode());
+				setErrorCode(com.tencent.transfer.services.transfer.ResultCode.CANCEL.getCode());
 				newState = Command.CMD_TRANSITION_NONE;
 				break;
 			case CMD_COMMAND_WAIT_SCSyncCancel:
-				setErrorCode(TransferResult.CANCEL.getCode());
+				setErrorCode(com.tencent.transfer.services.transfer.ResultCode.CANCEL.getCode());
 				newState = Command.CMD_TRANSITION_NONE;
 				break;
 			case CMD_COMMAND_SCGetStuff:
@@ -312,12 +311,12 @@ public class ClientStateMachine extends TransferStateMachine {
 		Command newState = null;
 		// A closed or unreachable socket ends the transfer at once and is not counted as a retry.
 		if (lastResult.result == ResultCode.RET_SOCKET_CLOSE) {
-			setErrorCode(TransferResult.NET_ERROR_SOCKET_CLOSE.getCode());
+			setErrorCode(com.tencent.transfer.services.transfer.ResultCode.NET_ERROR_SOCKET_CLOSE.getCode());
 			return Command.CMD_TRANSITION_NONE;
 		}
 
 		if (lastResult.result == ResultCode.RET_SOCKET_UNREACHABLE) {
-			setErrorCode(TransferResult.NET_ERROR_SOCKET_UNREACHABLE.getCode());
+			setErrorCode(com.tencent.transfer.services.transfer.ResultCode.NET_ERROR_SOCKET_UNREACHABLE.getCode());
 			return Command.CMD_TRANSITION_NONE;
 		}
 
@@ -336,7 +335,7 @@ public class ClientStateMachine extends TransferStateMachine {
 			}
 		} else {
 			// 网络错误次数超限
-			setErrorCode(TransferResult.NET_ERROR_TIMEOUT.getCode());
+			setErrorCode(com.tencent.transfer.services.transfer.ResultCode.NET_ERROR_TIMEOUT.getCode());
 			newState = Command.CMD_TRANSITION_NONE;
 		}
 

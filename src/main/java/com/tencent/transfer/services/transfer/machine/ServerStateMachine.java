@@ -1,6 +1,5 @@
 package com.tencent.transfer.services.transfer.machine;
 
-import com.tencent.transfer.services.transfer.TransferResult;
 import com.tencent.transfer.services.transfer.command.Command;
 import com.tencent.transfer.services.transfer.command.CommandState;
 import com.tencent.transfer.services.transfer.command.CommandType;
@@ -139,7 +138,7 @@ public class ServerStateMachine extends TransferStateMachine {
                 break;
 
             case RET_RECEIVE_SYNCINIT:
-                setRequest(SyncTypeConvert.convertType(event.sequence));
+                setTaskList(SyncTypeConvert.toTransferTypes(event.sequence));
                     nextCmd = Command.CMD_COMMAND_RESEND_SCSyncInit;
                 break;
             case RET_RECEIVE_ERROR_CMD:
@@ -162,7 +161,7 @@ public class ServerStateMachine extends TransferStateMachine {
                 break;
             case RET_WAIT_SCCANCEL_NET_CLOSE:
                 // A connection closing at this point counts as a cancel, not as a network error.
-                setErrorCode(TransferResult.CANCEL.getCode());
+                setErrorCode(com.tencent.transfer.services.transfer.ResultCode.CANCEL.getCode());
                 nextCmd = Command.CMD_TRANSITION_NONE;
                 break;
         }
@@ -193,11 +192,11 @@ public class ServerStateMachine extends TransferStateMachine {
         // Socket close or unreachable ends the run at once with its own code. Only RET_NET_ERROR
         // is retried.
         if (commandState.result == ResultCode.RET_SOCKET_CLOSE) {
-            setErrorCode(TransferResult.NET_ERROR_SOCKET_CLOSE
+            setErrorCode(com.tencent.transfer.services.transfer.ResultCode.NET_ERROR_SOCKET_CLOSE
                     .getCode());
             return Command.CMD_TRANSITION_NONE;
         } else if (commandState.result == ResultCode.RET_SOCKET_UNREACHABLE) {
-            setErrorCode(TransferResult.NET_ERROR_SOCKET_UNREACHABLE
+            setErrorCode(com.tencent.transfer.services.transfer.ResultCode.NET_ERROR_SOCKET_UNREACHABLE
                     .getCode());
             return Command.CMD_TRANSITION_NONE;
         }
@@ -206,7 +205,7 @@ public class ServerStateMachine extends TransferStateMachine {
         if (isRetryAllowed()) {
             nextCmd = procedure;
         } else {
-            setErrorCode(TransferResult.NET_ERROR_TIMEOUT
+            setErrorCode(com.tencent.transfer.services.transfer.ResultCode.NET_ERROR_TIMEOUT
                     .getCode());
             nextCmd = Command.CMD_TRANSITION_NONE;
         }
@@ -237,7 +236,7 @@ public class ServerStateMachine extends TransferStateMachine {
                 break;
 
             case CMD_COMMAND_WAIT_CSSyncInit:
-                setRequest(SyncTypeConvert.convertType(event.sequence));
+                setTaskList(SyncTypeConvert.toTransferTypes(event.sequence));
                 nextCmd = Command.CMD_COMMAND_SCSyncInit;
                 break;
 
@@ -277,7 +276,7 @@ public class ServerStateMachine extends TransferStateMachine {
                 break;
 
             case CMD_COMMAND_WAIT_SCSyncEnd_SENDED:
-                setErrorCode(TransferResult.SUCC.getCode());
+                setErrorCode(com.tencent.transfer.services.transfer.ResultCode.SUCC.getCode());
                 nextCmd = Command.CMD_TRANSITION_NONE;
                 break;
 
@@ -285,7 +284,7 @@ public class ServerStateMachine extends TransferStateMachine {
                 nextCmd = Command.CMD_COMMAND_WAIT_SCSyncCancel;
                 break;
             case CMD_COMMAND_WAIT_SCSyncCancel:
-                setErrorCode(TransferResult.CANCEL.getCode());
+                setErrorCode(com.tencent.transfer.services.transfer.ResultCode.CANCEL.getCode());
                 nextCmd = Command.CMD_TRANSITION_NONE;
                 break;
 
@@ -294,7 +293,7 @@ public class ServerStateMachine extends TransferStateMachine {
                 break;
 
             case CMD_COMMAND_WAIT_SCCancel_SENDED:
-                setErrorCode(TransferResult.CANCEL.getCode());
+                setErrorCode(com.tencent.transfer.services.transfer.ResultCode.CANCEL.getCode());
                 nextCmd = Command.CMD_TRANSITION_NONE;
                 break;
             case CMD_COMMAND_CSRECONNECT:
@@ -330,16 +329,16 @@ public class ServerStateMachine extends TransferStateMachine {
     protected void onPrepareTransition(Command lastCmd, Command nextCmd) {
         Logger.info("ServerStateMachine", "onCommandStateFired() lastState = " + lastCmd + " newState = " + nextCmd);
         if (lastCmd == Command.CMD_PROCEDURE_START && nextCmd == Command.CMD_COMMAND_WAIT_CSSyncInit) {
-            stateReporter.setState(MachineState.EMACHINE_STATE_INIT_BEGIN);
+            context.setState(MachineState.EMACHINE_STATE_INIT_BEGIN);
             dispatchState();
         } else if (lastCmd == Command.CMD_COMMAND_SCSyncInit && nextCmd.getType() == CommandType.CMD_TYPE_DATA) {
-            stateReporter.setState(MachineState.EMACHINE_STATE_INIT_END);
+            context.setState(MachineState.EMACHINE_STATE_INIT_END);
             dispatchState();
         } else if (nextCmd == Command.CMD_COMMAND_WAIT_CSSyncEnd){
-            stateReporter.setState(MachineState.EMACHINE_STATE_END_REQUEST);
+            context.setState(MachineState.EMACHINE_STATE_END_REQUEST);
             dispatchState();
-        } else if (lastCmd == Command.CMD_COMMAND_SCSyncEnd && nextCmd == Command.CMD_TRANSITION_NONE) {
-            stateReporter.setState(MachineState.EMACHINE_STATE_END_CONFIRM);
+        } else if (lastCmd == Command.CMD_COMMAND_WAIT_SCSyncEnd_SENDED && nextCmd == Command.CMD_TRANSITION_NONE) {
+            context.setState(MachineState.EMACHINE_STATE_END_CONFIRM);
             dispatchState();
         }
         // Data begin is reported for the first data command after sync init and for each data

@@ -59,9 +59,9 @@ public abstract class TransferStateMachine implements ClientMachine {
     	// previous taskQueue in place.
     	this.pendingTasks = new ArrayList();
         if (taskList != null) {
-            // The type conversion runs before the task conversion. Elements later polled from the
-            // queue are cast to DataType.
-            this.taskQueue = SyncTypeConvert.convertTaskQueue(SyncTypeConvert.convertTypeQueue(taskList));
+            // The types go to a mask and back, which puts them in bit order. Elements later polled
+            // from the queue are cast to DataType.
+            this.taskQueue = SyncTypeConvert.toTransferTypes(SyncTypeConvert.convertTypeQueue(taskList));
             Logger.i("BaseTransferStateMachine", "setTaskList mTaskList size = " + this.taskQueue.size());
             // This is a copy of the queue's contents at this moment. Later polls do not remove
             // entries from pendingTasks.
@@ -167,10 +167,10 @@ public abstract class TransferStateMachine implements ClientMachine {
         MachineState state = context.getState();
         switch (state) {
             case EMACHINE_STATE_INIT_BEGIN:
-                listener.onInitBegin();
+                listener.onStart();
                 break;
             case EMACHINE_STATE_INIT_END:
-                listener.onInitEnd();
+                listener.onStop();
                 break;
             case EMACHINE_STATE_DATA_BEGIN:
                 // DATA_BEGIN is reported through onFinish and DATA_END through onProgress.
@@ -180,10 +180,10 @@ public abstract class TransferStateMachine implements ClientMachine {
                 listener.onProgress(context.getDataType(), context.getDataResult(), context.getTotal(), context.getTransferred());
                 break;
             case EMACHINE_STATE_END_REQUEST:
-                listener.onEndRequest();
+                listener.onPause();
                 break;
             case EMACHINE_STATE_END_CONFIRM:
-                listener.onEndConfirm();
+                listener.onResume();
                 break;
             default:
                 break;

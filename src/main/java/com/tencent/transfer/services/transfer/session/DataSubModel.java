@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.transfer.apps.transform.TransferTask;
 import com.tencent.transfer.services.dataprovider.access.DataContainer;
 import com.tencent.transfer.services.dataprovider.access.DataListener;
-import com.tencent.transfer.services.dataprovider.access.DataProviderCallback;
+import com.tencent.transfer.services.dataprovider.access.BaseRequest;
 import com.tencent.transfer.services.dataprovider.access.DataProviderFactory;
 import com.tencent.transfer.services.dataprovider.access.DataResponse;
 import com.tencent.transfer.services.dataprovider.access.DataType;
@@ -17,7 +17,6 @@ import com.tencent.transfer.services.dataprovider.access.IMediaProvider;
 import com.tencent.transfer.services.dataprovider.access.OperationResult;
 import com.tencent.transfer.services.dataprovider.access.SyncProgress;
 import com.tencent.transfer.services.transfer.EngineResult;
-import com.tencent.transfer.services.transfer.TransferDataType;
 import com.tencent.transfer.services.transfer.command.Command;
 import com.tencent.transfer.services.transfer.command.CommandUtils;
 import com.tencent.wscl.util.Logger;
@@ -146,11 +145,11 @@ class DataSubModel implements DataListener, TransferSession {
     }
     
     
-    private DataProviderCallback findListener(DataType dataType, Queue queue) {
+    private BaseRequest findListener(DataType dataType, Queue queue) {
         // Returns the first task in the queue whose type matches. It returns null for a null or
         // empty queue, and when no task matches.
         if(null != queue && queue.size() != 0) {
-            TransferDataType type = toTransferDataType(dataType);
+            com.tencent.transfer.services.transfer.DataType type = toTransferDataType(dataType);
             // 查找匹配的Task
             Iterator it = queue.iterator();
             while(it.hasNext()) {
@@ -170,40 +169,40 @@ class DataSubModel implements DataListener, TransferSession {
      * Any type not listed maps to DATATYPE_NONE, so findListener then matches only a task of that
      * type.
      */
-    private TransferDataType toTransferDataType(DataType dataType) {
+    private com.tencent.transfer.services.transfer.DataType toTransferDataType(DataType dataType) {
         switch(dataType) {
             case DATA_CONTACT:
-                return TransferDataType.DATATYPE_CONTACT;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_CONTACT;
             case DATA_GROUP:
-                return TransferDataType.DATATYPE_CONTACT_GROUP;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_CONTACT_GROUP;
             case DATA_TRANS_STREAM_HEAD:
-                return TransferDataType.DATATYPE_CONTACT_PHOTO;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_CONTACT_PHOTO;
             case DATA_SMS:
-                return TransferDataType.DATATYPE_SMS;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_SMS;
             case DATA_CALLLOG:
-                return TransferDataType.DATATYPE_CALLLOG;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_CALLLOG;
             case DATA_BOOKMARK:
-                return TransferDataType.DATATYPE_BOOKMARK;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_BOOKMARK;
             case DATA_CALENDAR:
-                return TransferDataType.DATATYPE_CALENDAR;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_CALENDAR;
             case DATA_PICTURE_STREAM:
-                return TransferDataType.DATATYPE_PHOTO;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_PHOTO;
             case DATA_VIDEO_STREAM:
-                return TransferDataType.DATATYPE_VIDEO;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_VIDEO;
             case DATA_AUDIO_STREAM:
-                return TransferDataType.DATATYPE_MUSIC;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_MUSIC;
             case DATA_SOFTWARE_STREAM:
-                return TransferDataType.DATATYPE_SOFTWARE;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_SOFTWARE;
             case DATA_PICTURE_LIST:
-                return TransferDataType.DATATYPE_PHOTO_LIST;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_PHOTO_LIST;
             case DATA_VIDEO_LIST:
-                return TransferDataType.DATATYPE_VIDEO_LIST;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_VIDEO_LIST;
             case DATA_AUDIO_LIST:
-                return TransferDataType.DATATYPE_MUSIC_LIST;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_MUSIC_LIST;
             case DATA_SOFTWARE_LIST:
-                return TransferDataType.DATATYPE_SOFTWARE_LIST;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_SOFTWARE_LIST;
             default:
-                return TransferDataType.DATATYPE_NONE;
+                return com.tencent.transfer.services.transfer.DataType.DATATYPE_NONE;
         }
     }
     

@@ -86,7 +86,7 @@ public class NetClient extends BaseSubModelNet implements DataListener {
             EncryptedLogWriter.log("SubModelNetClient", "reConnect ap fail retCode = " + retCode);
             return retCode;
         }
-        retCode = clearReceive();
+        retCode = reconnectSocket();
         Logger.error("SubModelNetClient", "client reConnect end retCode = " + retCode);
         EncryptedLogWriter.log("SubModelNetClient", "client reConnect end retCode = " + retCode);
         return retCode;
@@ -103,11 +103,11 @@ public class NetClient extends BaseSubModelNet implements DataListener {
         
         boolean isApReachable;
         int retCode;
-        isApReachable = connectPolicy.isApReachable2();
+        isApReachable = connectPolicy.isApReachable();
         if (isApReachable) {
             return 0;
         }
-        retCode = connectPolicy.apReconnect2();
+        retCode = connectPolicy.apReconnect();
         if (0 == retCode) {
             SoftUseInfoUploadLogic.add(90060);
         } else {
@@ -120,9 +120,9 @@ public class NetClient extends BaseSubModelNet implements DataListener {
      * Closes the old socket and makes up to 3 connect attempts, each after a 1.2 s pause, so the
      * caller blocks for at least 1.2 s. Returns 0 only on EDele_Conn_Succ.
      */
-    private int clearReceive() {
-        if (null == reconnListener) {
-        	reconnListener = new ReconnListener(this);
+    private int reconnectSocket() {
+        if (null == mReconnListener) {
+        	mReconnListener = new ReconnListener(this);
         }
 
         //关闭旧的socket连接。
@@ -143,9 +143,9 @@ public class NetClient extends BaseSubModelNet implements DataListener {
             Logger.info("SubModelNetClient", "reConnect() tryTime = " + tryTime);
         	EncryptedLogWriter.log("SubModelNetClient", "reConnect() tryTime = " + tryTime);
 
-            connectionHolder.reset();
+            mConnectionHolder.clear();
 
-            isConnect = clientDelegate.connect(reconnListener);
+            isConnect = clientDelegate.connect(mReconnListener);
             // A refused connect call ends all attempts at once with -1; it is not retried.
             if (!isConnect) {
                 retCode = -1;

@@ -27,10 +27,10 @@ public class NetServer extends BaseSubModelNet implements DataListener {
 
 		// The listener is created here and given to the delegate, so accepted connections are
 		// reported to it.
-		if (null == reconnListener) {
-			reconnListener = new ReconnListener(this);
+		if (null == mReconnListener) {
+			mReconnListener = new ReconnListener(this);
 		}
-		serverDelegate.setConnectListener(reconnListener);
+		serverDelegate.setConnectListener(mReconnListener);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class NetServer extends BaseSubModelNet implements DataListener {
 			EncryptedLogWriter.log("SubModelNetServer", "server ap reConnect fail retCode = " + retCode);
 			return retCode;
 		}
-		retCode = clearReceive();
+		retCode = reconnectSocket();
 		Logger.error("SubModelNetServer", "server reConnect end retCode = " + retCode);
 		EncryptedLogWriter.log("SubModelNetServer", "server reConnect end retCode = " + retCode);
 		return retCode;
@@ -120,11 +120,11 @@ public class NetServer extends BaseSubModelNet implements DataListener {
 		
 		boolean isApReachable;
 		int retCode;
-		isApReachable = connectPolicy.isApReachable2();
+		isApReachable = connectPolicy.isApReachable();
 		if (isApReachable) {
 			return 0;
 		}
-		retCode = connectPolicy.apReconnect2();
+		retCode = connectPolicy.apReconnect();
 		if (0 == retCode) {
 			SoftUseInfoUploadLogic.add(90080);
 		} else {
@@ -137,10 +137,10 @@ public class NetServer extends BaseSubModelNet implements DataListener {
 	 * Listens for up to 6 incoming connections with no pause between attempts. Unlike the client,
 	 * a missing event is retried. Returns 0 only on EDele_Accept_Succ.
 	 */
-	private int clearReceive() {
+	private int reconnectSocket() {
 		int retCode = -1;
-		if (null == reconnListener) {
-			reconnListener = new ReconnListener(this);
+		if (null == mReconnListener) {
+			mReconnListener = new ReconnListener(this);
 		}
 
 		ConnectEvent connectEvent;
@@ -159,8 +159,8 @@ public class NetServer extends BaseSubModelNet implements DataListener {
 			EncryptedLogWriter.log("SubModelNetServer", "reconnect tryTime = " + tryTime);
 			tryTime--;
 
-			connectionHolder.reset();
-			serverDelegate.listenForConnection(reconnListener);
+			mConnectionHolder.clear();
+			serverDelegate.listenForConnection(mReconnListener);
 			connectEvent = getSocketDelegate();
 			if (null == connectEvent) {
 				Logger.error("SubModelNetServer", "server reConnect end -1");

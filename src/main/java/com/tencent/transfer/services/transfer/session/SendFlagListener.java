@@ -10,9 +10,9 @@ class SendFlagListener implements HeartbeatTimer {
 
 	private boolean flagSet;
 
-	final SocketEventSwitchMap mOwner;
+	final NetServer mOwner;
 
-	SendFlagListener(SocketEventSwitchMap owner) {
+	SendFlagListener(NetServer owner) {
 		mOwner = owner;
 		this.flagSet = false;
 	}

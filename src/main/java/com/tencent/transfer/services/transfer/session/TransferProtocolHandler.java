@@ -95,7 +95,7 @@ public class TransferProtocolHandler implements TransferController {
 			packet.setStatus(ResultStatus.STATUS_DATA_ERROR);
 			return packet;
 		}
-		if (response.getContainer() == null) {
+		if (response.getPayload() == null) {
 			packet.setStatus(ResultStatus.STATUS_DATA_ERROR);
 			return packet;
 		}
@@ -190,30 +190,30 @@ public class TransferProtocolHandler implements TransferController {
 	}
 
 	/**
-	 * Copies only the fields each command uses: retries for sync init, total for get-stuff,
-	 * current for reconnect. Other commands leave the task unchanged.
+	 * Copies only the fields each command uses: counter for sync init, value for get-stuff,
+	 * reconnectSeqNo for reconnect. Other commands leave the task unchanged.
 	 */
 	private void fillCommandResponse(ProtocolResponse response, TransferTask task, Command receiveCmd) {
 		if (receiveCmd == Command.CMD_COMMAND_CSSyncInit) {
-			task.setRetries(response.retries);
-			if (response.body != null) {
+			task.setRetries(response.counter);
+			if (response.header != null) {
 				EncryptedLogWriter.log("SubModelProtocol",
-						"receive imei = " + response.body.data);
+						"receive imei = " + response.header.value);
 			}
 		} else if (receiveCmd == Command.CMD_COMMAND_SCSyncInit) {
-			task.setRetries(response.retries);
-			if (response.body != null) {
+			task.setRetries(response.counter);
+			if (response.header != null) {
 				EncryptedLogWriter.log("SubModelProtocol",
-						"receive imei = " + response.body.data);
+						"receive imei = " + response.header.value);
 			}
 		} else if (receiveCmd == Command.CMD_COMMAND_SCGetStuff) {
 			Progress progress = new Progress();
-			progress.setTotal(response.total);
+			progress.setTotal(response.value);
 			task.setProgress(progress);
 		} else if ((receiveCmd == Command.CMD_COMMAND_CSRECONNECT)
 				|| (receiveCmd == Command.CMD_COMMAND_SCRECONNECT)) {
 			Progress progress = new Progress();
-			progress.setCurrent(response.current);
+			progress.setCurrent(response.reconnectSeqNo);
 			task.setProgress(progress);
 		}
 	}

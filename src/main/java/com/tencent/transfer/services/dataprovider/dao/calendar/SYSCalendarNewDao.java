@@ -101,15 +101,15 @@ public abstract class SYSCalendarNewDao implements IDao {
             return null;
         }
         String str = null;
-        if (!dataSet.moveToFirst()) {
+        if (!dataSet.rewind()) {
             return str;
         }
         String str2 = null;
         String str3 = null;
         String str4 = null;
         String str5 = str;
-        while (!dataSet.isAfterLast()) {
-            DataRecord dataRecord = dataSet.getCurrentRecord();
+        while (!dataSet.isAtEnd()) {
+            DataRecord dataRecord = dataSet.getCurrent();
             if (dataRecord != null) {
                 String part = dataRecord.getPart(0);
                 if (null != part) {
@@ -125,7 +125,7 @@ public abstract class SYSCalendarNewDao implements IDao {
                     }
                 }
             }
-            dataSet.moveToNext();
+            dataSet.next();
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(str2).append(str3).append(str4);

@@ -127,8 +127,8 @@ public class SYSCalendarNewDaoV4Up extends SYSCalendarNewDao {
 		Cursor dataCursor = null;
 		String sortOrder = "_id";
 		// The reminder helper must be ready before doReadCalendars receives it.
-		if(!mCalendarReminder.isInitialized()){
-			mCalendarReminder.init();	
+		if(!mCalendarReminder.isReady()){
+			mCalendarReminder.load();	
 		} 
 		try {
 			dataCursor = queryData(sortOrder, arrIds);
@@ -307,10 +307,10 @@ public class SYSCalendarNewDaoV4Up extends SYSCalendarNewDao {
             // The event goes into the first calendar id. calendar_id is left unset when there are
             // none.
             List accIds = null;
-            if(!mCalendarAcc.isInitialized()){
-                mCalendarAcc.init();
+            if(!mCalendarAcc.isReady()){
+                mCalendarAcc.load();
             } 
-            accIds = mCalendarAcc.getCalendarIds();
+            accIds = mCalendarAcc.getIds();
             if(accIds.size()>0) {
                 // The ids must be Integer, or the cast throws.
                 calValues.put("calendar_id", (Integer) accIds.get(0));

@@ -13,7 +13,7 @@ import android.provider.CallLog;
 import com.tencent.transfer.services.dataprovider.dao.base.ActionResult;
 import com.tencent.transfer.services.dataprovider.dao.base.DataDaoFactory;
 import com.tencent.transfer.services.dataprovider.dao.base.IDao;
-import com.tencent.transfer.services.dataprovider.dao.base.INameDao;
+import com.tencent.transfer.services.dataprovider.dao.base.NameMapper;
 import com.tencent.transfer.services.dataprovider.dao.config.impl.DaoProvider;
 import com.tencent.transfer.services.dataprovider.dao.dataset.DataRecord;
 import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
@@ -282,7 +282,7 @@ public abstract class SYSCallLogDao implements IDao
             DataSet cdcEntity = (DataSet) listEntity.get(i);
             if (null == cdcEntity)
             {
-                retErr[i] = ErrorCode.TCC_ERR_DATA_INVALID.getValue();
+                retErr[i] = ErrorCode.TCC_ERR_DATA_INVALID.getCode();
                 continue;
             }
             eRet = this.update(cdcEntity);
@@ -426,7 +426,7 @@ public abstract class SYSCallLogDao implements IDao
                     // set.
                     if (this.htcRawContactIDColumnExist)
                     {
-                        INameDao manameDao = (INameDao) DataDaoFactory.getDataDao(0, context);
+                        NameMapper manameDao = (NameMapper) DataDaoFactory.getDataDao(0, context);
                         if (manameDao != null)
                         {
                             String strName;
@@ -436,7 +436,7 @@ public abstract class SYSCallLogDao implements IDao
                             }
                         }
                     }
-                    INameDao maaileNameDao1 = (INameDao) DataDaoFactory.getDataDao(4, context);
+                    NameMapper maaileNameDao1 = (NameMapper) DataDaoFactory.getDataDao(4, context);
                     String strNameInfo = null;
                     if (maaileNameDao1 != null)
                     {

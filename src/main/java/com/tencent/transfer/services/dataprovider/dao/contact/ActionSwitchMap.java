@@ -6,7 +6,7 @@ class ActionSwitchMap {
     /**
      * Holds a case number per ActionResult ordinal; ordinals not assigned below stay 0.
      */
-    static final int[] $SwitchMap$com$tencent$transfer$services$dataprovider$dao$api$ActionResult = new int[ActionResult.allValues().length];
+    static final int[] $SwitchMap$com$tencent$transfer$services$dataprovider$dao$api$ActionResult = new int[ActionResult.copyValues().length];
 
     static {
         // Each NoSuchFieldError catch lets class loading continue if that constant is absent.

@@ -2,7 +2,10 @@ package com.tencent.transfer.services.dataprovider.dao.contact;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 
 import com.tencent.transfer.services.dataprovider.dao.base.IDao;
 import com.tencent.transfer.services.dataprovider.dao.base.NameMapper;
@@ -51,6 +54,36 @@ public abstract class SYSContactDao implements IDao, NameMapper
             DaoProvider.getInstance(context).setContactDao(contactDao);
         }
         return contactDao;
+    }
+
+    /**
+     * The display name of the contact that has this phone number, or null when none has it.
+     */
+    public String getContactNameByPhone(String phone)
+    {
+        if ((null == phone) || (phone.length() == 0)) {
+            return null;
+        }
+        Cursor cursor = null;
+        try
+        {
+            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
+            cursor = contentResolver.query(uri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
+            if ((null != cursor) && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        }
+        catch (Exception e)
+        {
+            Logger.e("SYSContactDao", "getContactNameByPhone " + e.toString());
+        }
+        finally
+        {
+            if (null != cursor) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 
     public abstract boolean addContactPhotoBatch(List contactList);

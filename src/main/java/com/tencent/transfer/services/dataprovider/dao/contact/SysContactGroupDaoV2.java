@@ -314,7 +314,8 @@ public class SysContactGroupDaoV2 extends GroupDaoFactory {
 			if (results != null)
 			{
 				String rawContactId = null;
-				for (int i = 0; i < batchSize; i++) {
+				// One result per inserted name; null names were skipped above.
+				for (int i = 0; i < results.length; i++) {
 					Uri uri = results[i].uri;
 					if (null != uri)
 						rawContactId = String.valueOf(ContentUris.parseId(uri));

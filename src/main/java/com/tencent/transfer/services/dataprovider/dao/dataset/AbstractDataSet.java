@@ -65,6 +65,7 @@ public abstract class AbstractDataSet implements DataSet {
     	// Null records are dropped here, but addItems adds the given list's elements as they are.
     	if (item != null) {
     		items.add(item);
+    		valid = true;
     	}
     }
     

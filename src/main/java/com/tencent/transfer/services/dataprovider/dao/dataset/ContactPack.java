@@ -193,7 +193,7 @@ public class ContactPack {
             Iterator it = this.entriesByType[i].iterator();
             while (it.hasNext()) {
                 Byte b = (Byte) it.next();
-                if (b.byteValue() > (byte) 0) {
+                if (b.byteValue() >= (byte) 0) {
                     arrayList.add(this.dataSet.items.get(b.byteValue()));
                 }
             }

@@ -137,7 +137,7 @@ public abstract class MediaProvider implements IMediaProvider {
             opresult.setStatus(DataStatus.DATA_STATUS_SUCC);
         }
         DataResponse data = new DataResponse();
-        data.setData(app);
+        data.setPayload(app);
         data.setResult(opresult);
         data.setKind(DataKind.MEDIASTREAM);
         return data; // 等待上传
@@ -495,7 +495,7 @@ public abstract class MediaProvider implements IMediaProvider {
         mOpRetList.clear();
         datas.setItems(items);
         DataResponse data = new DataResponse();
-        data.setData(datas);
+        data.setPayload(datas);
         data.setResult(new OperationResult());
         return data;
     }

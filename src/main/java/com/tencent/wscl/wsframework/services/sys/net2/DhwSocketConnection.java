@@ -32,7 +32,7 @@ public class DhwSocketConnection implements ConnectionCallback {
 		// Cleared before connecting, so a drop on this new connection is reported even after an
 		// earlier cancel().
 		setCancelled(false);
-		return socketIo.connect3(host, port, timeout);
+		return socketIo.connect(host, port, timeout);
 	}
 	
 	/**
@@ -119,10 +119,10 @@ public class DhwSocketConnection implements ConnectionCallback {
 			synchronized(this) {
 				String ip = null;
 				if (socketIo != null) {
-					// The name is read before stopNetWork2() so it can be carried in the message
+					// The name is read before stopNetWork() so it can be carried in the message
 					// as obj.
 					ip = socketIo.getName();
-					socketIo.stopNetWork2();
+					socketIo.stopNetWork();
 				}
 				if (this.listener != null) {
 					// 未主动取消时通知连接断开

@@ -60,6 +60,10 @@ public class TcpTask extends Task implements ConnectionListener {
 		// must stay ahead of the IOException catch.
 		try {
 			flag = connection.connect(host, port, timeout);
+			// connect() returns false itself when the host does not resolve
+			if (!flag) {
+				sendMessage(4098, 257, 0, null);
+			}
 		}
 		catch (UnknownHostException e) {
 			Logger.e("NetTaskTcp", "tcp connect failed UnknownHostException:" + e.toString());

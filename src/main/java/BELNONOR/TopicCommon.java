@@ -1,0 +1,17 @@
+package BELNONOR;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.d_2;
+
+/**
+ * No field of this struct is read or set anywhere in the tree, so it carries none.
+ */
+public final class TopicCommon extends d_2 {
+
+    public void writeTo(JceOutputStream _os) {
+    }
+
+    public void readFrom(JceInputStream _is) {
+    }
+}
