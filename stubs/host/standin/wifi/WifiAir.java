@@ -29,9 +29,6 @@ import java.util.Properties;
 
 public final class WifiAir {
 
-    /** System property a host may read the air folder from. */
-    public static final String AIR_PROPERTY = "beebee.air";
-
     /** A hotspot file not touched for this long is a hotspot that is gone (its phone died). */
     static final long STALE_MS = 3000;
 
@@ -55,10 +52,12 @@ public final class WifiAir {
         if (!airFolder.isDirectory() && !airFolder.mkdirs()) {
             throw new IllegalStateException("cannot make the air folder " + airFolder);
         }
-        AirWifiManager radio = new AirWifiManager(app, new WifiAir(airFolder, address));
+        WifiAir air = new WifiAir(airFolder, address);
+        AirWifiManager radio = new AirWifiManager(app, air);
         ShadowContextImpl base = Shadow.extract(app.getBaseContext());
         base.setSystemService(Context.WIFI_SERVICE, radio);
         radio.boot();
+        Runtime.getRuntime().addShutdownHook(new Thread(air::close)); // a phone switched off
         return radio;
     }
 

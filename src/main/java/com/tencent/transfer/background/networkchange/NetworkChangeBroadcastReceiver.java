@@ -18,20 +18,20 @@ import com.tencent.wscl.wsframework.services.sys.background.BackgroundManager;
 public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = NetworkChangeBroadcastReceiver.class.getSimpleName();
 
-    private static boolean registered = false;
+    private static Context registeredWith = null;
 
     /**
      * From API 24 a receiver declared in the manifest no longer gets CONNECTIVITY_CHANGE, so one
-     * is registered at run time, once per process.
+     * is registered at run time, once per application context.
      */
     public static synchronized void register(Context context) {
-        if (registered) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (registeredWith == appContext) {
             return;
         }
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         appContext.registerReceiver(new NetworkChangeBroadcastReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registered = true;
+        registeredWith = appContext;
     }
 
     /**

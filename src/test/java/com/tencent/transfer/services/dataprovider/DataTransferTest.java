@@ -17,7 +17,6 @@ import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
-import com.tencent.transfer.services.dataprovider.access.DataContainer;
 import com.tencent.transfer.services.dataprovider.access.DataType;
 import com.tencent.transfer.services.dataprovider.access.IContactDataProvider;
 import com.tencent.transfer.services.dataprovider.access.IDataProvider;
@@ -25,12 +24,20 @@ import com.tencent.transfer.services.dataprovider.access.IHeadPhotoDataProvider;
 import com.tencent.transfer.services.dataprovider.access.IMediaListProvider;
 import com.tencent.transfer.services.dataprovider.access.IMediaProvider;
 import com.tencent.transfer.services.dataprovider.access.ProviderOptions;
+import com.tencent.transfer.services.dataprovider.dao.base.IDao;
+import com.tencent.transfer.services.dataprovider.dao.dataset.DataSet;
+import com.tencent.transfer.services.dataprovider.dao.sms.SYSSmsDao;
+import com.tencent.transfer.services.dataprovider.dao.util.VCardBase;
+import com.tencent.transfer.services.sms.merge.SmsRepeatHelper;
+import com.tencent.transfer.tool.ShadowScanFile;
+import com.tencent.tccsync.ShadowTccTeaEncryptDecrypt;
 import com.tencent.transfer.ui.receive.SmsReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +53,7 @@ import java.util.Random;
  * imports them into an empty phone, and the same backup restored again adds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowScanFile.class, ShadowTccTeaEncryptDecrypt.class})
 public class DataTransferTest {
 
     private static final String MT_NAME = "vnd.android.cursor.item/name";
@@ -101,6 +109,42 @@ public class DataTransferTest {
                 phone.rows(ContactsContract.Groups.CONTENT_URI, new String[] {"title"}, null, "title"));
     }
 
+    @Test
+    public void sameNamedContactWithAnotherNumberIsAddedNotMerged() throws Exception {
+        long friends = phone.insert(ContactsContract.Groups.CONTENT_URI, "title", "Friends");
+        contact("Alice Smith", "Alice", "Smith", "13800138000", friends);
+        List<Object> cards = readAll(phone.provider(DataType.DATA_CONTACT, 10, 200, null), 10);
+
+        phone.newPhone();
+        friends = phone.insert(ContactsContract.Groups.CONTENT_URI, "title", "Friends");
+        contact("Alice Smith", "Alice", "Smith", "13900139000", friends);
+        IDataProvider received = phone.provider(DataType.DATA_CONTACT, 10, 200, null);
+        writeAll(received, cards);
+        assertEquals(1, phone.restore(received.getLocalOperateDetail().getItems()));
+
+        assertEquals(Arrays.asList(Arrays.asList("13800138000"), Arrays.asList("13900139000")),
+                phone.rows(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
+                        "mimetype='vnd.android.cursor.item/phone_v2'", "data1"));
+        assertEquals(2, phone.rows(ContactsContract.RawContacts.CONTENT_URI, new String[] {"_id"}, null, null).size());
+    }
+
+    @Test
+    public void receivedGroupsKeepTheirMembers() {
+        long friends = phone.insert(ContactsContract.Groups.CONTENT_URI, "title", "Friends");
+        long work = phone.insert(ContactsContract.Groups.CONTENT_URI, "title", "Work");
+        contact("Alice", "Alice", "", "1", friends);
+        contact("Bob", "Bob", "", "2", work);
+        List<String> expected = contactRows();
+        List<Object> groups = readAll(phone.provider(DataType.DATA_GROUP, 10, 200, null), 10);
+        // a phone whose contacts carry the same ids but that has no groups yet
+        phone.resolver().delete(ContactsContract.Data.CONTENT_URI, "mimetype='vnd.android.cursor.item/group_membership'", null);
+        phone.resolver().delete(ContactsContract.Groups.CONTENT_URI, null, null);
+
+        writeAll(phone.provider(DataType.DATA_GROUP, 10, 200, null), groups);
+
+        assertEquals(expected, contactRows());
+    }
+
     private long contact(String display, String given, String family, String number, long group) {
         long id = phone.insert(ContactsContract.RawContacts.CONTENT_URI, "starred", 0);
         phone.insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", id, "mimetype", MT_NAME,
@@ -141,6 +185,17 @@ public class DataTransferTest {
         List<List<String>> expected = phone.rows(SMS, columns, "type IN (1,2)", "date");
 
         transferAndRestore(DataType.DATA_SMS, SMS, columns, "date", expected);
+
+        // the repeat check itself: the phone's messages, as a backup file gives them back, are repeats
+        IDao dao = SYSSmsDao.getIDao(phone.context);
+        List fromFile = new ArrayList();
+        for (Object set : ((SYSSmsDao) dao).query()) {
+            VCardBase codec = VCardBase.getVCard(2);
+            fromFile.add(codec.parseVcard(codec.composeVcard4LocalSync((DataSet) set)));
+        }
+        List unique = new ArrayList();
+        assertEquals(2, new SmsRepeatHelper().removeRepeat(dao, fromFile, unique).size());
+        assertEquals(0, unique.size());
     }
 
     @Test

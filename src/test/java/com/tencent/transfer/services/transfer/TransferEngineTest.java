@@ -1,18 +1,19 @@
 package com.tencent.transfer.services.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentValues;
 import android.provider.CallLog;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
 import com.tencent.transfer.apps.transform.TransferTask;
-import com.tencent.transfer.stubs.providers.SystemProviders;
 import com.tencent.transfer.services.WsServiceRegistry;
 import com.tencent.transfer.services.socketdelegate.ClientDelegate;
 import com.tencent.transfer.services.socketdelegate.ConnectEvent;
+import com.tencent.transfer.services.socketdelegate.ConnectEventType;
 import com.tencent.transfer.services.socketdelegate.ServerDelegate;
+import com.tencent.transfer.services.transfer.command.Command;
+import com.tencent.transfer.stubs.providers.SystemProviders;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
 
 import org.junit.Before;
@@ -26,13 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A sender engine and a receiver engine run against each other over a loopback data link made by
- * the socket delegates, with no data types queued: the whole sync-init / sync-end exchange, and a
- * cancel.
+ * the socket delegates: a whole exchange with one data type, and a cancel during the data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferEngineTest {
@@ -51,18 +52,24 @@ public class TransferEngineTest {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        LinkedBlockingQueue<ConnectEvent> events = new LinkedBlockingQueue<ConnectEvent>();
+        LinkedBlockingQueue<ConnectEvent> accepted = new LinkedBlockingQueue<ConnectEvent>();
+        LinkedBlockingQueue<ConnectEvent> connected = new LinkedBlockingQueue<ConnectEvent>();
         ServerDelegate server = (ServerDelegate) WsServiceContext.getService("SocketServerDelegate");
         ClientDelegate client = (ClientDelegate) WsServiceContext.getService("SocketClientDelegate");
-        server.startListen(events::add, port);
-        Thread.sleep(200);
-        client.connect(events::add, "127.0.0.1", port);
-        assertNotNull(events.poll(10, TimeUnit.SECONDS));
-        assertNotNull(events.poll(10, TimeUnit.SECONDS));
+        server.startListen(accepted::add, port);
+        ConnectEvent event = null;
+        // the listener starts on its own thread: dial until it answers
+        for (int i = 0; i < 50 && (event == null || event.type != ConnectEventType.EDele_Conn_Succ); i++) {
+            Thread.sleep(100);
+            client.connect(connected::add, "127.0.0.1", port);
+            event = connected.poll(10, TimeUnit.SECONDS);
+        }
+        assertEquals(ConnectEventType.EDele_Conn_Succ, event.type);
+        assertEquals(ConnectEventType.EDele_Accept_Succ, accepted.poll(10, TimeUnit.SECONDS).type);
     }
 
-    /** Runs both engines; returns the states each side reported, sender first. */
-    private static List<List<TransferResult2>> run(boolean senderCancels, DataType... types) throws Exception {
+    /** Runs both engines; the sender stops itself when it reports cancelAt. Sender's results first. */
+    private static List<List<TransferResult2>> run(TransferState cancelAt, DataType... types) throws Exception {
         final TransferEngineImpl sender = new TransferEngineImpl();
         TransferEngineImpl receiver = new TransferEngineImpl();
         final List<TransferResult2> sent = Collections.synchronizedList(new ArrayList<TransferResult2>());
@@ -70,10 +77,16 @@ public class TransferEngineTest {
         com.tencent.transfer.services.transfer.config.TransferItem config =
                 new com.tencent.transfer.services.transfer.config.TransferItem();
         config.setInfo("session", 0, 1, "sync-key");
-        receiver.setup(RuntimeEnvironment.getApplication(), EngineType.ETEngineServer, received::add, config);
+        final CountDownLatch receiverUp = new CountDownLatch(1);
+        receiver.setup(RuntimeEnvironment.getApplication(), EngineType.ETEngineServer, r -> {
+            received.add(r);
+            if (r.getState() == TransferState.ETSTATE_INIT) {
+                receiverUp.countDown();
+            }
+        }, config);
         sender.setup(RuntimeEnvironment.getApplication(), EngineType.ETEngineClinet, r -> {
             sent.add(r);
-            if (senderCancels && r.getState() == TransferState.ETState_ALL_BEGIN) {
+            if (r.getState() == cancelAt) {
                 sender.stop();
             }
         }, config);
@@ -82,6 +95,9 @@ public class TransferEngineTest {
         }
         Thread peer = new Thread(receiver::transferData2);
         peer.start();
+        // Both engines share this process's protocol service: the receiver sets it up first, so
+        // that the sender's settings are in force as they are on a phone of its own.
+        receiverUp.await(10, TimeUnit.SECONDS);
         sender.transferData2();
         peer.join(60000);
         return Arrays.asList(sent, received);
@@ -99,31 +115,7 @@ public class TransferEngineTest {
         return results.get(results.size() - 1);
     }
 
-    @Test
-    public void wholeExchangeEndsWithConfirmOnBothSides() throws Exception {
-        List<List<TransferResult2>> runs = run(false);
-        List<TransferState> expected = Arrays.asList(TransferState.ETState_ALL_BEGIN, TransferState.ETSTATE_INIT,
-                TransferState.ETSTATE_SYNCEND, TransferState.ETSTATE_SYNCEND_CONFIRM, TransferState.ETState_ALL_END);
-        for (List<TransferResult2> side : runs) {
-            assertEquals(expected, states(side));
-            assertEquals(ResultCode.SUCC.getCode(), last(side).getResultCode());
-            assertEquals(EngineResult.ETRANSENGINE_SUCC, last(side).getEngineResult());
-            assertEquals("sync-key", last(side).getSyncKey());
-            assertEquals(100, last(side).getProgress());
-        }
-    }
-
-    @Test
-    public void senderCancelEndsBothSidesCancelled() throws Exception {
-        for (List<TransferResult2> side : run(true)) {
-            assertEquals(TransferState.ETState_ALL_END, last(side).getState());
-            assertEquals(ResultCode.CANCEL.getCode(), last(side).getResultCode());
-            assertEquals(EngineResult.ETRANSENGINE_CANCEL, last(side).getEngineResult());
-        }
-    }
-
-    @Test
-    public void callLogIsSentAndCountedOnBothSides() throws Exception {
+    private static void seedOneCall() {
         SystemProviders.install();
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, "10086");
@@ -131,12 +123,43 @@ public class TransferEngineTest {
         call.put(CallLog.Calls.DURATION, 30);
         call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
         RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
-        for (List<TransferResult2> side : run(false, DataType.DATATYPE_CALLLOG)) {
-            System.err.println("DBG " + states(side) + " " + last(side).getResultCode() + " " + last(side).getException());
-            for (Object o : last(side).getResultList()) {
-                TransferItem item = (TransferItem) o;
-                System.err.println("DBG item " + item.dataType + " " + item.engineResult + " succ=" + item.succNum + " add=" + item.addNum + " upd=" + item.updateNum + " rep=" + item.repeatNum + " all=" + item.all);
-            }
+    }
+
+    @Test
+    public void callLogGoesThroughTheWholeExchange() throws Exception {
+        seedOneCall();
+        List<List<TransferResult2>> sides = run(null, DataType.DATATYPE_CALLLOG);
+        List<TransferState> expected = Arrays.asList(TransferState.ETState_ALL_BEGIN, TransferState.ETSTATE_INIT,
+                TransferState.ETSTATE_INIT_END, TransferState.ETSTATE_DATA_BEGIN, TransferState.ETSTATE_DATA_TRANSFERING,
+                TransferState.ETSTATE_DATA_END, TransferState.ETSTATE_SYNCEND, TransferState.ETSTATE_SYNCEND_CONFIRM,
+                TransferState.ETState_ALL_END);
+        for (List<TransferResult2> side : sides) {
+            assertEquals(expected, states(side));
+            TransferResult2 end = last(side);
+            assertEquals(ResultCode.SUCC.getCode(), end.getResultCode());
+            assertEquals(EngineResult.ETRANSENGINE_SUCC, end.getEngineResult());
+            assertEquals("sync-key", end.getSyncKey());
+            assertEquals(100, end.getProgress());
+            assertEquals(1, end.getResultList().size());
+            TransferItem item = (TransferItem) end.getResultList().get(0);
+            assertEquals(DataType.DATATYPE_CALLLOG, item.dataType);
+            assertEquals(1, item.succNum);
         }
+        // the sender counts what the receiver added; the receiver counts its received record apart
+        assertEquals(1, ((TransferItem) last(sides.get(0)).getResultList().get(0)).addNum);
+        assertEquals(1, ((TransferItem) last(sides.get(1)).getResultList().get(0)).repeatNum);
+    }
+
+    @Test
+    public void senderCancelEndsBothSidesCancelled() throws Exception {
+        seedOneCall();
+        List<List<TransferResult2>> sides = run(TransferState.ETSTATE_DATA_BEGIN, DataType.DATATYPE_CALLLOG);
+        for (List<TransferResult2> side : sides) {
+            assertEquals(TransferState.ETState_ALL_END, last(side).getState());
+            assertEquals(ResultCode.CANCEL.getCode(), last(side).getResultCode());
+            assertEquals(EngineResult.ETRANSENGINE_CANCEL, last(side).getEngineResult());
+        }
+        // the sender names the data command it was running
+        assertEquals(Command.CMD_DATA_CALLLOG.getCode(), last(sides.get(0)).getSubCode());
     }
 }

@@ -197,7 +197,7 @@ public class SoftwareItem {
     }
 
     /**
-     * Copies every field except lastTime and totalTime. Icon, extras and tags are shared
+     * Copies every field except totalTime. Icon, extras and tags are shared
      * references, so changes through one item show in the other.
      */
     public void copyFrom(final SoftwareItem src) {
@@ -211,6 +211,7 @@ public class SoftwareItem {
         status = src.status;
         size = src.size;
         modifiedTime = src.modifiedTime;
+        lastTime = src.lastTime;
         remark = src.remark;
         extras = src.extras;
         tags = src.tags;

@@ -54,13 +54,12 @@ public class VCard4Bookmark extends VCardBase {
 
                 // 将记录转化为VCard字符串，添加到VCard。
                 recordName = record.getPart(0);
-                // On local sync the N record is left out entirely. Otherwise it is written
-                // BASE64-marked, followed by a blank line that ends the encoded value.
+                // The N record (the title) is written BASE64-marked, followed by a blank line that
+                // ends the encoded value; the local file keeps it too, or restored bookmarks lose
+                // their titles.
                 if (recordName.equals("N")) {
-                    if (!isLocalSync) {
-                        mStrVcard.append(recordName).append(";CHARSET=UTF-8;ENCODING=BASE64:")
-                        .append(StringUtil.decodeString(record.getPart(2))).append("\r\n").append("\r\n");
-                    }
+                    mStrVcard.append(recordName).append(";CHARSET=UTF-8;ENCODING=BASE64:")
+                    .append(StringUtil.decodeString(record.getPart(2))).append("\r\n").append("\r\n");
                 } else {
                     // Part 0 is the property name and part 2 the value; part 1 is not written.
                     mStrVcard.append(recordName).append(":").append(record.getPart(2)).append("\r\n");

@@ -319,7 +319,8 @@ public class SoftwareListProvider extends MediaListProvider {
                 softwareAssignListObjects = generateSoftwareList(getAssignedFileList());
             }
             else{
-                softwareAssignListObjects = getAllSoftwareEntityIdBase();
+                // the full records: the stream provider needs name, alias (the APK) and uri
+                softwareAssignListObjects = getUserSoftware();
             }
         }
         if (softwareAssignListObjects != null) 

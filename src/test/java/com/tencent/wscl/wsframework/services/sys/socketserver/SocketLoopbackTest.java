@@ -43,10 +43,11 @@ public class SocketLoopbackTest {
 
             @Override
             public void onDataEvent(SocketServerEvent evt) {
+                // queued before the echo, whose "sent" event comes from the writer thread
+                serverEvents.add(evt);
                 if (echo && evt.msgId == 4005) {
                     server.send(accepted, evt.data);
                 }
-                serverEvents.add(evt);
             }
         });
         client.setObserver(new SocketClientObserver() {

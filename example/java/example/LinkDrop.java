@@ -1,0 +1,8 @@
+package example;
+
+import java.io.File;
+
+final class LinkDrop {
+    static void dropOnce(File out) {
+    }
+}
