@@ -16,11 +16,12 @@ final class Options {
             "  --model NAME          the phone's model, the name other phones see",
             "  --timeout SEC         give up after this long (default 300)",
             " sender:",
-            "  --types LIST          data types to send: contact,sms,calllog,calendar,bookmark,photo,music,video,app",
+            "  --types LIST          data types to send (default all): contact,sms,calllog,calendar,bookmark,photo,music,video,app",
             "  --receivers N         receivers to wait for before asking the first one (default 1)",
             "  --max-receivers N     refuse receivers beyond N (setMaxReceiverNum)",
             "  --option-request T    send option request T to the receiver before asking (1, 2 or 3)",
             "  --sender-exit         leave (callBackBee) once the receivers have joined, instead of sending",
+            "  --receiver-exit       the receiver will leave by itself: ask nothing, wait for it to go",
             "  --cancel-after N      interrupt the transfer after N progress messages",
             "  --drop-link-after N   drop the data link once, after N progress messages",
             " receiver:",
@@ -29,7 +30,10 @@ final class Options {
             "  --cancel-after N      interrupt the transfer after N progress messages",
             "  --drop-link-after N   drop the data link once, after N progress messages",
             " alone:",
-            "  --jobs LIST           jobs 19-25 to run (default all): 19,20,21,22,23,24,25");
+            "  --jobs LIST           jobs 19-25 to run (default all): 19,20,21,22,23,24,25",
+            "  --product ID          the host's product id for the new-phone check (job 19)",
+            "  --tips-style N        the host's tips style for the new-phone check (default 1)",
+            "  --wake-key TEXT       the key another app wakes the SDK with (job 24)");
 
     static final List<String> TYPES = Arrays.asList("contact", "sms", "calllog", "calendar", "bookmark", "photo",
             "music", "video", "app");
@@ -50,6 +54,9 @@ final class Options {
     int dropLinkAfter = -1;
     String sender;
     List<Integer> jobs = new ArrayList<Integer>();
+    String product;
+    int tipsStyle = 1;
+    String wakeKey;
 
     static Options parse(String[] args) {
         Options o = new Options();
@@ -85,6 +92,9 @@ final class Options {
                 case "--cancel-after": o.cancelAfter = number(a, v); break;
                 case "--drop-link-after": o.dropLinkAfter = number(a, v); break;
                 case "--sender": o.sender = v; break;
+                case "--product": o.product = v; break;
+                case "--tips-style": o.tipsStyle = number(a, v); break;
+                case "--wake-key": o.wakeKey = v; break;
                 case "--jobs":
                     for (String j : v.split(",")) {
                         o.jobs.add(number(a, j.trim()));
@@ -92,6 +102,9 @@ final class Options {
                     break;
                 default: throw new IllegalArgumentException("unknown option " + a);
             }
+        }
+        if (o.types.isEmpty()) {
+            o.types.addAll(TYPES);
         }
         if (!"sender".equals(o.role) && !"receiver".equals(o.role) && !"alone".equals(o.role)) {
             throw new IllegalArgumentException("--role must be sender, receiver or alone");

@@ -6,7 +6,9 @@
 package example;
 
 import android.app.Application;
-import android.os.Build;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 
@@ -24,6 +26,7 @@ import com.tencent.wscl.wsframework.services.sys.socketserver.SocketServerCenter
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import seltetro.core.Bee;
@@ -37,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
 
 final class PhoneApp {
 
@@ -54,7 +58,8 @@ final class PhoneApp {
     PhoneApp(Options options) {
         this.o = options;
         this.app = RuntimeEnvironment.getApplication();
-        this.out = new Printer(options.role, new File(options.out, "messages.txt"));
+        this.out = new Printer(options.role + (options.model != null ? " " + options.model : ""),
+                new File(options.out, "messages.txt"));
     }
 
     void run() throws Exception {
@@ -64,6 +69,7 @@ final class PhoneApp {
         if (o.model != null) {
             ShadowBuild.setModel(o.model);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // its SD card
         AppContextHolder.appContext = app;
         SystemProviders.install();
         if (!o.role.equals("alone")) {
@@ -84,11 +90,15 @@ final class PhoneApp {
             } else if (o.role.equals("receiver")) {
                 receiver();
             } else {
-                new AlonePhone(app, out, o).run(this::pump);
+                alone();
                 ended = "alone jobs done";
                 ok = true;
             }
         } finally {
+            if (!o.role.equals("alone")) {
+                pump(2000);
+                out.line("radio at the end: " + radio());
+            }
             data.dump(new File(o.out, "phone"), new File(o.out, "files"));
             out.line("END " + (ok ? "ok" : "FAILED") + ": " + (ended == null ? "timed out" : ended));
             out.close();
@@ -120,11 +130,23 @@ final class PhoneApp {
 
     private static final int SAVE = 0x5a5e;
 
-    /** Runs the main looper (Robolectric's looper is paused: nothing arrives unless it runs). */
+    private long clock = System.currentTimeMillis();
+
+    /**
+     * Runs the main looper, its clock kept with the wall clock (Robolectric's looper is paused:
+     * nothing arrives unless it runs, and delayed posts wait for its clock).
+     */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        ShadowLooper.idleMainLooper(Math.max(0, now - clock), TimeUnit.MILLISECONDS);
+        clock = now;
+    }
+
+    /** Runs the main looper for ms milliseconds. */
     void pump(long ms) {
         long end = Math.min(System.currentTimeMillis() + ms, deadline);
         do {
-            ShadowLooper.idleMainLooper();
+            tick();
             sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -132,7 +154,7 @@ final class PhoneApp {
     /** Pumps until a message arrives; null when the run's time is up. */
     private Message next() {
         while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
+            tick();
             Message m = inbox.poll();
             if (m != null) {
                 if (m.arg2 != SAVE) {
@@ -155,6 +177,21 @@ final class PhoneApp {
     private void finish(boolean success, String why) {
         ok = success;
         ended = why;
+    }
+
+    // ---------------------------------------------------------------- alone (jobs 19-25)
+
+    private void alone() throws Exception {
+        startSdk();
+        Message m;
+        while ((m = next()) != null && m.what != 10) {
+            // waits for the SDK to be ready (10)
+        }
+        if (m == null) {
+            throw new AssertionError("the SDK did not start (no message 10)");
+        }
+        new AlonePhone(app, out, o).run(this::pump);
+        pump(1000);
     }
 
     // ---------------------------------------------------------------- sender (jobs 1-3, 5-18)
@@ -236,7 +273,7 @@ final class PhoneApp {
                     break;
                 case 9: {
                     TransferStatusMsg s = (TransferStatusMsg) m.obj;
-                    if (s.getStatus() == UTransferState.TRANSFER_DATA_TRANSFERING) {
+                    if (s.getStatus() != UTransferState.TRANSFER_ALL_END) { // a progress message
                         progress++;
                         if (o.cancelAfter >= 0 && progress >= o.cancelAfter && !cancelled) {
                             cancelled = true;
@@ -246,7 +283,7 @@ final class PhoneApp {
                         if (o.dropLinkAfter >= 0 && progress >= o.dropLinkAfter && !dropped) {
                             dropped = true;
                             out.line("dropping the data link after " + progress + " progress messages");
-                            LinkDrop.dropOnce(o.out);
+                            out.line("data link dropped: " + LinkDrop.dropOnce());
                         }
                     }
                     if (s.getStatus() == UTransferState.TRANSFER_ALL_END) {
@@ -326,7 +363,7 @@ final class PhoneApp {
                     break;
                 case 9: {
                     TransferStatusMsg s = (TransferStatusMsg) m.obj;
-                    if (s.getStatus() == UTransferState.TRANSFER_DATA_TRANSFERING) {
+                    if (s.getStatus() != UTransferState.TRANSFER_ALL_END) { // a progress message
                         progress++;
                         if (o.cancelAfter >= 0 && progress >= o.cancelAfter && !cancelled) {
                             cancelled = true;
@@ -336,7 +373,7 @@ final class PhoneApp {
                         if (o.dropLinkAfter >= 0 && progress >= o.dropLinkAfter && !dropped) {
                             dropped = true;
                             out.line("dropping the data link after " + progress + " progress messages");
-                            LinkDrop.dropOnce(o.out);
+                            out.line("data link dropped: " + LinkDrop.dropOnce());
                         }
                     }
                     if (s.getStatus() == UTransferState.TRANSFER_ALL_END) {
@@ -349,18 +386,33 @@ final class PhoneApp {
                     break;
             }
             if (transferEnded) {
-                // The import (saveData) runs after ALL_END; wait until it has been quiet for 3 s.
-                while (ended == null && System.currentTimeMillis() - importQuiet < 3000 && System.currentTimeMillis() < deadline) {
+                // The import (saveData) runs after ALL_END: wait until it has been quiet for 3 s.
+                while (System.currentTimeMillis() - importQuiet < 3000 && System.currentTimeMillis() < deadline) {
                     Message more = inbox.peek() != null ? next() : null;
-                    if (more != null) {
-                        importQuiet = System.currentTimeMillis();
-                    } else {
+                    if (more == null) {
                         pump(100);
+                    } else if (more.arg2 == SAVE) {
+                        importing = true;
+                        importQuiet = System.currentTimeMillis();
                     }
                 }
-                finish(true, "transfer ended" + (importing ? ", imported" : ""));
+                finish(true, "transfer ended" + (importing ? ", received data imported" : ""));
             }
         }
+    }
+
+    /** The radio's state as the phone's settings would show it. */
+    private String radio() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean hotspot;
+        try {
+            hotspot = (Boolean) wifi.getClass().getMethod("isWifiApEnabled").invoke(wifi);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        String ssid = wifi.getConnectionInfo().getSSID();
+        return "Wi-Fi " + (wifi.isWifiEnabled() ? "on" : "off") + ", hotspot " + (hotspot ? "on" : "off")
+                + (wifi.getConnectionInfo().getNetworkId() >= 0 ? ", joined " + ssid : ", no network joined");
     }
 
     private static String dir(File parent, String name) {

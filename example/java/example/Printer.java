@@ -37,7 +37,6 @@ final class Printer {
 
     private final String prefix;
     private final PrintWriter file;
-    private final long start = System.currentTimeMillis();
 
     Printer(String role, File messages) {
         this.prefix = "[" + role + "] ";
@@ -50,7 +49,7 @@ final class Printer {
     }
 
     synchronized void line(String text) {
-        String l = String.format("%s%6.2fs %s", prefix, (System.currentTimeMillis() - start) / 1000.0, text);
+        String l = String.format("%s%tT.%<tL %s", prefix, System.currentTimeMillis(), text);
         System.out.println(l);
         System.out.flush();
         file.println(l);

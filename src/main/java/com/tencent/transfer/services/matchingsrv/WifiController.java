@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager.WifiLock;
 
 import com.tencent.wscl.util.EncryptedLogWriter;
 import com.tencent.wscl.util.Logger;
-import android.text.format.Formatter;
+import com.tencent.wscl.framework.util.net.IpAddressUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -215,7 +215,7 @@ public class WifiController {
 
 	String getIpAddress() {
 		// Converts the int DHCP address into dotted-quad text.
-		return Formatter.formatIpAddress(wifiManager.getDhcpInfo().ipAddress);
+		return IpAddressUtil.intToIp(wifiManager.getDhcpInfo().ipAddress);
 	}
 
 	// AP相关
