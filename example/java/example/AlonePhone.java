@@ -271,9 +271,10 @@ final class AlonePhone {
             out.line("wake-up receiver: " + logLines("BelnoNorSecureWakeUpReceiver", "KEY match", "ACTION"));
         }
 
-        // An MMS notification arrives (WAP push).
-        app.sendBroadcast(new Intent("android.provider.Telephony.WAP_PUSH_DELIVER")
-                .setType("application/vnd.wap.mms-message"));
+        // An MMS notification arrives (WAP push). Android's carries the type
+        // application/vnd.wap.mms-message; Robolectric registers a manifest receiver with its
+        // filter's actions only, so the type is left off here.
+        app.sendBroadcast(new Intent("android.provider.Telephony.WAP_PUSH_DELIVER"));
         pump.accept(1000);
         out.line("MMS receiver: " + logLines("MmsReceiver", "onReceive"));
     }
@@ -341,7 +342,9 @@ final class AlonePhone {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-            service.get().send(task(OperateType.CHECK, null));
+            SoftInstallInfoEntity check = new SoftInstallInfoEntity();
+            check.packageName = pkg;
+            service.get().send(task(OperateType.CHECK, check));
             pump.accept(3000);
             out.line("installed, CHECK: install records " + rows("soft_install_info.db") + ", downloaded APK "
                     + (downloaded.exists() ? "kept" : "removed"));

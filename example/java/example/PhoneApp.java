@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
@@ -38,7 +37,10 @@ import standin.wifi.WifiAir;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -47,8 +49,10 @@ final class PhoneApp {
     private final Options o;
     private final Application app;
     private final Printer out;
+    /** The observers' messages, handled on the main thread in the order they came. */
     private final ConcurrentLinkedQueue<Message> inbox = new ConcurrentLinkedQueue<Message>();
-    private final List<Integer> seen = new ArrayList<Integer>();
+    /** The copies that came to the save (import) observer. */
+    private final Set<Message> saved = Collections.newSetFromMap(new ConcurrentHashMap<Message, Boolean>());
     private PhoneData data;
     private long deadline;
     /** The flow's verdict: null while it runs. */
@@ -123,12 +127,10 @@ final class PhoneApp {
         public void notifyMessage(Message msg) {
             out.message("save", msg);
             Message copy = Message.obtain(msg);
-            copy.arg2 = SAVE;
+            saved.add(copy);
             inbox.add(copy);
         }
     };
-
-    private static final int SAVE = 0x5a5e;
 
     private long clock = System.currentTimeMillis();
 
@@ -157,9 +159,6 @@ final class PhoneApp {
             tick();
             Message m = inbox.poll();
             if (m != null) {
-                if (m.arg2 != SAVE) {
-                    seen.add(m.what);
-                }
                 return m;
             }
             sleep(10);
@@ -200,15 +199,14 @@ final class PhoneApp {
         BeeBeeEngine engine = startSdk();
         Bee bee = engine.getBee();
         IClientLogic client = null;
-        List<ShiftDataObject> chosen = null;
         List<ReceiverInfo> receivers = new ArrayList<ReceiverInfo>();
         ReceiverInfo peer = null;
-        boolean asked = false, started = false, exitAsked = false, acceptedSeen = false, linkSeen = false;
+        boolean started = false, exitAsked = false;
         int progress = 0;
         boolean cancelled = false, dropped = false;
         Message m;
         while (ended == null && (m = next()) != null) {
-            if (m.arg2 == SAVE) {
+            if (saved.contains(m)) {
                 continue;
             }
             switch (m.what) {
@@ -243,7 +241,6 @@ final class PhoneApp {
                         client.sendOptionReqToReceiver(peer.devName, o.optionRequest);
                     }
                     if (!o.receiverExit) {
-                        asked = true;
                         bee.askToSend(peer);
                     }
                     break;
@@ -260,13 +257,11 @@ final class PhoneApp {
                     }
                     break;
                 case 1005: // the receiver accepted the request
-                    acceptedSeen = true;
                     break;
                 case 1007: // data link open: send
-                    linkSeen = true;
                     if (!started) {
                         started = true;
-                        chosen = data.chosen(o.types, bee);
+                        List<ShiftDataObject> chosen = data.chosen(o.types, bee);
                         out.line("sending " + Printer.describe(chosen));
                         bee.startTransferData(chosen);
                     }
@@ -309,13 +304,13 @@ final class PhoneApp {
         BeeBeeEngine engine = startSdk();
         HoneyComb comb = engine.getHoneyComb();
         comb.setSaveDataObvs(saveObserver);
-        boolean joining = false, joined = false, transferEnded = false, importing = false;
+        boolean joining = false, transferEnded = false, importing = false;
         int progress = 0;
         boolean cancelled = false, dropped = false;
         long importQuiet = 0;
         Message m;
         while (ended == null && (m = next()) != null) {
-            if (m.arg2 == SAVE) {
+            if (saved.contains(m)) {
                 importing = true;
                 importQuiet = System.currentTimeMillis();
                 continue;
@@ -349,7 +344,6 @@ final class PhoneApp {
                     finish(true, "refused by the sender (1012)");
                     break;
                 case 1010: // joined
-                    joined = true;
                     if (o.receiverExit) {
                         comb.reset();
                     }
@@ -391,7 +385,7 @@ final class PhoneApp {
                     Message more = inbox.peek() != null ? next() : null;
                     if (more == null) {
                         pump(100);
-                    } else if (more.arg2 == SAVE) {
+                    } else if (saved.contains(more)) {
                         importing = true;
                         importQuiet = System.currentTimeMillis();
                     }

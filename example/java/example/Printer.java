@@ -1,7 +1,7 @@
-// The example's own output: every line starts with "[<role>] " (Robolectric prints lines of its
-// own to the same stdout; the scripts keep only these) and goes to messages.txt in the phone's
-// output folder too. Observer messages are printed with their id, the id's name in MessageIdDef
-// and the payload, read field by field.
+// The example's own output: every line starts with "[<role> <model>] " (Robolectric prints lines
+// of its own to the same stdout; the scripts keep only these) and goes to messages.txt in the
+// phone's output folder too. Observer messages are printed with their id, the id's name in
+// MessageIdDef and the payload, read field by field.
 package example;
 
 import android.os.Message;
@@ -56,7 +56,7 @@ final class Printer {
     }
 
     void message(String kind, Message msg) {
-        String name = NAMES.get(msg.what);
+        String name = kind.equals("msg") ? NAMES.get(msg.what) : null; // the import observer's ids are its own
         StringBuilder sb = new StringBuilder(kind).append(' ').append(msg.what);
         if (name != null) {
             sb.append(' ').append(name);

@@ -3,6 +3,7 @@ package com.tencent.transfer.tool;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
 import com.tencent.transfer.apps.serverinteract.ServerUrls;
 import com.tencent.wscl.common.ByteCodec;
 import com.tencent.wscl.util.DeviceInfo;
@@ -43,6 +44,12 @@ public class LogFileManager
         {
             httpService = (HttpService2)WsServiceContext.getService("WsHTTP");
         }
+    }
+
+    /** The log folder a/ or b/ that BackgroundServiceLogic gives EncryptedLogWriter: files/log/ of the app. */
+    private static String logDir(String name)
+    {
+        return AppContextHolder.appContext.getFilesDir().getPath() + "/log/" + name + "/";
     }
 
     /** 将日志档案夹中待上传的日志发送到服务器，发送成功的档案将被删除。
@@ -89,7 +96,7 @@ public class LogFileManager
     {
         // Only the parent directory matters to callers. The timestamped file name is never created
         // here.
-        logFilePath = "/data/data/com.tencent.transfer/files/log/b/" + DateFormat.format("yyyyMMddkkmmss", new Date()) + ".log";
+        logFilePath = logDir("b") + DateFormat.format("yyyyMMddkkmmss", new Date()) + ".log";
         File dir = (new File(logFilePath)).getParentFile();
         if (null != dir)
         {
@@ -472,7 +479,7 @@ public class LogFileManager
 
     public final void clearSentLogs()
     {
-        clearDirectory("/data/data/com.tencent.transfer/files/log/a/");
+        clearDirectory(logDir("a"));
     }
 
     /**
@@ -487,7 +494,7 @@ public class LogFileManager
         boolean isSuc = false;
         if (lastFileName != null)
         {
-            File inputFile = new File("/data/data/com.tencent.transfer/files/log/a/" + lastFileName);
+            File inputFile = new File(logDir("a") + lastFileName);
             // Appending "z" turns "name.log" into "name.logz". Only that suffix is matched by the
             // upload and trim filters once the file is moved to b/.
             File zipFile = new File(inputFile + "z");
@@ -520,7 +527,7 @@ public class LogFileManager
                         if (zipFile != null)
                         {
                             // The moved file is picked up later by uploadPendingLogs.
-                            zipFile.renameTo(new File("/data/data/com.tencent.transfer/files/log/b/" + zipFile.getName()));
+                            zipFile.renameTo(new File(logDir("b") + zipFile.getName()));
                         }
                         ret = 2;
                     }
@@ -538,7 +545,7 @@ public class LogFileManager
     /* 10个档案需要保留 */
     private final void trimOldLogs()
     {
-        File dir = new File("/data/data/com.tencent.transfer/files/log/b/");
+        File dir = new File(logDir("b"));
         File logList[] = dir.listFiles(new ArchiveFileFilter(this));
         if (null == logList || 0 == logList.length)
         {
