@@ -45,17 +45,17 @@ import java.util.concurrent.atomic.AtomicInteger;
  * are read the way the engine reads them, then newPhone() gives an empty phone that writes the
  * batches back into local files and restores them.
  */
-final class PhoneDataHelper {
+public final class PhoneDataHelper {
 
-    final Context context = RuntimeEnvironment.getApplication();
+    public final Context context = RuntimeEnvironment.getApplication();
 
-    PhoneDataHelper() {
+    public PhoneDataHelper() {
         AppContextHolder.appContext = context;
         newPhone();
     }
 
     /** Empty system providers and no DAO cached from the previous phone. */
-    void newPhone() {
+    public void newPhone() {
         ReflectionHelpers.setStaticField(DaoProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(SoftwareCache.class, "instance", null);
         SystemProviders.install();
@@ -65,14 +65,14 @@ final class PhoneDataHelper {
         return context.getContentResolver();
     }
 
-    IDataProvider provider(DataType type, int pageSize, int bufferSize, BaseRequest args) {
+    public IDataProvider provider(DataType type, int pageSize, int bufferSize, BaseRequest args) {
         IDataProvider provider = DataProviderFactory.createProvider(type, context);
         provider.init(pageSize, bufferSize, args);
         return provider;
     }
 
     /** getData until the provider reports the end; the payloads of every response. */
-    static List<Object> readAll(IDataProvider provider, int count) {
+    public static List<Object> readAll(IDataProvider provider, int count) {
         List<Object> payloads = new ArrayList<>();
         for (int i = 0; i < 1000; i++) {
             DataResponse response = provider.getData(count);
@@ -90,7 +90,7 @@ final class PhoneDataHelper {
         return payloads;
     }
 
-    static void writeAll(IDataProvider provider, List<Object> payloads) {
+    public static void writeAll(IDataProvider provider, List<Object> payloads) {
         for (Object payload : payloads) {
             DataContainer container = new DataContainer();
             container.setPayload(payload);
@@ -148,7 +148,7 @@ final class PhoneDataHelper {
         return first;
     }
 
-    long insert(Uri uri, Object... keyValues) {
+    public long insert(Uri uri, Object... keyValues) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < keyValues.length; i += 2) {
             Object v = keyValues[i + 1];
@@ -161,7 +161,7 @@ final class PhoneDataHelper {
         return ContentUris.parseId(resolver().insert(uri, values));
     }
 
-    List<List<String>> rows(Uri uri, String[] columns, String selection, String order) {
+    public List<List<String>> rows(Uri uri, String[] columns, String selection, String order) {
         List<List<String>> rows = new ArrayList<>();
         try (Cursor c = resolver().query(uri, columns, selection, null, order)) {
             while (c.moveToNext()) {

@@ -3,6 +3,7 @@ package com.tencent.transfer.services.transfer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.provider.CallLog;
 
 import com.tencent.qqpim.sdk.appcontext.AppContextHolder;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 /**
  * A sender engine and a receiver engine run against each other over a loopback data link made by
@@ -70,6 +74,16 @@ public class TransferEngineTest {
 
     /** Runs both engines; the sender stops itself when it reports cancelAt. Sender's results first. */
     private static List<List<TransferResult2>> run(TransferState cancelAt, DataType... types) throws Exception {
+        return runWith((sender, r) -> {
+            if (r.getState() == cancelAt) {
+                sender.stop();
+            }
+        }, types);
+    }
+
+    /** Runs both engines; the hook sees each of the sender's results on the sender's thread. */
+    private static List<List<TransferResult2>> runWith(BiConsumer<TransferEngineImpl, TransferResult2> onSent,
+            DataType... types) throws Exception {
         final TransferEngineImpl sender = new TransferEngineImpl();
         TransferEngineImpl receiver = new TransferEngineImpl();
         final List<TransferResult2> sent = Collections.synchronizedList(new ArrayList<TransferResult2>());
@@ -86,9 +100,7 @@ public class TransferEngineTest {
         }, config);
         sender.setup(RuntimeEnvironment.getApplication(), EngineType.ETEngineClinet, r -> {
             sent.add(r);
-            if (r.getState() == cancelAt) {
-                sender.stop();
-            }
+            onSent.accept(sender, r);
         }, config);
         for (DataType type : types) {
             sender.addTask(new TransferTask(type, null));
@@ -161,5 +173,63 @@ public class TransferEngineTest {
         }
         // the sender names the data command it was running
         assertEquals(Command.CMD_DATA_CALLLOG.getCode(), last(sides.get(0)).getSubCode());
+    }
+
+    /**
+     * Job 18: the data link drops under both engines between two data types; they reconnect, the
+     * sender resends what the dead link swallowed and both end at ALL_END with every record. Both
+     * engines share this process's ProtocolService and with it the last sequence number received,
+     * which CSRECONNECT/SCRECONNECT exchange: the drop comes where that shared number is right for
+     * both sides (the first type acknowledged, nothing of the receiver's in flight).
+     */
+    @Test
+    public void droppedLinkIsReconnectedAndTheTransferGoesOn() throws Exception {
+        SystemProviders.install();
+        for (int i = 0; i < 200; i++) {
+            ContentValues sms = new ContentValues();
+            sms.put("address", "1380000" + (1000 + i));
+            sms.put("body", "message " + i);
+            sms.put("date", 1700000000000L + i * 60000L);
+            sms.put("type", 1);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms"), sms);
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, "1390000" + (1000 + i));
+            call.put(CallLog.Calls.DATE, 1700000000000L + i * 60000L);
+            call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        final List<DataType> dropped = new ArrayList<DataType>();
+        List<List<TransferResult2>> sides = runWith((sender, r) -> {
+            if (r.getState() == TransferState.ETSTATE_DATA_BEGIN && r.getDataType() == DataType.DATATYPE_CALLLOG) {
+                // what a Wi-Fi hiccup does: the receiver's end of the data socket closes under it
+                Object server = WsServiceContext.getService("SocketServerDelegate");
+                Socket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "serverConnection"), "socket");
+                try {
+                    socket.close();
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                dropped.add(r.getDataType());
+            }
+        }, DataType.DATATYPE_CALLLOG, DataType.DATATYPE_SMS);
+        assertEquals(Arrays.asList(DataType.DATATYPE_CALLLOG), dropped);
+        for (List<TransferResult2> side : sides) {
+            TransferResult2 end = last(side);
+            assertEquals(TransferState.ETState_ALL_END, end.getState());
+            assertEquals(ResultCode.SUCC.getCode(), end.getResultCode());
+        }
+        // the sender began each type once (nothing started over) and got every record through
+        List<DataType> begun = new ArrayList<DataType>();
+        for (TransferResult2 r : sides.get(0)) {
+            if (r.getState() == TransferState.ETSTATE_DATA_BEGIN) {
+                begun.add(r.getDataType());
+            }
+        }
+        assertEquals(Arrays.asList(DataType.DATATYPE_SMS, DataType.DATATYPE_CALLLOG), begun);
+        List<Integer> succ = new ArrayList<Integer>();
+        for (Object item : last(sides.get(0)).getResultList()) {
+            succ.add(((TransferItem) item).succNum);
+        }
+        assertEquals(Arrays.asList(200, 200), succ);
     }
 }
