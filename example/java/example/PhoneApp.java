@@ -193,6 +193,25 @@ final class PhoneApp {
         pump(1000);
     }
 
+    // progress messages seen by this phone's flow, and whether its cancel / link drop has been done
+    private int progress = 0;
+    private boolean cancelled = false, dropped = false;
+
+    /** Counts one progress message; cancels (with interrupt) or drops the data link when the flags say so. */
+    private void onProgress(Runnable interrupt) {
+        progress++;
+        if (o.cancelAfter >= 0 && progress >= o.cancelAfter && !cancelled) {
+            cancelled = true;
+            out.line("cancelling after " + progress + " progress messages");
+            interrupt.run();
+        }
+        if (o.dropLinkAfter >= 0 && progress >= o.dropLinkAfter && !dropped) {
+            dropped = true;
+            out.line("dropping the data link after " + progress + " progress messages");
+            out.line("data link dropped: " + LinkDrop.dropOnce());
+        }
+    }
+
     // ---------------------------------------------------------------- sender (jobs 1-3, 5-18)
 
     private void sender() throws Exception {
@@ -202,8 +221,6 @@ final class PhoneApp {
         List<ReceiverInfo> receivers = new ArrayList<ReceiverInfo>();
         ReceiverInfo peer = null;
         boolean started = false, exitAsked = false;
-        int progress = 0;
-        boolean cancelled = false, dropped = false;
         Message m;
         while (ended == null && (m = next()) != null) {
             if (saved.contains(m)) {
@@ -269,17 +286,7 @@ final class PhoneApp {
                 case 9: {
                     TransferStatusMsg s = (TransferStatusMsg) m.obj;
                     if (s.getStatus() != UTransferState.TRANSFER_ALL_END) { // a progress message
-                        progress++;
-                        if (o.cancelAfter >= 0 && progress >= o.cancelAfter && !cancelled) {
-                            cancelled = true;
-                            out.line("cancelling after " + progress + " progress messages");
-                            bee.interruptTransferData();
-                        }
-                        if (o.dropLinkAfter >= 0 && progress >= o.dropLinkAfter && !dropped) {
-                            dropped = true;
-                            out.line("dropping the data link after " + progress + " progress messages");
-                            out.line("data link dropped: " + LinkDrop.dropOnce());
-                        }
+                        onProgress(bee::interruptTransferData);
                     }
                     if (s.getStatus() == UTransferState.TRANSFER_ALL_END) {
                         pump(3000); // the receiver's last answers and the hotspot closing
@@ -305,8 +312,6 @@ final class PhoneApp {
         HoneyComb comb = engine.getHoneyComb();
         comb.setSaveDataObvs(saveObserver);
         boolean joining = false, transferEnded = false, importing = false;
-        int progress = 0;
-        boolean cancelled = false, dropped = false;
         long importQuiet = 0;
         Message m;
         while (ended == null && (m = next()) != null) {
@@ -358,17 +363,7 @@ final class PhoneApp {
                 case 9: {
                     TransferStatusMsg s = (TransferStatusMsg) m.obj;
                     if (s.getStatus() != UTransferState.TRANSFER_ALL_END) { // a progress message
-                        progress++;
-                        if (o.cancelAfter >= 0 && progress >= o.cancelAfter && !cancelled) {
-                            cancelled = true;
-                            out.line("cancelling after " + progress + " progress messages");
-                            comb.interruptTransferData();
-                        }
-                        if (o.dropLinkAfter >= 0 && progress >= o.dropLinkAfter && !dropped) {
-                            dropped = true;
-                            out.line("dropping the data link after " + progress + " progress messages");
-                            out.line("data link dropped: " + LinkDrop.dropOnce());
-                        }
+                        onProgress(comb::interruptTransferData);
                     }
                     if (s.getStatus() == UTransferState.TRANSFER_ALL_END) {
                         transferEnded = true;
