@@ -44,7 +44,9 @@ public final class UserInfo extends d_2 {
             _os.a(this.ua, 4);
         }
         _os.a(this.product, 5);
-        _os.a(this.version, 6);
+        if (null != this.version) {
+            _os.a(this.version, 6);
+        }
         _os.a(this.sdkversion, 7);
         _os.a(this.buildno, 8);
     }
