@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.softdataupload.store.dao.SoftUseInfoEntity;
 import com.tencent.softdataupload.store.dao.SoftwareUseInfoDao;
@@ -42,11 +43,7 @@ public class StatReporterTest {
     @Test
     public void recordsStayUntilAnUploadSucceeds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closedPort = s.getLocalPort();
-        }
-        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
+        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort());
         Host.newPhone(app);
         BeeBeeEngine.getInstance(app).init(); // records 399127
         StatReporter.record(399139);
@@ -67,6 +64,28 @@ public class StatReporterTest {
             assertTrue(text, text.contains("399127") && text.contains("399139"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aStoreWithoutTheExpectedColumnsIsRebuilt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File store = app.getDatabasePath("soft_data_upload_sdk_log.db");
+        store.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(store, null)) {
+            old.execSQL("CREATE TABLE software_use_info (_id INTEGER PRIMARY KEY)");
+            old.setVersion(4);
+        }
+        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort());
+        Host.newPhone(app);
+        BeeBeeEngine.getInstance(app).init(); // records 399127
+        StatReporter.record(399139);
+        assertEquals(2, waitForRows(app, 2).size());
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
         }
     }
 

@@ -55,6 +55,8 @@ public class SoftwareUseInfoDao {
             // 尝试修复数据库
             if (database == null || !success) {
                 try {
+                    helper.close();
+                    database = null;
                     resetDatabase();
                     database = helper.getWritableDatabase();
                 } catch (Throwable t) {
