@@ -40,7 +40,9 @@ class ConnectClientBackClient extends BackgroundClient implements ConnectClientB
         switch (msg.arg1) {
             case 1:
                 Logger.debug("ConnectClientBackClient", "CONN_SUCC");
-                listener.onConnected();
+                if (listener != null) {
+                    listener.onConnected();
+                }
                 break;
             case 3:
                 Logger.debug("ConnectClientBackClient", "CONN_FAIL");
@@ -50,13 +52,17 @@ class ConnectClientBackClient extends BackgroundClient implements ConnectClientB
                 break;
             case 4:
                 Logger.debug("ConnectClientBackClient", "CONN_CLOSE");
-                listener.onDisconnected((String) msg.obj);
+                if (listener != null) {
+                    listener.onDisconnected((String) msg.obj);
+                }
                 break;
             case 6:
                 Logger.debug("ConnectClientBackClient", "MSG_DATA_ERR");
                 // arg2 holds the background error code but is ignored; listeners always get
                 // DATA_ERR's code.
-                listener.onError(ConnectError.DATA_ERR.getCode(), (String) msg.obj);
+                if (listener != null) {
+                    listener.onError(ConnectError.DATA_ERR.getCode(), (String) msg.obj);
+                }
                 break;
             case 7:
                 Logger.debug("ConnectClientBackClient", "MSG_DATA_RECEIVED");
