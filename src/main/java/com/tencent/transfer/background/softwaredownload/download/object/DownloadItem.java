@@ -206,6 +206,11 @@ public class DownloadItem implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(packageName) ? 0 : packageName.hashCode();
+    }
+
 
     @Override
     public int describeContents() {
