@@ -22,7 +22,7 @@ public class TransferLogic {
 
     // 设置传输的数据类型
     List recordList;
-    TransferController transferCore;
+    volatile TransferController transferCore;
 
     public TransferLogic(BackgroundManager backgroundService, Context ctx) {
         this.backgroundService = backgroundService;
@@ -94,8 +94,11 @@ public class TransferLogic {
      * 取消传输任务
      */
     public void cancel() {
-        // transferCore is null until a started transfer thread has fetched it, so call this only
-        // after that.
-        transferCore.stop();
+        // transferCore is null until a started transfer thread has fetched it; before that, this
+        // does nothing.
+        TransferController core = transferCore;
+        if (core != null) {
+            core.stop();
+        }
     }
 }
