@@ -43,6 +43,11 @@ public class CalendarAccountDaoV4 extends CalendarDaoBase{
 				CalendarContract.Calendars._ID, CalendarContract.Calendars.ACCOUNT_NAME,
 				CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL}, null,
 				null, "_id");
+		if( cursor == null ){
+			
+			ready = true;
+			return;
+		}
 		if( cursor.moveToFirst() ){
 
 			// -1 marks "none yet", so the first LOCAL row is kept unless a later one has level 700
