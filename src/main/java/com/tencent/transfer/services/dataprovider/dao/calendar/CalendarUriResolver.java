@@ -30,9 +30,7 @@ public class CalendarUriResolver {
 			if (null != authority) {
 				String newUriString  = "content://" + authority + "/" + uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
 				uri = Uri.parse(newUriString);
-			} else {
-				uri = null;	
-			}			
+			}
 		} else {
 			// The probe cursor is closed because only its non-null result matters.
 			cursor.close();

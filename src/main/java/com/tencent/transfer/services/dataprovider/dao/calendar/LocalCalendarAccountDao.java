@@ -49,6 +49,10 @@ public class LocalCalendarAccountDao extends CalendarDaoBase {
 		
 		Cursor cursor = contentResolver.query(calendarUri, null, null,
 				null, "_id");
+		if( cursor == null ){
+			ready = true;
+			return;
+		}
 		String[] columns = cursor.getColumnNames();
 		String account_name = "account_name";
 		String account_type = "account_type";
@@ -74,7 +78,7 @@ public class LocalCalendarAccountDao extends CalendarDaoBase {
 		
 		if( cursor.moveToFirst() ){
 
-			int localId = 1;
+			int localId = -1;
 			String localAccountType = "LOCAL";
 			
 			// 遇到非本地账户的日历直接选用，否则选可管理的本地日历
@@ -106,8 +110,8 @@ public class LocalCalendarAccountDao extends CalendarDaoBase {
 				}
 			}
 			
-			// With no non-local calendar, localId is used. It is still 1 if no LOCAL row had level
-			// 700 or 800.
+			// With no non-local calendar, localId is used. It is the first LOCAL id if no LOCAL row
+			// had level 700 or 800.
 			if( ids.size() == 0 ){
 				
 				ids.add( localId );
