@@ -256,6 +256,7 @@ public class SYSCalendarNewDaoV4Below extends SYSCalendarNewDao {
             while (!calendar.isAtEnd()) {
               DataRecord curRecord = calendar.getCurrent();
               if (curRecord == null) {
+                calendar.next();
                 continue;
               }
               String strValue = curRecord.getPart(2);
@@ -297,8 +298,9 @@ public class SYSCalendarNewDaoV4Below extends SYSCalendarNewDao {
               calendar.next();
             }
 
-            // All-day applies only when the duration is exactly P1D and there is no RRULE.
-            boolean isAllDays = duration.equals("P1D") && rrule.equals("");
+            // All-day applies only when the duration is exactly P1D, there is no RRULE and DTSTART
+            // has at least 9 characters.
+            boolean isAllDays = duration.equals("P1D") && rrule.equals("") && dtStart.length() >= 9;
             
             if (isAllDays) {
               
