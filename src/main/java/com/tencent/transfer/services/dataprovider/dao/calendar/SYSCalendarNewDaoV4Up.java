@@ -242,6 +242,7 @@ public class SYSCalendarNewDaoV4Up extends SYSCalendarNewDao {
             while (!calendar.isAtEnd()) {
               DataRecord curRecord = calendar.getCurrent();
               if (curRecord == null) {
+                calendar.next();
                 continue;
               }
               String strValue = curRecord.getPart(2);
