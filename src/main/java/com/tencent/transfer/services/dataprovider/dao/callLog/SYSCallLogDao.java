@@ -410,6 +410,7 @@ public abstract class SYSCallLogDao implements IDao
                 subCdcEntity = cdcInEntity.getCurrent();
                 if (subCdcEntity == null)
                 {
+                    cdcInEntity.next();
                     continue;
                 }
                 if (subCdcEntity.getPart(0).equals("TEL"))
@@ -545,6 +546,7 @@ public abstract class SYSCallLogDao implements IDao
                     subCdcEntity = dataSet.getCurrent();
                     if (subCdcEntity == null)
                     {
+                        dataSet.next();
                         continue;
                     }
                     if (subCdcEntity.getPart(0).equals("TEL"))
