@@ -48,12 +48,15 @@ public class DaoProvider {
     private DaoProvider(Context context) {
         super();
         this.context = context;
-        // A load failure is only logged. daoConfig can then stay unset, and the getters below have
-        // no config to read.
+        // A load failure is logged. If daoConfig was not set, an empty config is used, so the
+        // getters follow the null-entry convention above.
         try {
             loadConfig();
         } catch (Throwable e) {
             Logger.error("AdaptiveCore", e.getMessage());
+            if (daoConfig == null) {
+                daoConfig = new ReflectDaoConfig();
+            }
         }
     }
 
