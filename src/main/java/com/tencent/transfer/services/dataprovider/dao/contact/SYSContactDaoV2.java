@@ -414,7 +414,8 @@ public class SYSContactDaoV2 extends SYSContactDao {
     }
 
     /**
-     * Replaces the rows of the contacts whose ids are the sets' titles (the photo row stays).
+     * Replaces the rows of the contacts whose ids are the sets' titles (the photo row stays unless
+     * the set carries a photo).
      */
     @Override
     public boolean update(List dataSets, int[] results) {
@@ -431,8 +432,10 @@ public class SYSContactDaoV2 extends SYSContactDao {
                     ArrayList ops = new ArrayList();
                     ops.add(rawContactValues(ContentProviderOperation.newUpdate(
                             ContactsContract.RawContacts.CONTENT_URI).withSelection("_id=?", new String[] { id }), set, false).build());
+                    boolean newPhoto = hasPhoto(set);
                     ops.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
-                            .withSelection("raw_contact_id=? AND mimetype<>?", new String[] { id, MT_PHOTO }).build());
+                            .withSelection(newPhoto ? "raw_contact_id=?" : "raw_contact_id=? AND mimetype<>?",
+                                    newPhoto ? new String[] { id } : new String[] { id, MT_PHOTO }).build());
                     addDataRows(ops, set, id, groups);
                     ContentProviderResult[] res = contentResolver.applyBatch(AUTHORITY, ops);
                     code = (res != null && res.length > 0 && res[0].count != null && res[0].count.intValue() > 0)
@@ -583,6 +586,16 @@ public class SYSContactDaoV2 extends SYSContactDao {
             id = groups.getGroupId(name);
         }
         return id;
+    }
+
+    private static boolean hasPhoto(DataSet set) {
+        for (set.rewind(); !set.isAtEnd(); set.next()) {
+            DataRecord record = set.getCurrent();
+            if (record.getPart(0).equals("PHOTO") && record.getData() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ContentProviderOperation.Builder row(String rawId, String mimetype) {
