@@ -71,7 +71,9 @@ public abstract class AbstractDataSet implements DataSet {
     
     public void addItems(ArrayList itemlists) {
     	if (itemlists != null) {
-    		items.addAll(itemlists);
+    		if (items.addAll(itemlists)) {
+    			valid = true;
+    		}
     	}
     }
     
