@@ -311,6 +311,7 @@ public abstract class SYSSmsDao implements IDao {
             while (!dataEntity.isAtEnd()) {
                 DataRecord sourceItem = (DataRecord) dataEntity.getCurrent();
                 if (sourceItem == null) {
+                    dataEntity.next();
                     continue;
                 }
 
@@ -681,12 +682,12 @@ public abstract class SYSSmsDao implements IDao {
                     continue;
                 }
 
-                // A full batch that matches no rows returns at once, so ids from the batches still
-                // to come, including the remainder, are not collected.
+                // A full batch that matches no rows is skipped, and the batches still to come,
+                // including the remainder, are still queried.
                 if (cursor.moveToFirst()) {
                 } else {
                     cursor.close();
-                    return ret;
+                    continue;
                 }
                 while (!cursor.isAfterLast()) {
                     ret.add(cursor.getString(0));
