@@ -438,7 +438,12 @@ public abstract class DataProvider implements IDataProvider {
                 if (null == item) {
                     continue;
                 }
-                contact = mVCard.parseVcard(item.getData());
+                try {
+                    contact = mVCard.parseVcard(item.getData());
+                } catch (Exception e) {
+                    Logger.error(TAG, "getIEntityList() e = " + e.toString());
+                    continue;
+                }
                 if (null != contact) {
                     contact.setTitle(item.getPath());
                     dst.add(contact);
