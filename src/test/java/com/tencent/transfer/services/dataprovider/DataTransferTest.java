@@ -263,6 +263,15 @@ public class DataTransferTest {
         assertArrayEquals(content, Files.readAllBytes(new File(dest, "photo.jpg").toPath()));
         assertEquals(0, mediaTransfer(DataType.DATA_PICTURE_LIST, DataType.DATA_PICTURE_STREAM, dest));
         assertEquals(1, dest.list().length);
+
+        // Another picture under the same name: it is streamed in chunks under a new name and the
+        // file already there is left as it was.
+        byte[] other = new byte[4000];
+        new Random(4).nextBytes(other);
+        Files.write(new File(camera, "photo.jpg").toPath(), other);
+        assertEquals(1, mediaTransfer(DataType.DATA_PICTURE_LIST, DataType.DATA_PICTURE_STREAM, dest));
+        assertArrayEquals(content, Files.readAllBytes(new File(dest, "photo.jpg").toPath()));
+        assertArrayEquals(other, Files.readAllBytes(new File(dest, "photo(1).jpg").toPath()));
     }
 
     @Test
@@ -299,7 +308,7 @@ public class DataTransferTest {
 
         IDataProvider sender = phone.provider(streamType, 1, 1024, null);
         ((IMediaProvider) sender).setMediaMd5(((IMediaListProvider) senderList).getNeedShiftList());
-        IDataProvider receiver = phone.provider(streamType, 1, 1024, toDest);
+        IDataProvider receiver = phone.provider(streamType, 1, 2, toDest); // written every 2 packets
         ((IMediaProvider) receiver).setMediaMd5(((IMediaListProvider) receiverList).getNeedShiftList());
         writeAll(receiver, readAll(sender, 512));
         return ((IMediaListProvider) receiverList).getNeedShiftList().size();

@@ -85,6 +85,11 @@ public abstract class MediaProvider implements IMediaProvider {
         currentServerFileNum = 0;
         currentServerFlowNumK = 0;
         mReceivePhotoSize = 0;
+        isDataEnd = false;
+        remain = 0;
+        begin = 0;
+        currentPieceNum = 0;
+        currentPieceNo = 0;
         // 通知监听器
         notice(getDataCtrlType(), 12, 0, 0, getLocalOperateDetail(),
                 null);
@@ -106,6 +111,11 @@ public abstract class MediaProvider implements IMediaProvider {
         currentServerFileNum = 0;
         currentServerFlowNumK = 0;
         mReceivePhotoSize = 0;
+        isDataEnd = false;
+        remain = 0;
+        begin = 0;
+        currentPieceNum = 0;
+        currentPieceNo = 0;
         // 通知监听器
         notice(getDataCtrlType(), 13, 0, 0, getLocalOperateDetail(), null);
         Logger.info(TAG, "clear() call");
@@ -345,7 +355,7 @@ public abstract class MediaProvider implements IMediaProvider {
         if (mediaItem.ready) {
             if (currentUploadObject != null && currentUploadObject.name.equals(mediaListItem.name)) {
                 // The save path and file name are joined with no separator added.
-                writeResult = MediaFiles.writeChunk(getSavePath() + saveFilePath,
+                writeResult = MediaFiles.writeChunk(getSavePath() + currentUploadObject.kind,
                         begin, mediaItem.data.length, mediaItem.data);
                 currentUploadObject = null;
                 begin = 0;
@@ -361,7 +371,7 @@ public abstract class MediaProvider implements IMediaProvider {
             }
         } else {
             if (currentUploadObject != null && currentUploadObject.name.equals(mediaListItem.name)) {
-                writeResult = MediaFiles.writeChunk(getSavePath() + saveFilePath,
+                writeResult = MediaFiles.writeChunk(getSavePath() + currentUploadObject.kind,
                         begin, mediaItem.data.length, mediaItem.data);
                 currentUploadObject = mediaListItem;
                 begin += mediaItem.data.length;
