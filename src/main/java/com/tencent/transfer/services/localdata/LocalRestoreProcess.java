@@ -19,6 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class LocalRestoreProcess implements DataSession {
 	private List workers = new LinkedList();
+	private boolean restoreEnded;
 	/**
 	 * This queue is shared by all workers, and each entry is polled by only one of them.
 	 */
@@ -85,23 +86,32 @@ public class LocalRestoreProcess implements DataSession {
 		// One worker is started per entry. Workers poll the shared queue, so one worker may handle
 		// several entries and another none.
 		final int workerNum = pendingEntries.size();
-		for (int i = 0; i < workerNum; i++) {
-			RestoreWorker worker = new RestoreWorker(context, pendingEntries, headerEntry, listener);
-			worker.start();
-			workers.add(worker);
+		synchronized (workers) {
+			restoreEnded = false;
+			for (int i = 0; i < workerNum; i++) {
+				RestoreWorker worker = new RestoreWorker(context, pendingEntries, headerEntry, listener);
+				worker.start();
+				workers.add(worker);
+			}
 		}
 	}
 
 	/**
-	 * Each worker calls this when it finishes. Only a call that finds every worker finished cleans
-	 * up and reports stop.
+	 * Each worker calls this when it finishes. Only the first call that finds every worker finished
+	 * cleans up and reports stop.
 	 */
 	final void finishRestore() {
-		for (Iterator iter = workers.iterator(); iter.hasNext();) {
-			RestoreWorker worker = (RestoreWorker) iter.next();
-			if (!worker.isFinished()) {
+		synchronized (workers) {
+			for (Iterator iter = workers.iterator(); iter.hasNext();) {
+				RestoreWorker worker = (RestoreWorker) iter.next();
+				if (!worker.isFinished()) {
+					return;
+				}
+			}
+			if (restoreEnded) {
 				return;
 			}
+			restoreEnded = true;
 		}
 
 		Logger.info("LocalDataRestoreProcess", "handleAllEnd()");
