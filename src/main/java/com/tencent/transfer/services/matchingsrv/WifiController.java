@@ -313,14 +313,16 @@ public class WifiController {
 		Logger.info(TAG, "isConnectedToSSIDBefore isConnectToSSID FALSE");
 
 		int wifiState = wifiManager.getWifiState();
-		// No timeout: this blocks the calling thread until the state reads ENABLED, checking every
-		// 100 ms.
+		// No timeout: this blocks the calling thread until the state reads ENABLED or the thread is
+		// interrupted, checking every 100 ms.
 		while (wifiState != WifiManager.WIFI_STATE_ENABLED) {
 			Logger.error(TAG, "isConnectedToSSIDBefore waiting...");
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return 1;
 			}
 			wifiState = wifiManager.getWifiState();
 		}
@@ -382,7 +384,8 @@ public class WifiController {
 			/**
 			 * 需要设置pesharekey,或者密码
 			 */
-			ltWifiCfg.preSharedKey = "\"" + password + "\"";
+			ltWifiCfg.wepKeys[0] = "\"" + password + "\"";
+			ltWifiCfg.wepTxKeyIndex = 0;
 			ltWifiCfg.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
 			ltWifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 			ltWifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
@@ -471,6 +474,8 @@ public class WifiController {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}
 			wifiState = wifiManager.getWifiState();
 		}
