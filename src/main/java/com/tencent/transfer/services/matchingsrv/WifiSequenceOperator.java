@@ -51,6 +51,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
         // save the listener
         this.connectionListener = connectionListener;
         this.stateObserver = stateObserver;
+        unregisterPending = false;
         final IntentFilter intentFilter = new IntentFilter();
         // hidden actions, not available as public SDK constants
         intentFilter.addAction("android.net.wifi.NETWORK_IDS_CHANGED");
@@ -588,7 +589,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
             break;
 
         case CONN_AP:
-            innerConnAP();
+            innerCloseAP();
             break;
         default:
             break;
