@@ -384,8 +384,9 @@ class PackageEncoder extends AbstractProtocolHandler {
                 BinaryBlob obj = new BinaryBlob();
                 obj.blob = blob.getData();
 
-                // Unlike the other file lists, no path is written into this header.
+                // As in the other file lists, the path goes into the header's appVersion.
                 RequestHeader head = new RequestHeader();
+                head.appVersion = blob.getPath();
                 
                 Envelope env = new Envelope();
                 env.header = head;
@@ -1242,7 +1243,7 @@ class PackageEncoder extends AbstractProtocolHandler {
             entry.readFrom(stream);
             data.setData(entry.blob);
             // String.valueOf turns a null appVersion into the text "null", not null.
-            // buildBookmarkListPacket never sets appVersion.
+            // buildBookmarkListPacket sets appVersion from each blob's path.
             data.setPath(String.valueOf(head.appVersion));
             datas.add(data);
         }
