@@ -219,6 +219,7 @@ class ProtocolServiceImpl implements ProtocolService {
         }
 
         PacketChain chain = new PacketChain();
+        chain.start = start;
         chain.end = end;
         // Depths 10 and 11 are procedure steps, 4 and 1004 are data, and anything else, including
         // unknown depths, goes to the command handler.
