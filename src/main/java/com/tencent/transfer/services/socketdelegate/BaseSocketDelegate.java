@@ -23,7 +23,7 @@ class BaseSocketDelegate {
     /**
      * 该标志只有在连接成功以后才会置true,断开连接就置false
      */
-    private boolean connected = false;
+    volatile boolean connected = false;
 
     /**
      * 该标志只有在连接成功以后才会置true,断开连接就置false

@@ -183,8 +183,12 @@ class SocketClientDelegate extends BaseSocketDelegate implements ClientDelegate,
      */
     @Override
     public boolean isConnected() {
-        // Not a pure query: each call sends a heartbeat request and counts a miss. After three
-        // misses with no data received, the fourth call returns false and the count restarts.
+        // Not a pure query: while connected, each call sends a heartbeat request and counts a
+        // miss. After three misses with no data received, the fourth call returns false and the
+        // count restarts.
+        if (!connected) {
+            return false;
+        }
         return heartbeat.sendHeartbeat();
     }
 
