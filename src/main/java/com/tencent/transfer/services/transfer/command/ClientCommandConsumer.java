@@ -103,6 +103,7 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 			case CMD_COMMAND_WAIT_CSSyncCancel:
 			case CMD_COMMAND_WAIT_CSGetStuff:
 			case CMD_COMMAND_WAIT_CSStreamDataEnd:
+			case CMD_COMMAND_WAIT_CSRECONNECT:
 			case CMD_COMMAND_WAIT_SCSyncInit:
 			case CMD_COMMAND_WAIT_SCSyncEnd:
 			case CMD_COMMAND_WAIT_SCSyncCancel:
