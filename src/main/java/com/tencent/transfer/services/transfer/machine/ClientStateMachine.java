@@ -85,8 +85,9 @@ public class ClientStateMachine extends TransferStateMachine {
 	protected void onTransition(Command currentState, Command nextState) {
 		// Saved only when GetStuff is entered from a working state, so repeated GetStuff or a
 		// reconnect in between cannot overwrite the command to resume.
-		if (nextState == Command.CMD_COMMAND_CSGetStuff
+		if ((nextState == Command.CMD_COMMAND_CSGetStuff || nextState == Command.CMD_COMMAND_SCGetStuff)
 				&& currentState != Command.CMD_COMMAND_CSGetStuff
+				&& currentState != Command.CMD_COMMAND_SCGetStuff
 				&& currentState != Command.CMD_COMMAND_WAIT_SCGetStuff
 				&& currentState != Command.CMD_COMMAND_CSRECONNECT && currentState != Command.CMD_COMMAND_WAIT_SCRECONNECT
 				&& currentState != Command.CMD_COMMAND_SCRECONNECT && currentState != Command.CMD_COMMAND_WAIT_CSRECONNECT) {
