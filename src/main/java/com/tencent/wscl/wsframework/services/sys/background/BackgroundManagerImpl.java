@@ -105,6 +105,7 @@ public class BackgroundManagerImpl implements BackgroundManager {
         if (bound) {
             context.unbindService(connection);
             bound = false;
+            serviceMessenger = null;
         }
     }
 
