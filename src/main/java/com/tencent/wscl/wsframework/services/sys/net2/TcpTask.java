@@ -124,8 +124,10 @@ public class TcpTask extends Task implements ConnectionListener {
 			Logger.i("NetTaskTcp", "addSubTask() 1");
 			wrapper = TaskWrapper.wrap(task);
 			Logger.i("NetTaskTcp", "addSubTask() 2");
-			// Waits up to 40 s for room. An interrupt returns null instead of the wrapper.
-			queue.offer(wrapper, 40, TimeUnit.SECONDS);
+			// Waits up to 40 s for room. A timeout or an interrupt returns null instead of the wrapper.
+			if (!queue.offer(wrapper, 40, TimeUnit.SECONDS)) {
+				return null;
+			}
 			Logger.i("NetTaskTcp", "addSubTask() 3");
 		} 
 		catch (InterruptedException e) {
