@@ -111,6 +111,9 @@ public class ServerConnection {
 		} catch (IOException e) {
 			msgId = 4004;
 			message = e.toString();
+		} catch (OutOfMemoryError e) {
+			msgId = 4004;
+			message = e.toString();
 		}
 		boolean closedHere = closed;
 		close();
