@@ -2,9 +2,9 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
-public final class ClientVersionInfo  extends d_2 {
+public final class ClientVersionInfo  extends JceStruct {
 
 	public int id = 0;
 	public int version = 0;

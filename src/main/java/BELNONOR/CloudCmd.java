@@ -2,12 +2,12 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * One cloud command: its id and its parameters, an encoded named-value container.
  */
-public final class CloudCmd extends d_2 {
+public final class CloudCmd extends JceStruct {
 
     public int cmdid = 0;
 

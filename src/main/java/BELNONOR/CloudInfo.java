@@ -2,14 +2,14 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 
 /**
  * A block of cloud commands (CloudCmd) under number 0 and its time window under 1.
  */
-public final class CloudInfo extends d_2 {
+public final class CloudInfo extends JceStruct {
 
     public ArrayList cloudcmds = null;
 

@@ -2,12 +2,12 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * The time window of a cloud command block: its time and the end of its validity.
  */
-public final class CloudTime extends d_2 {
+public final class CloudTime extends JceStruct {
 
     public long time = 0;
 

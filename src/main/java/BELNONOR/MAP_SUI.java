@@ -3,14 +3,14 @@ package BELNONOR;
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.e;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class MAP_SUI extends d_2 implements Cloneable {
+public final class MAP_SUI extends JceStruct implements Cloneable {
 
     public String className() {
         return "BELNONOR.MAP_SUI";

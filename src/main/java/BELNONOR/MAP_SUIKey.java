@@ -3,7 +3,7 @@ package BELNONOR;
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.e;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Unlike MAP_SUI, skv is number 0 and required, while ikv is number 1 and optional.
  */
-public final class MAP_SUIKey extends d_2 implements Cloneable {
+public final class MAP_SUIKey extends JceStruct implements Cloneable {
 
     public String className() {
         return "BELNONOR.MAP_SUIKey";

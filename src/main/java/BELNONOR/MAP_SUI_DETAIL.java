@@ -3,7 +3,7 @@ package BELNONOR;
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.e;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Wrapper around one list, sui_list, written and read under the number 0. Reads use a MAP_SUI_ITEM
  * prototype element.
  */
-public final class MAP_SUI_DETAIL extends d_2 implements Cloneable {
+public final class MAP_SUI_DETAIL extends JceStruct implements Cloneable {
 
     public String className() {
         return "BELNONOR.MAP_SUI_DETAIL";
@@ -72,7 +72,7 @@ public final class MAP_SUI_DETAIL extends d_2 implements Cloneable {
         return obj;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         // A null list is left out of the stream. readFrom passes false for number 0 to match.
         if (null != this.sui_list) {
@@ -81,7 +81,7 @@ public final class MAP_SUI_DETAIL extends d_2 implements Cloneable {
     }
     static ArrayList cache_sui_list;
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         // Built once on first read and shared by every instance, so its contents must not be
         // changed.
@@ -92,7 +92,7 @@ public final class MAP_SUI_DETAIL extends d_2 implements Cloneable {
         setSui_list((ArrayList) jceInputStream.a((Object) cache_sui_list, 0, false));
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void display(StringBuilder sb, int i) {
         new JceDisplayer(sb, i).a(this.sui_list, "sui_list");
     }

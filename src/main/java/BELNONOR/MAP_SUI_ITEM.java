@@ -3,7 +3,7 @@ package BELNONOR;
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.e;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Three fields written under numbers 0, 1 and 2. Each one may be null, and a null field is skipped
  * on write.
  */
-public final class MAP_SUI_ITEM extends d_2 implements Cloneable {
+public final class MAP_SUI_ITEM extends JceStruct implements Cloneable {
 
     public String className() {
         return "BELNONOR.MAP_SUI_ITEM";
@@ -102,7 +102,7 @@ public final class MAP_SUI_ITEM extends d_2 implements Cloneable {
         return obj;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         // Every null field is omitted. readFrom passes false for all three numbers to match.
         if (null != this.sui) {
@@ -119,7 +119,7 @@ public final class MAP_SUI_ITEM extends d_2 implements Cloneable {
     static Map cache_skv;
     static Map cache_ikv;
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         // Each prototype is created on first read and then shared by all instances. cache_skv
         // holds one Integer key with a String value, and cache_ikv holds one Integer key with an
@@ -141,7 +141,7 @@ public final class MAP_SUI_ITEM extends d_2 implements Cloneable {
         setIkv((Map) jceInputStream.a((Object) cache_ikv, 2, false));
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void display(StringBuilder sb, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, i);
         jceDisplayer.a(this.sui, "sui");

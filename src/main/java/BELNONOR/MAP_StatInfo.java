@@ -3,7 +3,7 @@ package BELNONOR;
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.e;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Holds one map, ikv, written and read under the number 0.
  */
-public final class MAP_StatInfo extends d_2 implements Cloneable {
+public final class MAP_StatInfo extends JceStruct implements Cloneable {
 
     public String className() {
         return "BELNONOR.MAP_StatInfo";
@@ -72,14 +72,14 @@ public final class MAP_StatInfo extends d_2 implements Cloneable {
         return obj;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         // Written with no null check. readFrom passes true for number 0 to match.
         jceOutputStream.a(this.ikv, 0);
     }
     static Map cache_ikv;
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         // The prototype holds one Integer key with an Integer value. It is made on first read and
         // shared by all instances.
@@ -90,7 +90,7 @@ public final class MAP_StatInfo extends d_2 implements Cloneable {
         setIkv((Map) jceInputStream.a((Object) cache_ikv, 0, true));
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void display(StringBuilder sb, int i) {
         new JceDisplayer(sb, i).a(this.ikv, "ikv");
     }

@@ -2,12 +2,12 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * No field of this struct is read or set anywhere in the tree, so it carries none.
  */
-public final class MobileInfo extends d_2 {
+public final class MobileInfo extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
     }

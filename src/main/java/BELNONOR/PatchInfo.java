@@ -2,9 +2,9 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
-public final class PatchInfo extends d_2 {
+public final class PatchInfo extends JceStruct {
     /**
      * url and checksum default to empty strings, so writeTo includes them unless they are set to
      * null.
@@ -22,7 +22,7 @@ public final class PatchInfo extends d_2 {
         this.size = size;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         if (null != this.url) {
             jceOutputStream.a(this.url, 0);
@@ -33,7 +33,7 @@ public final class PatchInfo extends d_2 {
         jceOutputStream.a(this.size, 2);
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         this.url = jceInputStream.a(0, false);
         this.checksum = jceInputStream.a(1, false);

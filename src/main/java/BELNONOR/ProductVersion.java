@@ -2,13 +2,13 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Three version ints under numbers 1, 2 and 3. Nothing is written under 0, and readers must keep
  * this numbering.
  */
-public final class ProductVersion extends d_2 {
+public final class ProductVersion extends JceStruct {
     public int pversion = 0;
     public int cversion = 0;
     public int hotfix = 0;
@@ -22,14 +22,14 @@ public final class ProductVersion extends d_2 {
         this.hotfix = hotfix;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.a(this.pversion, 1);
         jceOutputStream.a(this.cversion, 2);
         jceOutputStream.a(this.hotfix, 3);
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         // All three are read with true, and writeTo always writes all three.
         this.pversion = jceInputStream.a(this.pversion, 1, true);

@@ -2,13 +2,13 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Pairs MobileInfo and TerminalInfo under numbers 0 and 1. Both are written with no null check and
  * read with true.
  */
-public final class RecoverReqStruct extends d_2 {
+public final class RecoverReqStruct extends JceStruct {
     public MobileInfo mobileInfo = null;
     public TerminalInfo terminalInfo = null;
 
@@ -20,7 +20,7 @@ public final class RecoverReqStruct extends d_2 {
         this.terminalInfo = terminalInfo;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.a(this.mobileInfo, 0);
         jceOutputStream.a(this.terminalInfo, 1);
@@ -32,9 +32,9 @@ public final class RecoverReqStruct extends d_2 {
     static MobileInfo cache_mobileInfo = new MobileInfo();
     static TerminalInfo cache_terminalInfo = new TerminalInfo();
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
-        this.mobileInfo = (MobileInfo) jceInputStream.a((d_2) cache_mobileInfo, 0, true);
-        this.terminalInfo = (TerminalInfo) jceInputStream.a((d_2) cache_terminalInfo, 1, true);
+        this.mobileInfo = (MobileInfo) jceInputStream.a(cache_mobileInfo, 0, true);
+        this.terminalInfo = (TerminalInfo) jceInputStream.a(cache_terminalInfo, 1, true);
     }
 }

@@ -2,9 +2,9 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
-public final class RecoverSoftboxReq extends d_2 {
+public final class RecoverSoftboxReq extends JceStruct {
     public byte[] reqData = null;
 
     public RecoverSoftboxReq() {
@@ -14,7 +14,7 @@ public final class RecoverSoftboxReq extends d_2 {
         this.reqData = reqData;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         // reqData is written with no null check, and readFrom passes true to match.
         jceOutputStream.a(this.reqData, 0);
@@ -29,7 +29,7 @@ public final class RecoverSoftboxReq extends d_2 {
         cache_reqData[0] = 0;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         this.reqData = (byte[]) jceInputStream.a((Object) cache_reqData, 0, true);
     }

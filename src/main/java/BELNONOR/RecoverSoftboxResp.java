@@ -2,9 +2,9 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
-public final class RecoverSoftboxResp extends d_2 {
+public final class RecoverSoftboxResp extends JceStruct {
     public int ret = 0;
     public byte[] respData = null;
 
@@ -16,7 +16,7 @@ public final class RecoverSoftboxResp extends d_2 {
         this.respData = respData;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.a(this.ret, 0);
         // ret and respData are always written under numbers 0 and 1, and both are read with true.
@@ -31,7 +31,7 @@ public final class RecoverSoftboxResp extends d_2 {
         cache_respData[0] = 0;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         this.ret = jceInputStream.a(this.ret, 0, true);
         this.respData = (byte[]) jceInputStream.a((Object) cache_respData, 1, true);

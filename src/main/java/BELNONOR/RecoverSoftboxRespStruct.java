@@ -2,7 +2,7 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Seven fields numbered 0 to 6. viewType, bannerList and appList are always written; the other
  * four are written only when not null.
  */
-public final class RecoverSoftboxRespStruct extends d_2 {
+public final class RecoverSoftboxRespStruct extends JceStruct {
     public int viewType;
     public ArrayList bannerList;
     public ArrayList appList;
@@ -48,7 +48,7 @@ public final class RecoverSoftboxRespStruct extends d_2 {
         this.usefulList = usefulList;
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.a(this.viewType, 0);
         jceOutputStream.a(this.bannerList, 1);
@@ -96,7 +96,7 @@ public final class RecoverSoftboxRespStruct extends d_2 {
         cache_usefulList.add(new CompactInfo());
     }
 
-    @Override // com.qq.taf.jce.d_2
+    @Override // com.qq.taf.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         // viewType passes its current value into the read, which is 0 on a new instance.
         this.viewType = jceInputStream.a(this.viewType, 0, true);

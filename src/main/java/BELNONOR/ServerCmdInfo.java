@@ -2,14 +2,14 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 
 /**
  * The cloud config answer: a list of CloudInfo blocks under number 0.
  */
-public final class ServerCmdInfo extends d_2 {
+public final class ServerCmdInfo extends JceStruct {
 
     public ArrayList cloudinfos = null;
 

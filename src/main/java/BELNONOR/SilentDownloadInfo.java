@@ -2,12 +2,12 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Five fields numbered 0 to 4; each field must use the same number in writeTo and readFrom.
  */
-public final class SilentDownloadInfo extends d_2 {
+public final class SilentDownloadInfo extends JceStruct {
 
 	public String title = "";
 

@@ -2,14 +2,14 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 
 /**
  * Fields are numbered 0 to 13, and each field must use the same number in writeTo and readFrom.
  */
-public final class SoftboxAppInfo extends d_2 {
+public final class SoftboxAppInfo extends JceStruct {
 
 	/** 软件 */
 	public SoftwareInfo softInfo = null;

@@ -2,12 +2,12 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Fields are numbered 0 to 11, and each field must use the same number in writeTo and readFrom.
  */
-public final class SoftwareInfo extends d_2 {
+public final class SoftwareInfo extends JceStruct {
 
 	public String software_uid = "";
 

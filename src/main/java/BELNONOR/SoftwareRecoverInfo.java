@@ -2,7 +2,7 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Fields are numbered 0 to 23, and each must use the same number in writeTo and readFrom. The long
  * constructor takes its arguments in that same order.
  */
-public final class SoftwareRecoverInfo extends d_2 {
+public final class SoftwareRecoverInfo extends JceStruct {
 
 	public String software_id = "";
 

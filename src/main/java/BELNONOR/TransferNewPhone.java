@@ -2,12 +2,12 @@ package BELNONOR;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * The new-phone cloud command; its title carries the host list.
  */
-public final class TransferNewPhone extends d_2 {
+public final class TransferNewPhone extends JceStruct {
 
     public String title = "";
 
