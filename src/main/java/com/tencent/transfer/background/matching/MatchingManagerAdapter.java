@@ -27,52 +27,52 @@ class MatchingManagerAdapter implements MatchingManager {
 
 	@Override
 	public void openWifi() {
-		matchingManager.enable();
+		matchingManager.openWifi();
 	}
 
 	@Override
     public void closeWifi() {
-	    matchingManager.disable();
+	    matchingManager.closeWifi();
     }
 
 	@Override
 	public void openAp(String ssid) {
-		matchingManager.connectAp(ssid);
+		matchingManager.openAp(ssid);
 	}
 
 	@Override
 	public void closeAp() {
-		matchingManager.scan();
+		matchingManager.closeAp();
 	}
 
 	@Override
 	public int connectAp(String ssid, int authtype,  String password) {
-		return matchingManager.createAp(ssid,authtype,password);
+		return matchingManager.connectAp(ssid,authtype,password);
 	}
 
 	@Override
 	public void disconnectAp() {
-		matchingManager.stopAp();
+		matchingManager.disconnectAp();
 	}
 
 	@Override
 	public String getLocalIp() {
-		return matchingManager.getSsid();
+		return matchingManager.getLocalIp();
 	}
 
 	@Override
 	public String getConnectedSsid() {
-		return matchingManager.getPassword();
+		return matchingManager.getConnectedSsid();
 	}
 
 	@Override
 	public void acquireWifiLock() {
-		matchingManager.onWifiFail();
+		matchingManager.acquireWifiLock();
 	}
 
 	@Override
 	public void releaseWifiLock() {
-		matchingManager.onApFail();
+		matchingManager.releaseWifiLock();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.wscl.util.DeviceInfo;
 
 /**
- * Every method delegates to WifiSequenceOperator under a different name. Calling anything before
+ * Every method delegates to WifiSequenceOperator. Calling anything before
  * init throws NullPointerException.
  */
 class MatchingManager implements MatchingService {
@@ -19,17 +19,17 @@ class MatchingManager implements MatchingService {
     }
 
     @Override
-    public void enable() {
+    public void openWifi() {
         controller.openWifi();
     }
 
     @Override
-    public void disable() {
+    public void closeWifi() {
         controller.closeWifi();
     }
 
     @Override
-    public void connectAp(String id) {
+    public void openAp(String id) {
         final String model = DeviceInfo.getModel();
         // Models that DeviceCompatibility rejects never try the AP and go straight to
         // onApRealFail.
@@ -41,37 +41,37 @@ class MatchingManager implements MatchingService {
     }
 
     @Override
-    public void scan() {
+    public void closeAp() {
         controller.closeAP();
     }
 
     @Override
-    public int createAp(String ssid, int status, String password) {
+    public int connectAp(String ssid, int status, String password) {
         return controller.connectAP(ssid, status, password);
     }
 
     @Override
-    public void stopAp() {
-        controller.disposeWifi();
+    public void disconnectAp() {
+        controller.disconnectAp();
     }
 
     @Override
-    public String getSsid() {
+    public String getLocalIp() {
         return controller.getLocalIp();
     }
 
     @Override
-    public String getPassword() {
+    public String getConnectedSsid() {
         return controller.getConnectedSsid();
     }
 
     @Override
-    public void onWifiFail() {
+    public void acquireWifiLock() {
         controller.acquireWifiLock();
     }
 
     @Override
-    public void onApFail() {
+    public void releaseWifiLock() {
         controller.releaseWifiLock();
     }
 

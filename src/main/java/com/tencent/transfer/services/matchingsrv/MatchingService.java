@@ -8,25 +8,25 @@ import android.content.Context;
 public interface MatchingService {
     void init(Context context);
 
-    void enable();
+    void openWifi();
 
-    void disable();
+    void closeWifi();
 
-    void connectAp(String ssid);
+    void openAp(String ssid);
 
-    void scan();
+    void closeAp();
 
-    int createAp(String ssid, int type, String passwd);
+    int connectAp(String ssid, int type, String passwd);
 
-    void stopAp();
+    void disconnectAp();
 
-    String getSsid();
+    String getLocalIp();
 
-    String getPassword();
+    String getConnectedSsid();
 
-    void onWifiFail();
+    void acquireWifiLock();
 
-    void onApFail();
+    void releaseWifiLock();
 
     void setListeners(MatchingCallback callback, ResultListener resultListener);
 

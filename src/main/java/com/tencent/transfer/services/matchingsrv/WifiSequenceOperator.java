@@ -653,7 +653,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
         return wifiHelper.connectToSsid(connApName, encryptType, connPassword);
     }
 
-    void disposeWifi() {
+    void disconnectAp() {
         wifiHelper.disconnectAp();
     }
 
