@@ -15,20 +15,20 @@ class ConnectApThread extends Thread {
     private String ssid = null;
 
     private final String password;
-    private final int port;
+    private final int authType;
     /**
      * 45000 ms. The loop checks once per second, so a timeout is reported at roughly 45 to 46 s.
      */
     private static final int TIMEOUT = 45 * 1000;// 连接AP的超时,MS
     final MatchingBackServer server;
 
-    ConnectApThread(MatchingBackServer server, String ssid,int port, String password) {
+    ConnectApThread(MatchingBackServer server, String ssid,int authType, String password) {
         super();
 
         this.server = server;
 
         this.ssid = ssid;
-        this.port = port;
+        this.authType = authType;
         this.password = password;
         this.setName("CONN_AP");
     }
@@ -46,8 +46,8 @@ class ConnectApThread extends Thread {
         // 正在连接
         this.stopRequested = true;
 
-        // The value passed here was stored as port. MatchingBackServer always supplies 0 for it.
-        int code = this.server.matchingManager.connectAp(this.ssid, port, this.password);
+        // MatchingBackServer always supplies 0 (an open network) for the auth type.
+        int code = this.server.matchingManager.connectAp(this.ssid, authType, this.password);
 
         Logger.debug(MatchingBackServer.TAG, "connAP:" + this.ssid + " " + code);
 
