@@ -477,7 +477,7 @@ public class LogFileManager
         }
     }
 
-    public final void clearSentLogs()
+    public final void clearCurrentLogs()
     {
         clearDirectory(logDir("a"));
     }

@@ -561,8 +561,8 @@ public class SoftUseInfoUploadLogic {
      */
     public static void deleteImportantLog() {
         if (EncryptedLogWriter.isEnabled() && softUseInfoUploadService != null) {
-            // Only posts postLogUpload, and only when EncryptedLogWriter is enabled.
-            softUseInfoUploadService.postLogUpload();
+            // Only posts postImportantLogDelete, and only when EncryptedLogWriter is enabled.
+            softUseInfoUploadService.postImportantLogDelete();
         }
     }
 

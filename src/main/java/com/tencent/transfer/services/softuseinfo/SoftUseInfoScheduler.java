@@ -73,8 +73,8 @@ public class SoftUseInfoScheduler extends TaskExecutorBase {
 		execute(runnable);
 	}
 	
-	public void postLogUpload() {
-		LogUploadRunnable runnable = new LogUploadRunnable(
+	public void postImportantLogDelete() {
+		ImportantLogDeleteRunnable runnable = new ImportantLogDeleteRunnable(
 				null);
 		execute(runnable);
 	}
