@@ -367,8 +367,8 @@ class TransferEngineImpl implements TransferEngine
                     cmdHandler.cancel();
                 }
                 // 传输结束，进行后期处理
-                cmdHandler.start3();
-                // Items and name are read after start3(), and after cancel() on a run that neither
+                cmdHandler.finish();
+                // Items and name are read after finish(), and after cancel() on a run that neither
                 // succeeded nor was cancelled.
                 setResultCode(stateMachine.getSendCount());
                 resultList = cmdHandler.getItems();

@@ -130,8 +130,8 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 	}
 
 	@Override
-	public void start3() {
-		transferTask.start();
+	public void finish() {
+		transferTask.release();
 		stuffHandler.reset();
 	}
 

@@ -9,6 +9,6 @@ public interface CommandHandler {
 	CommandState handle(Command command);
 	String getName();
 	List getItems();
-	void start3();
+	void finish();
 	void cancel();
 }

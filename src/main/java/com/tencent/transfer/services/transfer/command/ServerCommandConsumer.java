@@ -146,11 +146,11 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
     }
 
     /**
-     * 启动协议引擎.
+     * Releases the protocol engine's data handler once the transfer has ended.
      */
     @Override
-    public void start3() {
-        engine.start();
+    public void finish() {
+        engine.release();
     }
 
     /**

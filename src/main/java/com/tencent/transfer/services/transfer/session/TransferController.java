@@ -25,7 +25,7 @@ public abstract interface TransferController {
 
     public abstract void setCallback(DataCallback callback);
 
-    public abstract void start();
+    public abstract void release();
 
     public abstract void stop();
 

@@ -224,7 +224,7 @@ public class TransferProtocolHandler implements TransferController {
 	}
 
 	@Override
-	public void start() {
+	public void release() {
 		dataHandler.release();
 	}
 
