@@ -79,7 +79,7 @@ public class DaoClassNames {
 	/*
 	 * daoClassName
 	 */
-	public static String getDaoClassName2(int index) {
+	public static String getDaoClassName(int index) {
 		// Example: E_CLASS_INDEX_SYSSmsDao has index 1, which gives SYSSmsDao; index 9 or -1 gives
 		// null.
 		String daoClassName = null;
@@ -94,7 +94,7 @@ public class DaoClassNames {
 	/*
 	 * vCardClassName
 	 */
-	public static String getVCardClassName2(int index) {
+	public static String getVCardClassName(int index) {
 		// Only indexes 0 to 4 resolve; any other index logs and returns null.
 		String vCardClassName = null;
 		try {
@@ -108,7 +108,7 @@ public class DaoClassNames {
 	/*
 	 * dataProviderClassName
 	 */
-	public static String getDataProviderClassName2(int index) {
+	public static String getDataProviderClassName(int index) {
 		// Indexes 0 to 14 resolve; any other index logs and returns null, so callers must check
 		// for null.
 		String dataProviderClassName = null;

@@ -126,14 +126,14 @@ public class LogFileManager
 
         //压缩档案
         File zipFile = new File(encryptFile + "unez");
-        isSuc = zipFile2(decryptFile, zipFile);
+        isSuc = zipFile(decryptFile, zipFile);
         if (!isSuc)
         {
             return isSuc;
         }
 
         //加密档案
-        isSuc = encryptFile2(zipFile, dstZipFile);
+        isSuc = encryptFile(zipFile, dstZipFile);
 
         //删除档案
         if (decryptFile != null)
@@ -152,7 +152,7 @@ public class LogFileManager
      * @param dir
      *            压缩后的档案
      */
-    private boolean zipFile2(File file, File dir)
+    private boolean zipFile(File file, File dir)
     {
         BufferedInputStream bis = null;
         ZipOutputStream out = null;
@@ -212,7 +212,7 @@ public class LogFileManager
      * @param inputFile    待加密的档案
      * @param outputFile   加密后的档案
      */
-    private boolean encryptFile2(File inputFile, File outputFile)
+    private boolean encryptFile(File inputFile, File outputFile)
     {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputstream = null;

@@ -49,7 +49,7 @@ public class PacketLogger
         // null-package message reports the full length.
         byte[] data = new byte[buff.length - 1];
         System.arraycopy(buff, 1, data, 0, buff.length - 1);
-        DisplayPayload displayPayload = PackageUtil.unPack2(data);
+        DisplayPayload displayPayload = PackageUtil.unPack(data);
 
         // A packet that cannot be unpacked is still recorded, showing only its length.
         if (displayPayload == null)

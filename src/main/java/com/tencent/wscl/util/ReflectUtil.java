@@ -18,7 +18,7 @@ public class ReflectUtil {
 	 * @throws IllegalAccessException
 	 * @throws InstantiationException
 	 */
-	public static Object newInstance2(String clsname, Object[] params, Class[] params_type) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	public static Object newInstance(String clsname, Object[] params, Class[] params_type) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		Class cls = Class.forName(clsname);
 		Object ret = null;

@@ -68,7 +68,7 @@ public class ApMatcher {
         MatchingController m = getMatching();
         if (null != m) {
             m.startMatching();
-            m.openWifi2();
+            m.openWifi();
         }
     }
 

@@ -24,12 +24,12 @@ public class HotspotManager {
         apLogic = new APLogicHelper(manager, new MatchingCallback() {
             @Override
             public void onApCreated() {
-                observer.openApResult2(true);
+                observer.openApResult(true);
             }
 
             @Override
             public void onApCreateFailed() {
-                observer.openApResult2(false);
+                observer.openApResult(false);
             }
 
             @Override
@@ -47,11 +47,11 @@ public class HotspotManager {
     }
 
     public void openAp() {
-        apLogic.openAP2(UserNameHelper.getEncodedUserName());
+        apLogic.openAP(UserNameHelper.getEncodedUserName());
     }
 
     public void closeAp() {
-        apLogic.closeAP2();
+        apLogic.closeAP();
     }
 
     /**

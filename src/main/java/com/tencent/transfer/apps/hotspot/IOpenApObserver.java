@@ -4,5 +4,5 @@ package com.tencent.transfer.apps.hotspot;
  * Told whether the hotspot that HotspotManager.openAp asked for came up.
  */
 public interface IOpenApObserver {
-    void openApResult2(boolean isSucc);
+    void openApResult(boolean isSucc);
 }

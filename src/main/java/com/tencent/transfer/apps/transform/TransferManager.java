@@ -94,7 +94,7 @@ public class TransferManager implements TransferController,
             Logger.info("Transformers", "task type is " + task.getType());
             engine.addTask(task);
         }
-        engine.transferData2();
+        engine.transferData();
     }
 
     /**

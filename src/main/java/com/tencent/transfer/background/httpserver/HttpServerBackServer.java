@@ -46,7 +46,7 @@ class HttpServerBackServer extends BackgroundServer implements RequestResolver {
 		case 1: {		
 		    Logger.d("HttpServerBackServer", "CLIENT_TO_SERVER_INIT_HTTP");
 			httpService = (ServiceProvider)WsServiceContext.getService("WsHttpService");
-			httpService.init2(msg.arg2, (String) msg.obj, this);
+			httpService.init(msg.arg2, (String) msg.obj, this);
 			break;
 		}
 		// Start and stop are ignored until command 1 has created the service.
@@ -56,7 +56,7 @@ class HttpServerBackServer extends BackgroundServer implements RequestResolver {
 			{
 				// Success reports the port in arg2 with code 107. Failure reports the status
 				// object with code 108.
-				StartResult result = httpService.start2();			
+				StartResult result = httpService.start();			
 				if(result.status == StartStatus.SUCC)
 				{
 					sendMessage(107, result.port);
@@ -74,7 +74,7 @@ class HttpServerBackServer extends BackgroundServer implements RequestResolver {
 		    Logger.d("HttpServerBackServer", "CLIENT_TO_SERVER_STOP_HTTP");
 			if(null != httpService)
 			{
-				httpService.stop2();
+				httpService.stop();
 			}
 			break;
 		}

@@ -71,14 +71,14 @@ public class ImportDataBackClient extends BackgroundClient implements ImportData
         Message msg = Message.obtain();
         msg.arg1 = START_TRANSFER_ALL_AROUND;
         msg.obj = data;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
     public void cancelTransfer() {
         Message msg = Message.obtain();
         msg.arg1 = CANCEL_TRANSFER;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override

@@ -78,7 +78,7 @@ class MatchingBackClient extends BackgroundClient implements
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.OPEN_AP;
         msg.obj = ssid;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -86,7 +86,7 @@ class MatchingBackClient extends BackgroundClient implements
         Logger.debug(TAG, "closeAP()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.CLOSE_AP;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -95,15 +95,15 @@ class MatchingBackClient extends BackgroundClient implements
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.CONN_AP;
         msg.obj = ssid;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
-    public void openWifi2() {
+    public void openWifi() {
         Logger.debug(TAG, "openWifi()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.OPEN_WIFI;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -111,7 +111,7 @@ class MatchingBackClient extends BackgroundClient implements
         Logger.debug(TAG, "disConnectAP()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.DISCONNECT_AP;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -119,7 +119,7 @@ class MatchingBackClient extends BackgroundClient implements
         Logger.debug(TAG, "acquireWifiLock()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.ACQUIRE_WIFI_LOCK;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -127,7 +127,7 @@ class MatchingBackClient extends BackgroundClient implements
         Logger.debug(TAG, "releaseWifiLock()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.RELEASE_WIFI_LOCK;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -135,7 +135,7 @@ class MatchingBackClient extends BackgroundClient implements
         Logger.debug(TAG, "startLogic()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.START_LOGIC;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -143,7 +143,7 @@ class MatchingBackClient extends BackgroundClient implements
         Logger.debug(TAG, "stopLogic()");
         Message msg = Message.obtain();
         msg.arg1 = MatchingBackServer.STOP_LOGIC;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override
@@ -155,6 +155,6 @@ class MatchingBackClient extends BackgroundClient implements
         // RESET_WIFI case unpacks both the same way.
         msg2.arg2 = (state == true ? 1 : 0);
         msg2.obj = wifiState;
-        sendMessageToServer2(msg2);
+        sendMessageToServer(msg2);
     }
 }

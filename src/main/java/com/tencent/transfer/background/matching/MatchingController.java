@@ -20,7 +20,7 @@ public interface MatchingController {
      */
     void connectToSenderAp(String ssid);
 
-    void openWifi2();
+    void openWifi();
 
     void disconnectAp();
 

@@ -29,7 +29,7 @@ public class NetworkChangeService extends BackgroundClient {
         // arg1 1 is the network-change code that NetworkChangeHandler handles.
         msg.arg1 = 1;
         msg.obj = obj;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     @Override

@@ -79,7 +79,7 @@ class TransferBackHandler extends BackgroundClient implements TransferController
         Message message = Message.obtain();
         message.arg1 = 0;
         message.obj = params;
-        sendMessageToServer2(message);
+        sendMessageToServer(message);
     }
 
     @Override
@@ -87,6 +87,6 @@ class TransferBackHandler extends BackgroundClient implements TransferController
         Message message = Message.obtain();
         // Code 1 makes the server call stopTransfer. No payload is needed.
         message.arg1 = 1;
-        sendMessageToServer2(message);
+        sendMessageToServer(message);
     }
 }

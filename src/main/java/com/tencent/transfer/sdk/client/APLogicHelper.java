@@ -14,7 +14,7 @@ import com.tencent.wscl.wsframework.services.sys.background.BackgroundManager;
 public class APLogicHelper {
 
     /**
-     * Static, so the hotspot state seen at the last openAP2 is shared by every instance. closeAP2
+     * Static, so the hotspot state seen at the last openAP is shared by every instance. closeAP
      * re-enables based on it.
      */
     private static boolean apEnabled = false;
@@ -32,7 +32,7 @@ public class APLogicHelper {
     }
 
     // 开启热点
-    public void openAP2(String ssid) {
+    public void openAP(String ssid) {
         // The result is stored back into the field. A null result clears it, so the next call
         // retries the lookup.
         backgroundMatching = getOrCreateBackground();
@@ -53,13 +53,13 @@ public class APLogicHelper {
     }
 
     // 关闭热点
-    public void closeAP2() {
+    public void closeAP() {
 
         backgroundMatching = getOrCreateBackground();
         if (null != backgroundMatching) {
             Logger.d("APLogicHelper", "closeAP()");
             backgroundMatching.closeAP();
-            // Switches the hotspot back on only if it was on when openAP2 last refreshed the
+            // Switches the hotspot back on only if it was on when openAP last refreshed the
             // state.
             applyApState(true);
         } else {

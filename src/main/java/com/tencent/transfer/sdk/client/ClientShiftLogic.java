@@ -113,7 +113,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
     }
 
     @Override
-    public void openApResult2(boolean isSucc) {
+    public void openApResult(boolean isSucc) {
         Logger.info("ClientShiftLogic", "openApResult() isSucc = " + isSucc);
 
         if (isSucc) {
@@ -171,7 +171,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
     @Override
     public void senderExit() {
         if (requests.size() == 0) {
-            closeApAndResetWifi2();
+            closeApAndResetWifi();
         } else {
             // 通知每个已连接的接收方
             for (Object request : requests) {
@@ -186,7 +186,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
         stopHttpServer();
     }
 
-    final void closeApAndResetWifi2() {
+    final void closeApAndResetWifi() {
         Logger.info("ClientShiftLogic", "closeApAndResetWifi()");
         closeAP();
         LogicFactory.createWifiNetworkLogic(context).resetWifiState();
@@ -245,7 +245,7 @@ public class ClientShiftLogic extends BaseShiftLogic implements IOpenApObserver,
         getStatus().setApState(ApState.AP_CLOSE);
     }
 
-    void startConnect2(String ip, int port) {
+    void startConnect(String ip, int port) {
         if (getStatus().isRunning()) {
             Logger.error("ClientShiftLogic", "startConnect() connecting,return ip = " + ip);
             return;

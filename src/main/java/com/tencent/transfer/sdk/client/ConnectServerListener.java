@@ -5,7 +5,7 @@ import com.tencent.transfer.sdk.access.SoftUseInfoUploadLogic;
 import com.tencent.wscl.util.Logger;
 
 /**
- * Listens on the data-connection server started by startListener2.
+ * Listens on the data-connection server started by startListener.
  */
 class ConnectServerListener implements ConnectListener {
 
@@ -31,8 +31,8 @@ class ConnectServerListener implements ConnectListener {
         }
         // errMsg may be null and is forwarded as-is.
         outer.sendMessage(8, errMsg);
-        // Clearing running on error and on disconnect lets startListener2 start the server again.
-        outer.getStatus2().setRunning(false);
+        // Clearing running on error and on disconnect lets startListener start the server again.
+        outer.getStatus().setRunning(false);
 
         SoftUseInfoUploadLogic.add(90076);
     }
@@ -44,7 +44,7 @@ class ConnectServerListener implements ConnectListener {
             Logger.error(ServerShiftLogic.TAG, errMsg);
         }
         outer.sendEmpty(7);
-        outer.getStatus2().setRunning(false);
+        outer.getStatus().setRunning(false);
 
         SoftUseInfoUploadLogic.add(90077);
     }

@@ -27,9 +27,9 @@ class ReceiverAcceptListener extends ClientListenerAdapter {
     public void onExit(boolean isSucc) {
         // The exit flag is cleared whether or not the exit request succeeded, so a later
         // receiverExit does not send it again.
-        outer.getStatus2().setExit(false);
+        outer.getStatus().setExit(false);
         outer.sendEmpty(1003);
-        outer.disConnectAp2();
+        outer.disConnectAp();
         LogicFactory.createWifiNetworkLogic(outer.context).resetWifiState();
     }
 
@@ -43,7 +43,7 @@ class ReceiverAcceptListener extends ClientListenerAdapter {
         // receiverInfo is read before isSucc is checked, so it must be non-null even on failure.
         Logger.info(ServerShiftLogic.TAG, "sender name is : " + receiverInfo.name);
         // After an exit, the upper layer is not notified, but the state below is still updated.
-        if (!outer.getStatus2().isWaiting()) {
+        if (!outer.getStatus().isWaiting()) {
             if (isSucc && !receiverInfo.accepted) {
                 // 通知上层对方的名字
                 outer.sendMessage(1010, receiverInfo.name);
@@ -66,11 +66,11 @@ class ReceiverAcceptListener extends ClientListenerAdapter {
         // returns to BEFORE_REQUEST and stops the HTTP server, so a new match can start.
         if (isSucc && !receiverInfo.accepted) {
             // 继续接收的过程
-            outer.getStatus2().setExit(true);
+            outer.getStatus().setExit(true);
         } else {
             // 返回再来
-            outer.getStatus2().setExit(false);
-            outer.getStatus2().setState(RequestState.BEFORE_REQUEST);
+            outer.getStatus().setExit(false);
+            outer.getStatus().setState(RequestState.BEFORE_REQUEST);
             outer.stopHttpServer();
         }
     }

@@ -40,7 +40,7 @@ class SenderEventCallback extends ClientStateListenerAdapter {
         // 所有接收方都已退出且发送方正在等待退出时，关闭热点
         if (owner.receivers.size() == 0 && !owner.getStatus().isCancelled()
                 && owner.getStatus().isWaiting()) {
-            owner.closeApAndResetWifi2();
+            owner.closeApAndResetWifi();
         }
     }
 }

@@ -24,7 +24,7 @@ class ServerEventCallback extends ServerMessageListenerAdapter {
         if (response.accepted) {
             Logger.info("ClientShiftLogic", "ip " + response.ip + " port " + response.port
                     + " versionCode " + response.versionCode);
-            owner.startConnect2(response.ip, response.port);
+            owner.startConnect(response.ip, response.port);
         }
     }
 

@@ -124,7 +124,7 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
         apConnector = new ApMatcher(this);
     }
 
-    final ServerStatus getStatus2() {
+    final ServerStatus getStatus() {
         return status;
     }
 
@@ -149,24 +149,24 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
 
             // Resets the state to BEFORE_REQUEST and clears the exit flag, so startAPConnection
             // and onDeviceListChanged accept input again.
-            getStatus2().reset();
+            getStatus().reset();
         }
     }
 
     /**
      * Goes back to BEFORE_REQUEST so that a later startAPConnection is not rejected.
      */
-    final void disConnectAp2() {
+    final void disConnectAp() {
         Logger.error(TAG, "disConnectAp()");
         apConnector.stop();
-        getStatus2().setState(RequestState.BEFORE_REQUEST);
+        getStatus().setState(RequestState.BEFORE_REQUEST);
     }
 
     @Override
     public void startAPConnection(final String ap, final int connectType) {
         // Only one connection attempt at a time. Setting REQUESTING below makes repeated calls
         // return here until a match fails or the state is reset.
-        if (getStatus2().getState() != RequestState.BEFORE_REQUEST) {
+        if (getStatus().getState() != RequestState.BEFORE_REQUEST) {
             Logger.warn(TAG, "startAPConnection() apConnectioning return");
             return;
         }
@@ -186,7 +186,7 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
             // Stops any earlier HTTP listener before a new match. onMatchSuccess starts a fresh
             // one on the same port.
             stopHttpServer();
-            getStatus2().setState(RequestState.REQUESTING);
+            getStatus().setState(RequestState.REQUESTING);
             apConnector.connect(ssid);
             SoftUseInfoUploadLogic.addFeatureFail(false, 90034);
         }
@@ -205,7 +205,7 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
         requestSender.sendReceiverInfoRequest(sessionId, peerIP, 8088, ci, apConnType);
         // Marks an open session with the peer, so receiverExit sends an exit request instead of
         // only resetting Wi-Fi.
-        getStatus2().setExit(true);
+        getStatus().setExit(true);
 
         SoftUseInfoUploadLogic.add(90069);
     }
@@ -217,19 +217,19 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
     public void receiverExit() {
         // If a session is open, the peer is told first and onExit restores Wi-Fi. If a match is in
         // progress, it is stopped here. Otherwise only Wi-Fi is restored.
-        if (getStatus2().isExit()) {
+        if (getStatus().isExit()) {
             requestSender.sendReceiverExitRequest(sessionId, peerIP);
-        } else if (getStatus2().getState() != RequestState.BEFORE_REQUEST) {
-            disConnectAp2();
+        } else if (getStatus().getState() != RequestState.BEFORE_REQUEST) {
+            disConnectAp();
             LogicFactory.createWifiNetworkLogic(context).resetWifiState();
         } else {
             LogicFactory.createWifiNetworkLogic(context).resetWifiState();
         }
 
-        getStatus2().reset();
+        getStatus().reset();
         // Waiting makes later device-list, match-success and match-fail callbacks stay silent
         // toward the upper layer.
-        getStatus2().setWaiting(true);
+        getStatus().setWaiting(true);
 
         stopHttpServer();
     }
@@ -244,7 +244,7 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
         if (isAccept) {
             // The data listener starts before the accept request is sent, so it is already running
             // when the request goes out.
-            startListener2();
+            startListener();
             sendEmpty(1007);
         }
         // Send request to an Http server to indicate the result of the user
@@ -254,16 +254,16 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
     /**
      * Start listening for the data connection
      */
-    private void startListener2() {
+    private void startListener() {
         // The running flag prevents a second server start. It is cleared by onTransferEnd and by
         // the connect error and disconnect callbacks.
-        if (getStatus2().isRunning()) {
+        if (getStatus().isRunning()) {
             Logger.error(TAG, "startListener() listenering return");
             return;
         }
 
         Logger.info(TAG, "startListener()");
-        getStatus2().setRunning(true);
+        getStatus().setRunning(true);
 
         // Created lazily and reused across transfers.
         if (serverConnection == null) {
@@ -289,11 +289,11 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
         if (deviceNames == null) {
             return;
         }
-        if (getStatus2().getState() != RequestState.BEFORE_REQUEST) {
+        if (getStatus().getState() != RequestState.BEFORE_REQUEST) {
             Logger.debug(TAG, "Ap status is not BEFORE_REQUEST, return");
             return;
         }
-        if (getStatus2().isWaiting()) {
+        if (getStatus().isWaiting()) {
             Logger.debug(TAG, "getStatus().isExit(), return");
             return;
         }
@@ -329,19 +329,19 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
     public void onMatchSuccess(final String ip, final int port) {
         // Acts only while REQUESTING. Setting SUCCESS below makes duplicate success callbacks
         // return at the next check.
-        if (getStatus2().getState().getValue() == RequestState.BEFORE_REQUEST.getValue()) {
-            Logger.debug(TAG, "matchSucc():" + getStatus2().getState());
+        if (getStatus().getState().getValue() == RequestState.BEFORE_REQUEST.getValue()) {
+            Logger.debug(TAG, "matchSucc():" + getStatus().getState());
             return;
         }
-        if (getStatus2().getState().getValue() >= RequestState.SUCCESS.getValue()) {
-            Logger.debug(TAG, "matchSucc(): " + getStatus2().getState());
+        if (getStatus().getState().getValue() >= RequestState.SUCCESS.getValue()) {
+            Logger.debug(TAG, "matchSucc(): " + getStatus().getState());
             return;
         }
-        if (getStatus2().isWaiting()) {
+        if (getStatus().isWaiting()) {
             Logger.debug(TAG, "matchSucc(): isExit is true");
             return;
         }
-        getStatus2().setState(RequestState.SUCCESS);
+        getStatus().setState(RequestState.SUCCESS);
         this.peerIP = ip;
         Logger.info(TAG, "matchSucc() ip = " + ip + " port = " + port + ", luanlai :"
                 + toGatewayIp(ip));
@@ -377,10 +377,10 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
 
         // After an exit the failure is not reported upward. The state still returns to
         // BEFORE_REQUEST so a new attempt can start.
-        if (!getStatus2().isWaiting()) {
+        if (!getStatus().isWaiting()) {
             sendEmpty(18);
         }
-        getStatus2().setState(RequestState.BEFORE_REQUEST);
+        getStatus().setState(RequestState.BEFORE_REQUEST);
 
         // error must not be null, since its ordinal is read.
         SoftUseInfoUploadLogic.updateLastItemResultFail(false, 90034, error.ordinal());
@@ -404,8 +404,8 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
             serverConnection.disConnect();
             serverConnection.stopListener();
         }
-        // Clearing running lets startListener2 start the server again for the next transfer.
-        getStatus2().setRunning(false);
+        // Clearing running lets startListener start the server again for the next transfer.
+        getStatus().setRunning(false);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class ServerShiftLogic extends BaseShiftLogic implements ApStatusListener
 
     @Override
     public void clearStatus() {
-        final ServerStatus serverStatus = getStatus2();
+        final ServerStatus serverStatus = getStatus();
         // status is final and assigned at construction, so the check always passes.
         if (serverStatus != null) {
             serverStatus.reset();

@@ -29,10 +29,10 @@ class TransferRequestListener extends ServerListenerAdapter {
     public void onCloseRequest(CloseApRequest closeRequest) {
         // Full teardown back to idle. openWifi then starts a new AP match and resets the status.
         outer.sendMessage(1008, closeRequest.message);
-        outer.disConnectAp2();
+        outer.disConnectAp();
         outer.stopHttpServer();
-        outer.getStatus2().setExit(false);
-        outer.getStatus2().setState(RequestState.BEFORE_REQUEST);
+        outer.getStatus().setExit(false);
+        outer.getStatus().setState(RequestState.BEFORE_REQUEST);
         outer.openWifi();
     }
 

@@ -50,7 +50,7 @@ public class ConnectClientLogic
             clientService.addListener(listener);
             Logger.info("ConnectClientLogic", "startClientConnect connect ip:" + peerIp
                     + " port: " + peerPort);
-            clientService.connect2(peerIp, peerPort);
+            clientService.connect(peerIp, peerPort);
         }
     }
 

@@ -51,7 +51,7 @@ public class ConnectServerLogic
         serverModule.addListener(connectListener);
 
         // The listening port is fixed at 8124 and is not configurable by callers.
-        serverModule.startListen2(8124);
+        serverModule.startListen(8124);
     }
 
     /**
@@ -82,6 +82,6 @@ public class ConnectServerLogic
             serverModule = (ConnectServerBack) backgroundService
                     .getBackgroundApp(8194);
         }
-        if (serverModule != null) serverModule.stopListen3();
+        if (serverModule != null) serverModule.stopListen();
     }
 }

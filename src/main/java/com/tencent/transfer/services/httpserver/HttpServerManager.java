@@ -29,11 +29,11 @@ public class HttpServerManager implements ServiceProvider {
     }
 
     @Override
-    public void init2(final int port, String address,
+    public void init(final int port, String address,
                       RequestResolver resolver) {
         // Closes any listener left from an earlier start before the port and resolver are
         // replaced.
-        stop2();
+        stop();
 
         Logger.verbose("HttpServiceProvider", "init() port = " + port);
 
@@ -42,7 +42,7 @@ public class HttpServerManager implements ServiceProvider {
     }
 
     @Override
-    public StartResult start2() {
+    public StartResult start() {
         StartResult ret = new StartResult();
         ret.port = port;
 
@@ -64,10 +64,10 @@ public class HttpServerManager implements ServiceProvider {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         Logger.verbose("HttpServiceProvider", "stop() ");
 
-        // Before the first start2 there is no listener and this does nothing.
+        // Before the first start there is no listener and this does nothing.
         if (null != listener) {
             listener.shutdown();
         }

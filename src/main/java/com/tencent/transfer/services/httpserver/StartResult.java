@@ -3,7 +3,7 @@ package com.tencent.transfer.services.httpserver;
 /** 服务启动结果 */
 public class StartResult {
     /**
-     * Defaults to SUCC. start2 always overwrites it.
+     * Defaults to SUCC. start always overwrites it.
      */
     public StartStatus status = StartStatus.SUCC;
     /**

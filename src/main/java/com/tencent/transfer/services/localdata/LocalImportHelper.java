@@ -74,12 +74,12 @@ public class LocalImportHelper {
 
 			// finished is overwritten by the update result, so for contacts it reflects only the
 			// update step.
-			status.finished = exeAdd2(dao, addList, ids);
+			status.finished = exeAdd(dao, addList, ids);
 			if (status.finished) {
 				status.total += addList.size();
 			}
 
-			status.finished = exeUpdate2(dao, updateList);
+			status.finished = exeUpdate(dao, updateList);
 			if (status.finished) {
 				status.done += updateList.size();
 			}
@@ -94,7 +94,7 @@ public class LocalImportHelper {
 		} else {
 			// Other types report success only and leave every count at zero.
 			converter.removeRepeat(dao, dataList, addList);
-			status.finished = exeAdd2(dao, addList, ids);
+			status.finished = exeAdd(dao, addList, ids);
 		}
 
 		return status;
@@ -158,7 +158,7 @@ public class LocalImportHelper {
 		return list;
 	}
 
-	protected boolean exeAdd2(IDao iDao, List list, List retIds) {
+	protected boolean exeAdd(IDao iDao, List list, List retIds) {
 		// An empty list counts as success, so a batch made only of repeats does not fail.
 		if (list == null || list.size() == 0) {
 			Logger.info("LocalIEntityimportHelp", "exeAdd() size = 0");
@@ -185,7 +185,7 @@ public class LocalImportHelper {
 		return false;
 	}
 
-	private boolean exeUpdate2(IDao dao, List list) {
+	private boolean exeUpdate(IDao dao, List list) {
 		if (list == null || list.size() == 0) {
 			Logger.info("LocalIEntityimportHelp", "exeUpdate() size = 0");
 

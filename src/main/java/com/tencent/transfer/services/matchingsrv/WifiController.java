@@ -235,7 +235,7 @@ public class WifiController {
 		return result;
 	}
 
-	boolean setWifiApEnabled2(boolean enabled, String ssid) {
+	boolean setWifiApEnabled(boolean enabled, String ssid) {
 		// Returns false if the reflective call fails or the platform refuses the change.
 		boolean result = false;
 		try {
@@ -252,7 +252,7 @@ public class WifiController {
 		return result;
 	}
 
-	boolean startScan2() {
+	boolean startScan() {
 		boolean result = false;
 		try {
 			result = wifiManager.startScan();
@@ -480,7 +480,7 @@ public class WifiController {
 			wifiState = wifiManager.getWifiState();
 		}
 
-		if (isConnectedToNetworkId2(networkId)) {
+		if (isConnectedToNetworkId(networkId)) {
 			Logger.info(TAG, "connect isConnectedToNetworkId TRUE");
 			return true;
 		} else {
@@ -519,7 +519,7 @@ public class WifiController {
 	 * Side effect: when connected to a different network, this disconnects before returning false.
 	 * A network ID of -1 means no current network.
 	 */
-	private boolean isConnectedToNetworkId2(int networkId) {
+	private boolean isConnectedToNetworkId(int networkId) {
 		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			if (wifiInfo == null) {

@@ -253,7 +253,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
 
     final void scanWifi() {
         // start scan
-        wifiHelper.startScan2();
+        wifiHelper.startScan();
         Logger.debug("WiFiSequenceOperator", "scanWifi");
 
     }
@@ -499,7 +499,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
             break;
 
         case OPEN_WIFI:
-            wifiHelper.startScan2();
+            wifiHelper.startScan();
             if (stateObserver != null) {
                 stateObserver.onResult(ApEvent.WIFI_ENABLED_SUCCESS);
             } else {
@@ -685,7 +685,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
         Logger.debug("WiFiSequenceOperator", "innerOpenAP");
         currentState = OperationState.OPEN_AP;
 
-        wifiHelper.setWifiApEnabled2(true, apName);
+        wifiHelper.setWifiApEnabled(true, apName);
     }
 
     /**
@@ -722,6 +722,6 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
         Logger.debug("WiFiSequenceOperator", "innerCloseAP");
         currentState = OperationState.CLOSE_AP;
 
-        wifiHelper.setWifiApEnabled2(false, null);
+        wifiHelper.setWifiApEnabled(false, null);
     }
 }

@@ -13,7 +13,7 @@ public class PackageUtil {
      * 解包时返回原protocol层包信息
      * @param data 收到的加密传送包数据
      */
-    public static DisplayPayload unPack2(byte[] data) {
+    public static DisplayPayload unPack(byte[] data) {
         try {
             byte[] output = null;
             // Any failure, whether a null decrypt or an exception while parsing, ends in null

@@ -11,7 +11,7 @@ public interface ProtocolService {
 
     public void setSettings(ProtocolSettings settings);
 
-    public PacketBody createPackage2(int type, DataContainer data);
+    public PacketBody createPackage(int type, DataContainer data);
 
     public PacketChain parseResponse(byte[] responseContent);
 

@@ -41,7 +41,7 @@ class ProtocolServiceImpl implements ProtocolService {
     }
 
     @Override
-    public PacketBody createPackage2(int type, DataContainer data) {
+    public PacketBody createPackage(int type, DataContainer data) {
         // Taken before the switch, so an unrecognised type still uses up a sequence number unless
         // it is a non-incrementing type.
         int nextSeqNum = nextSeqNum(type);
@@ -146,7 +146,7 @@ class ProtocolServiceImpl implements ProtocolService {
         }
 
         byte[] data = null;
-        // Uses the same key that unPack2 uses to decrypt; a null result drops the packet.
+        // Uses the same key that unPack uses to decrypt; a null result drops the packet.
         data = EncryptTool.encryptWithKey(displayPayload.toByteArray(), EncryptTool.getKey());
         if (null == data) {
             return null;
@@ -187,7 +187,7 @@ class ProtocolServiceImpl implements ProtocolService {
         }
         
         Logger.info("ProtocolService", "ReceiveResp size = " + responseContent.length);
-        DisplayPayload packet = PackageUtil.unPack2(responseContent);
+        DisplayPayload packet = PackageUtil.unPack(responseContent);
         if (null != packet) {
             // 解析成功, 并进入下一步处理
             return handleResponse(packet);

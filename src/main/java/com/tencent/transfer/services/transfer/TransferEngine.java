@@ -16,7 +16,7 @@ public interface TransferEngine
 
     void addTask(TransferTask task);
 
-    void transferData2();
+    void transferData();
 
     int stop();
 }

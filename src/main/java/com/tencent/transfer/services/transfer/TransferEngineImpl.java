@@ -75,7 +75,7 @@ class TransferEngineImpl implements TransferEngine
     }
 
     @Override
-    public void transferData2()
+    public void transferData()
     {
         // Stays null if a throwable escapes before it is created; mergeTasks then only folds list
         // items.
@@ -117,7 +117,7 @@ class TransferEngineImpl implements TransferEngine
             // Runs in finally, so ALL_END is reported after a throwable too, with resultCode
             // ENGIN_EXCEPTTION and engine result FAILED.
             mergeTasks(copyTaskQueue);
-            notifyResult2(TransferState.ETState_ALL_END, getResultCode(),
+            notifyResult(TransferState.ETState_ALL_END, getResultCode(),
                     getLastIndex(), computeEngineResult(), exception,
                     resultList, configure.getDescription(), memoryStats);
             Logger.info("TransferEngine", "transferData() end ");
@@ -446,7 +446,7 @@ class TransferEngineImpl implements TransferEngine
     }
 
     // Also applies timing stats to resultList before the final result is built.
-    private void notifyResult2(TransferState state, int resultCode, int subCode,
+    private void notifyResult(TransferState state, int resultCode, int subCode,
             EngineResult engineResult, String exception, List resultList,
             String message, TransferStats memoryStats)
     {

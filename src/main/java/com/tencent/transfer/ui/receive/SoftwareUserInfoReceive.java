@@ -17,10 +17,10 @@ public class SoftwareUserInfoReceive extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         BackgroundServiceLogic.ensureInit(context);
-        doReceiveAction2(context, intent);
+        doReceiveAction(context, intent);
     }
 
-    private void doReceiveAction2(Context context, Intent intent) {
+    private void doReceiveAction(Context context, Intent intent) {
         if (null == intent) {
             return;
         }

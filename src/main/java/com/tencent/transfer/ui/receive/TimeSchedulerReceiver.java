@@ -14,10 +14,10 @@ public class TimeSchedulerReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         BackgroundServiceLogic.ensureInit(context);
-        doAction2(context, intent);
+        doAction(context, intent);
     }
 
-    private void doAction2(Context context, Intent intent) {
+    private void doAction(Context context, Intent intent) {
         if (null == intent) {
             return;
         }

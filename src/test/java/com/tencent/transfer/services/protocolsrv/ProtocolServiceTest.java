@@ -44,7 +44,7 @@ public class ProtocolServiceTest {
             container = new DataContainer();
             container.setPayload(payload);
         }
-        PacketBody body = sender.createPackage2(type, container);
+        PacketBody body = sender.createPackage(type, container);
         return receiver.parseResponse(body.data);
     }
 
@@ -68,10 +68,10 @@ public class ProtocolServiceTest {
         // the receiver's get-stuff and reconnect answers carry the last sequence number it saw
         send(101, null);
         PacketChain last = send(112, null);
-        PacketBody stuff = receiver.createPackage2(123, null);
+        PacketBody stuff = receiver.createPackage(123, null);
         ProtocolResponse r = (ProtocolResponse) sender.parseResponse(stuff.data).payload;
         assertEquals(last.end, r.value);
-        ProtocolResponse rc = (ProtocolResponse) sender.parseResponse(receiver.createPackage2(122, null).data).payload;
+        ProtocolResponse rc = (ProtocolResponse) sender.parseResponse(receiver.createPackage(122, null).data).payload;
         assertEquals(last.end, rc.reconnectSeqNo);
         assertEquals(2, last.end);
     }

@@ -105,12 +105,12 @@ public class TransferEngineTest {
         for (DataType type : types) {
             sender.addTask(new TransferTask(type, null));
         }
-        Thread peer = new Thread(receiver::transferData2);
+        Thread peer = new Thread(receiver::transferData);
         peer.start();
         // Both engines share this process's protocol service: the receiver sets it up first, so
         // that the sender's settings are in force as they are on a phone of its own.
         receiverUp.await(10, TimeUnit.SECONDS);
-        sender.transferData2();
+        sender.transferData();
         peer.join(60000);
         return Arrays.asList(sent, received);
     }

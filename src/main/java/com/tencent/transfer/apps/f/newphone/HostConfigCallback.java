@@ -62,7 +62,7 @@ class HostConfigCallback implements ConfigCallback {
                 if (notifyConfig.host.equalsIgnoreCase("all_host")) {
                     // 有数据 参数为all_host，需要使用默认配置处理
                     Logger.i(NewPhoneChecker.TAG, "default local config");
-                    checker.handleShowTipsWithDefault2(notifyConfig, mode, callback);
+                    checker.handleShowTipsWithDefault(notifyConfig, mode, callback);
                 } else {
                     // 单个产品参数
                     checker.handleShowTipsWithHost(notifyConfig, host, mode, callback);

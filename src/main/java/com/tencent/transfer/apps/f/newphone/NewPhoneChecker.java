@@ -84,7 +84,7 @@ public class NewPhoneChecker {
      * 
      * @param notifyConfig
      */
-    void handleShowTipsWithDefault2(NotifyConfig notifyConfig, int preferedMode,
+    void handleShowTipsWithDefault(NotifyConfig notifyConfig, int preferedMode,
             ResultCallback resultCallback) {
         // Used when the single cloud entry targets "all_host". The preferred style is shown only
         // if that entry enables it. For example, preferedMode 1 with dialogEnabled false gives

@@ -15,7 +15,7 @@ public interface ConnectClientBack {
 	 * @param ip 它机IP
 	 * @param port 它机端口
 	 */
-	public void connect2(String ip,int port);
+	public void connect(String ip,int port);
 
 	public void disConnect2();
 }

@@ -81,7 +81,7 @@ class ConnectClientBackClient extends BackgroundClient implements ConnectClientB
      * @param port 端口
      */
     @Override
-    public void connect2(String ip, int port) {
+    public void connect(String ip, int port) {
         Logger.debug("ConnectClientBackClient", "connect(): ip = " + ip + ", port = " + port);
         Message msg = Message.obtain();
         // Requests use their own codes: 3 asks the background server to connect and 4 to
@@ -89,7 +89,7 @@ class ConnectClientBackClient extends BackgroundClient implements ConnectClientB
         msg.arg1 = 3;
         msg.arg2 = port;
         msg.obj = ip;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     /**
@@ -100,6 +100,6 @@ class ConnectClientBackClient extends BackgroundClient implements ConnectClientB
         Logger.debug("ConnectClientBackClient", "disConnect()");
         Message msg = Message.obtain();
         msg.arg1 = 4;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 }

@@ -45,7 +45,7 @@ class ConnectClientBackServer extends BackgroundServer implements ClientListener
                 Logger.info("ConnectClientBackServer", "handleForegroundMessage CONNECT");
                 // Connecting is handed to a separate thread, so this handler returns before
                 // connect(ip, port) finishes.
-                connToServer2((String) msg.obj, msg.arg2);
+                connToServer((String) msg.obj, msg.arg2);
                 break;
             case 4:
                 Logger.info("ConnectClientBackServer", "handleForegroundMessage DISCONNECT");
@@ -63,7 +63,7 @@ class ConnectClientBackServer extends BackgroundServer implements ClientListener
      * @param ip
      * @param port
      */
-    private void connToServer2(String ip, int port) {
+    private void connToServer(String ip, int port) {
         Logger.info("ConnectClientBackServer", "connToServer() ip / port = " + ip + " / " + port);
         SocketConnectThread connThread = new SocketConnectThread(ConnectClientBackServer.this, ip, port);
         connThread.setName("SOCKET_CLIENT_CONNECT");

@@ -3,7 +3,7 @@ package com.tencent.transfer.background.connect.client;
 import com.tencent.wscl.util.Logger;
 
 /**
- * Makes one connect attempt and only logs the boolean result. connToServer2 starts a new thread
+ * Makes one connect attempt and only logs the boolean result. connToServer starts a new thread
  * for each connect request.
  */
 final class SocketConnectThread extends Thread {

@@ -9,9 +9,9 @@ public interface ConnectServerBack {
 	/**
 	 * 告诉服务侧启动监听
 	 */
-	public void startListen2(int bindPort);
+	public void startListen(int bindPort);
 	
-	public void stopListen3();
+	public void stopListen();
 	
 	public void disConnect3();
 }

@@ -72,25 +72,25 @@ public class ConnectServerBackClient extends BackgroundClient implements Connect
      * @param port 端口
      */
     @Override
-    public void startListen2(int port) {
+    public void startListen(int port) {
         Logger.debug("ConnectServerBackClient", "startListen() port = " + port);
         Message msg = Message.obtain();
         // Requests use 1 to start listening on the port in arg2, 2 to stop and 3 to disconnect.
         // ConnectBackServer's switch depends on these values.
         msg.arg1 = 1;
         msg.arg2 = port;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     /**
      * 通知背景服务终止监听
      */
     @Override
-    public void stopListen3() {
+    public void stopListen() {
         Logger.debug("ConnectServerBackClient", "stopListen()");
         Message msg = Message.obtain();
         msg.arg1 = 2;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 
     /**
@@ -101,6 +101,6 @@ public class ConnectServerBackClient extends BackgroundClient implements Connect
         Logger.debug("ConnectServerBackClient", "disConnect()");
         Message msg = Message.obtain();
         msg.arg1 = 3;
-        sendMessageToServer2(msg);
+        sendMessageToServer(msg);
     }
 }

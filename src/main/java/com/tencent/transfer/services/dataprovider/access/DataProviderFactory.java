@@ -27,14 +27,14 @@ public class DataProviderFactory {
             case DATA_CONTACT: // 读取联系人
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_ContactProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_ContactProvider
                                         .getIndex());
                 break;
 
             case DATA_GROUP: // 读取分组。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_GroupProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_GroupProvider
                                         .getIndex());
 
                 break;
@@ -42,91 +42,91 @@ public class DataProviderFactory {
             case DATA_TRANS_STREAM_HEAD: // 读取头像。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_HeadProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_HeadProvider
                                         .getIndex());
                 break;
 
             case DATA_CALLLOG: // 获取通话记录
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_CallLogProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_CallLogProvider
                                         .getIndex());
                 break;
 
             case DATA_SMS: // 读取短信。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_SmsProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_SmsProvider
                                         .getIndex());
                 break;
 
             case DATA_BOOKMARK: // 读取书签。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_BookMarkProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_BookMarkProvider
                                         .getIndex());
                 break;
 
             case DATA_CALENDAR: // 读取日程。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_CalendarProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_CalendarProvider
                                         .getIndex());
                 break;
 
             case DATA_PICTURE_LIST: // 获取图片清单。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_PhotoListProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_PhotoListProvider
                                         .getIndex());
                 break;
 
             case DATA_AUDIO_LIST: // 获取音乐清单。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_MusicListProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_MusicListProvider
                                         .getIndex());
                 break;
 
             case DATA_VIDEO_LIST: // 获取视频清单。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_VideoListProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_VideoListProvider
                                         .getIndex());
                 break;
 
             case DATA_SOFTWARE_LIST: // 获取软件清单。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_SoftwareListProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_SoftwareListProvider
                                         .getIndex());
                 break;
 
             case DATA_AUDIO_STREAM: // 获取音乐。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_MusicProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_MusicProvider
                                         .getIndex());
                 break;
 
             case DATA_PICTURE_STREAM: // 获取图片。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_PhotoProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_PhotoProvider
                                         .getIndex());
                 break;
 
             case DATA_VIDEO_STREAM: // 获取视频。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_VideoProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_VideoProvider
                                         .getIndex());
                 break;
 
             case DATA_SOFTWARE_STREAM: // 获取软件。
                 strClass =
                         DaoClassNames
-                                .getDataProviderClassName2(ProviderClassIndex.E_CLASS_INDEX_SoftwareProvider
+                                .getDataProviderClassName(ProviderClassIndex.E_CLASS_INDEX_SoftwareProvider
                                         .getIndex());
                 break;
             default:
@@ -143,7 +143,7 @@ public class DataProviderFactory {
         try {
             // The provider class needs a constructor that takes a single Context.
             provider =
-                    (IDataProvider) ReflectUtil.newInstance2(strClass, new Object[] {
+                    (IDataProvider) ReflectUtil.newInstance(strClass, new Object[] {
                             context
                     },
                             new Class[] {

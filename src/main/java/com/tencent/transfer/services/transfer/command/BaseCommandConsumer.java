@@ -47,7 +47,7 @@ public abstract class BaseCommandConsumer
    * Builds the packet for cmd and hands it to the network layer. The outcome goes into
    * callbackState.result.
    */
-  void handleSendPack2(Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) {
+  void handleSendPack(Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) {
     Logger.info("BaseCommandConsumer", "handleSendPack() execute cmd = " + cmd);
     EncryptedLogWriter.log("BaseCommandConsumer","handleSendPack() execute cmd = " + cmd);
     Packet packet;
@@ -98,7 +98,7 @@ public abstract class BaseCommandConsumer
    * Does not block. Returns silently when nothing is queued, and passes a null command so any
    * received command is accepted.
    */
-  void handleGetRecv2(TransferController transferContro, 
+  void handleGetRecv(TransferController transferContro, 
 		  			  SubModelNet subModelNet, 
 		  			  CommandState callbackState)
   {
@@ -109,9 +109,9 @@ public abstract class BaseCommandConsumer
     }
     // A send acknowledgement is not a peer message, so the next queued packet is read instead.
     if (transPack.getState() == TransferState.EStateDataSended) {
-      handleGetRecv2(transferContro, subModelNet, callbackState);
+      handleGetRecv(transferContro, subModelNet, callbackState);
     } else {
-      handleExeResult2(null, transPack, transferContro, subModelNet, callbackState);
+      handleExeResult(null, transPack, transferContro, subModelNet, callbackState);
     }
   }
   
@@ -119,7 +119,7 @@ public abstract class BaseCommandConsumer
    * Blocks for the next packet. Returns whether the received command satisfies cmd; the detailed
    * outcome is in callbackState.
    */
-  boolean handleRecvPack2(Command cmd, 
+  boolean handleRecvPack(Command cmd, 
 		  			      TransferController transferContro, 
 		  			      SubModelNet subModelNet, 
 		  			      CommandState callbackState) {
@@ -127,28 +127,28 @@ public abstract class BaseCommandConsumer
     EncryptedLogWriter.log("BaseCommandConsumer", "handleRecvPack() execute cmd = " + cmd);
     TransferPacket transPack = subModelNet.blockingPollRecvPack();
     if ((null == transPack) || (transPack.getState() == TransferState.EStateDataErr)) {
-      return handleReceivePackageNullOrDataError2(transPack, cmd, transferContro, subModelNet, callbackState);
+      return handleReceivePackageNullOrDataError(transPack, cmd, transferContro, subModelNet, callbackState);
     }
     if (transPack.getState() == TransferState.EStateNetClose) {
-      return handleReceivePackageStateNetClose2(transPack, cmd, transferContro, subModelNet, callbackState);
+      return handleReceivePackageStateNetClose(transPack, cmd, transferContro, subModelNet, callbackState);
     }
     // 发送成功
     if (transPack.getState() == TransferState.EStateDataSended) {
       // For these two waits, the acknowledgement of our own send is the awaited event. The link is
       // marked unconnected and true is returned with callbackState.result left as it was. This
-      // pairs with setConnected(true) before sending SyncEnd or Cancel in handleSendPack2.
+      // pairs with setConnected(true) before sending SyncEnd or Cancel in handleSendPack.
       if ((cmd == Command.CMD_COMMAND_WAIT_SCSyncEnd_SENDED) || (cmd == Command.CMD_COMMAND_WAIT_SCCancel_SENDED)) {
     	  subModelNet.setConnected(false);
     	  return true;
       }
       // Any other send acknowledgement is skipped by blocking again, one recursion level per
       // acknowledgement.
-      return handleRecvPack2(cmd, transferContro, subModelNet, callbackState);
+      return handleRecvPack(cmd, transferContro, subModelNet, callbackState);
     }
-    return handleExeResult2(cmd, transPack, transferContro, subModelNet, callbackState);
+    return handleExeResult(cmd, transPack, transferContro, subModelNet, callbackState);
   }
 
-  private boolean handleReceivePackageNullOrDataError2(TransferPacket transPack, Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { Logger.info("BaseCommandConsumer", "handleReceivePackageNullOrDataError() receive " + (null == transPack ? "pack == null" : "StateDataErr"));
+  private boolean handleReceivePackageNullOrDataError(TransferPacket transPack, Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { Logger.info("BaseCommandConsumer", "handleReceivePackageNullOrDataError() receive " + (null == transPack ? "pack == null" : "StateDataErr"));
     EncryptedLogWriter.log("BaseCommandConsumer", "handleReceivePackageNullOrDataError() receive " + (null == transPack ? "pack == null" : "StateDataErr"));
     
     // A ready link means plain net error. Otherwise, an unconfirmed count of 0 means the reconnect
@@ -164,7 +164,7 @@ public abstract class BaseCommandConsumer
         EncryptedLogWriter.log("BaseCommandConsumer", "reconnect succ");
         callbackState.result = ResultCode.RET_RECONNECT;
       } else if (subModelNet.isBusy()) {
-        return handleWaitReconnectRecvPackage2(cmd, transferContro, subModelNet, callbackState);
+        return handleWaitReconnectRecvPackage(cmd, transferContro, subModelNet, callbackState);
       } else {
         Logger.info("BaseCommandConsumer", "reconnect fail");
         EncryptedLogWriter.log("BaseCommandConsumer", "reconnect fail");
@@ -178,7 +178,7 @@ public abstract class BaseCommandConsumer
     return true;
   }
 
-  private boolean handleReceivePackageStateNetClose2(TransferPacket transPack, Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { Logger.info("BaseCommandConsumer", "handleReceivePackageStateNetClose() receive pack EStateNetClose");
+  private boolean handleReceivePackageStateNetClose(TransferPacket transPack, Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { Logger.info("BaseCommandConsumer", "handleReceivePackageStateNetClose() receive pack EStateNetClose");
     EncryptedLogWriter.log("BaseCommandConsumer", "handleReceivePackageStateNetClose() receive pack EStateNetClose");
     // A net close while waiting for the peer's cancel gets its own result and skips the reconnect
     // logic.
@@ -192,7 +192,7 @@ public abstract class BaseCommandConsumer
     		EncryptedLogWriter.log("BaseCommandConsumer", "reconnect succ");
     		callbackState.result = ResultCode.RET_RECONNECT;
     	} else if (subModelNet.isBusy()) {
-    		return handleWaitReconnectRecvPackage2(cmd, transferContro, subModelNet, callbackState);
+    		return handleWaitReconnectRecvPackage(cmd, transferContro, subModelNet, callbackState);
     	} else {
     		//重连失败
     		Logger.info("BaseCommandConsumer", "reconnect fail");
@@ -201,14 +201,14 @@ public abstract class BaseCommandConsumer
     		// RET_SOCKET_UNREACHABLE here.
     		callbackState.result = ResultCode.RET_SOCKET_CLOSE;
     	}
-    // transPack is non-null here because handleRecvPack2 routes null packets elsewhere.
+    // transPack is non-null here because handleRecvPack routes null packets elsewhere.
     setDeviceName(transPack.getLabel());
     return true;
   }
 
-  private boolean handleWaitReconnectRecvPackage2(Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { Logger.info("BaseCommandConsumer", "handleWaitReconnectRecvPackage() begin");
+  private boolean handleWaitReconnectRecvPackage(Command cmd, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { Logger.info("BaseCommandConsumer", "handleWaitReconnectRecvPackage() begin");
     Logger.info("BaseCommandConsumer", "handleWaitReconnectRecvPackage() begin");
-    // This poll does not block, unlike the one in handleRecvPack2. An empty queue counts as a
+    // This poll does not block, unlike the one in handleRecvPack. An empty queue counts as a
     // failed reconnect wait.
     TransferPacket transPack = subModelNet.pollRecvPack();
     if ((null == transPack) || (transPack.getState() == TransferState.EStateDataErr) || (transPack.getState() == TransferState.EStateNetClose))
@@ -256,7 +256,7 @@ public abstract class BaseCommandConsumer
    * Returns false on an unpack failure or a suppressed repeat; otherwise returns the result of
    * dispatch.
    */
-  private boolean handleExeResult2(Command cmd, TransferPacket transPack, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { TransferTask procmd = unpackReceivePack(cmd, transPack, transferContro, callbackState);
+  private boolean handleExeResult(Command cmd, TransferPacket transPack, TransferController transferContro, SubModelNet subModelNet, CommandState callbackState) { TransferTask procmd = unpackReceivePack(cmd, transPack, transferContro, callbackState);
     if (procmd == null) {
       return false;
     }
@@ -298,7 +298,7 @@ public abstract class BaseCommandConsumer
 
   private boolean dispatchReceivedPack(Command cmd, SubModelNet subModelNet, CommandState callbackState, TransferTask procmd) { Logger.info("BaseCommandConsumer", "handReceivePackage() receive cmd = " + procmd.getCmd());
     EncryptedLogWriter.log("BaseCommandConsumer", "handReceivePackage() receive cmd = " + procmd.getCmd());
-    // These fields feed the repeat check in handleExeResult2. They are also set on the
+    // These fields feed the repeat check in handleExeResult. They are also set on the
     // reconnect-wait path, which itself never checks for repeats.
     this.lastCommand = procmd.getCmd();
     this.lastCommandTime = System.currentTimeMillis();
@@ -400,7 +400,7 @@ public abstract class BaseCommandConsumer
   }
   
   /**
-   * A null expected command matches anything; handleGetRecv2 relies on this to accept whatever
+   * A null expected command matches anything; handleGetRecv relies on this to accept whatever
    * arrives.
    */
   private boolean isCommandMatch(Command expected, Command received) { if (expected == null)
@@ -595,6 +595,6 @@ public abstract class BaseCommandConsumer
    * Uses the count stored by the last reconnect command, or 0 if none arrived.
    */
   void applyReconnectCount(SubModelNet subModelNet) {
-    subModelNet.reSendPack2(reconnectCount);
+    subModelNet.reSendPack(reconnectCount);
   }
 }

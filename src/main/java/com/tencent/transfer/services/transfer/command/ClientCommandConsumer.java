@@ -71,9 +71,9 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 		// A data command sends and then receives within a single call.
 		if (cmd.getType() == CommandType.CMD_TYPE_DATA) {
 
-			handleSendPack2(cmd, transferTask, stuffHandler, callbackState);
+			handleSendPack(cmd, transferTask, stuffHandler, callbackState);
 
-			handleGetRecv2(transferTask, stuffHandler, callbackState);
+			handleGetRecv(transferTask, stuffHandler, callbackState);
 
 		} else {
 			switch (cmd) {
@@ -88,15 +88,15 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 			case CMD_COMMAND_SCSyncCancel:
 			case CMD_COMMAND_SCGetStuff:
 			case CMD_COMMAND_SCStreamDataEnd:
-				handleSendPack2(cmd, transferTask, stuffHandler, callbackState);
+				handleSendPack(cmd, transferTask, stuffHandler, callbackState);
 				break;
 			// Only this reconnect command also updates the reconnect count after sending.
 			case CMD_COMMAND_SCRECONNECT:
-				handleSendPack2(cmd, transferTask, stuffHandler, callbackState);
+				handleSendPack(cmd, transferTask, stuffHandler, callbackState);
 				applyReconnectCount(stuffHandler);
 				break;
 			case CMD_COMMAND_RESEND_CSSyncInit:
-				handleSendPack2(cmd, transferTask, stuffHandler, callbackState);
+				handleSendPack(cmd, transferTask, stuffHandler, callbackState);
 				break;
 			case CMD_COMMAND_WAIT_CSSyncInit:
 			case CMD_COMMAND_WAIT_CSSyncEnd:
@@ -113,7 +113,7 @@ public class ClientCommandConsumer extends BaseCommandConsumer {
 
 				// Wait commands only receive. A false return overwrites whatever result the
 				// receive left with RET_RECEIVE_ERROR_CMD.
-				if (!handleRecvPack2(cmd, transferTask, stuffHandler, callbackState)) {
+				if (!handleRecvPack(cmd, transferTask, stuffHandler, callbackState)) {
 					callbackState.result = ResultCode.RET_RECEIVE_ERROR_CMD;
 				}
 

@@ -79,9 +79,9 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
             // Data commands are split by CommandUtils.isDataOperateRet: true goes down the send
             // path, false down the receive path.
             if (CommandUtils.isDataOperateRet(cmd)) {
-                handleSendPack2(cmd, engine, syncState, callbackState);
+                handleSendPack(cmd, engine, syncState, callbackState);
             } else {
-                handleRecvPack2(cmd, engine, syncState, callbackState);
+                handleRecvPack(cmd, engine, syncState, callbackState);
             }
         } else {
             switch (cmd) {
@@ -96,10 +96,10 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
             case CMD_COMMAND_SCGetStuff:
             case CMD_COMMAND_SCStreamDataEnd:
             case CMD_COMMAND_CSRECONNECT:
-                handleSendPack2(cmd, engine, syncState, callbackState);
+                handleSendPack(cmd, engine, syncState, callbackState);
                 break;
             case CMD_COMMAND_SCRECONNECT:
-                handleSendPack2(cmd, engine, syncState, callbackState);
+                handleSendPack(cmd, engine, syncState, callbackState);
                 // Only the server-to-client reconnect also applies the reconnect count, and only
                 // after its packet has been handled.
                 applyReconnectCount(syncState);
@@ -120,7 +120,7 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
 
                 // A failed receive replaces whatever result the handler set with
                 // RET_RECEIVE_ERROR_CMD.
-                if (!handleRecvPack2(cmd, engine, syncState, callbackState)) {
+                if (!handleRecvPack(cmd, engine, syncState, callbackState)) {
                     callbackState.result = ResultCode.RET_RECEIVE_ERROR_CMD;
                 }
                 break;
@@ -129,7 +129,7 @@ public class ServerCommandConsumer extends BaseCommandConsumer {
                 // Unlike the other wait commands, a cancel marks the engine connected before the
                 // packet is received.
                 engine.setConnected(true);
-                if (!handleRecvPack2(cmd, engine, syncState, callbackState)) {
+                if (!handleRecvPack(cmd, engine, syncState, callbackState)) {
                     callbackState.result = ResultCode.RET_RECEIVE_ERROR_CMD;
                 }
                 break;

@@ -67,17 +67,17 @@ public class ClientStateMachine extends TransferStateMachine {
 		}
 
 		if (currentState == Command.CMD_COMMAND_WAIT_SCSyncInit && nextState.getType() == CommandType.CMD_TYPE_DATA) {
-			handleDataBegin2(nextState);
+			handleDataBegin(nextState);
 		}
 
 		if (currentState == Command.CMD_COMMAND_WAIT_SCStreamDataEnd && nextState.getType() == CommandType.CMD_TYPE_DATA) {
 			// The previous data type is ended before the next one begins.
-			handleDataEnd2(getNextCmd());
-			handleDataBegin2(nextState);
+			handleDataEnd(getNextCmd());
+			handleDataBegin(nextState);
 		}
 
 		if (currentState == Command.CMD_COMMAND_WAIT_SCStreamDataEnd && nextState == Command.CMD_COMMAND_CSSyncEnd) {
-			handleDataEnd2(getNextCmd());
+			handleDataEnd(getNextCmd());
 		}
 	}
 
@@ -167,7 +167,7 @@ public class ClientStateMachine extends TransferStateMachine {
 			return null;
 		}
 		if (lastResult.result == ResultCode.RET_NET_ERROR || lastResult.result == ResultCode.RET_SOCKET_CLOSE || lastResult.result == ResultCode.RET_SOCKET_UNREACHABLE) {
-			newState = handleNetError2(currentState, lastResult);
+			newState = handleNetError(currentState, lastResult);
 		} else {
 			// 不是网络错误,重置网络错误计数(重发SyncInit时不清零)
 			if (currentState != Command.CMD_COMMAND_RESEND_CSSyncInit && currentState != Command.CMD_COMMAND_RESEND_SCSyncInit) {
@@ -308,7 +308,7 @@ public class ClientStateMachine extends TransferStateMachine {
 		return command;
 	}
 
-	private Command handleNetError2(Command currentState, CommandState lastResult) {
+	private Command handleNetError(Command currentState, CommandState lastResult) {
 		Command newState = null;
 		// A closed or unreachable socket ends the transfer at once and is not counted as a retry.
 		if (lastResult.result == ResultCode.RET_SOCKET_CLOSE) {

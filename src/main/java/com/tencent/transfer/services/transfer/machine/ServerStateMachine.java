@@ -344,11 +344,11 @@ public class ServerStateMachine extends TransferStateMachine {
         // Data begin is reported for the first data command after sync init and for each data
         // command that follows a stream end.
         if ((lastCmd == Command.CMD_COMMAND_SCSyncInit || lastCmd == Command.CMD_COMMAND_SCStreamDataEnd) && nextCmd.getType() == CommandType.CMD_TYPE_DATA) {
-            handleDataBegin2(nextCmd);
+            handleDataBegin(nextCmd);
         }
         // Data end is reported for the data command being left when the stream end starts.
         if (lastCmd.getType() == CommandType.CMD_TYPE_DATA && nextCmd == Command.CMD_COMMAND_SCStreamDataEnd) {
-            handleDataEnd2(lastCmd);
+            handleDataEnd(lastCmd);
         }
     }
 

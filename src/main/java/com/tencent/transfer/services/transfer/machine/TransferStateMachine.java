@@ -133,7 +133,7 @@ public abstract class TransferStateMachine implements ClientMachine {
                         transitCommand = Command.CMD_DATA_SOFTWARE_STREAM;
                         break;
                     // List types map to list commands. toDataType has no reverse mapping for
-                    // these, so handleDataBegin2 and handleDataEnd2 ignore them.
+                    // these, so handleDataBegin and handleDataEnd ignore them.
                     case DATATYPE_PHOTO_LIST:
                         transitCommand = Command.CMD_DATA_PICTURE_LIST;
                         break;
@@ -231,7 +231,7 @@ public abstract class TransferStateMachine implements ClientMachine {
         return this.cancelled;
     }
 
-    void handleDataBegin2(final Command next) {
+    void handleDataBegin(final Command next) {
         Logger.i("BaseTransferStateMachine", "handleDataBegin() begin new data = " + next);
         // Only commands that toDataType maps, such as CMD_DATA_GROUP and the list commands, notify
         // the listener. For all others nextCmd stays unchanged.
@@ -242,7 +242,7 @@ public abstract class TransferStateMachine implements ClientMachine {
         }
     }
 
-    void handleDataEnd2(final Command next) {
+    void handleDataEnd(final Command next) {
         Logger.i("BaseTransferStateMachine", "handleDataEnd() end data = " + next);
         DataType morphedType = toDataType(next);
         if (null != morphedType) {

@@ -64,7 +64,7 @@ abstract class BaseSubModelNet implements SubModelNet {
         if (null == pack) {
             return false;
         }
-        // Queued before sending, so a pack whose send fails is still there for reSendPack2.
+        // Queued before sending, so a pack whose send fails is still there for reSendPack.
         addToWaitingConfirmQueue(pack);
         return sendPackage(pack);
     }
@@ -106,7 +106,7 @@ abstract class BaseSubModelNet implements SubModelNet {
     }
 
     @Override
-    public int reSendPack2(int startPackSeqNo) {
+    public int reSendPack(int startPackSeqNo) {
         if (startPackSeqNo < 0) { return 0; }
         Logger.i(TAG, "reSendPack() startPackSeqNo = " + startPackSeqNo);
         return doReSend(mWaitingConfirmQueue, startPackSeqNo);

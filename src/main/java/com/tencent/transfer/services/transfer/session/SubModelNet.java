@@ -33,7 +33,7 @@ public interface SubModelNet {
      *
      * @return 重传包的数目。
      */
-    public int reSendPack2(int startSeqNum);
+    public int reSendPack(int startSeqNum);
 
     /**
      * 收到的数据包的回应确认。

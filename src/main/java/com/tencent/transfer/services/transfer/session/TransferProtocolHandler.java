@@ -55,7 +55,7 @@ public class TransferProtocolHandler implements TransferController {
 			return buildDataResponse(cmd, id);
 		} else if (CommandType.CMD_TYPE_PROCEDURE == cmd.getType()) {
 			Packet packet = new Packet();
-			PacketBody body = this.protocolService.createPackage2(id, null);
+			PacketBody body = this.protocolService.createPackage(id, null);
 			// Procedure packets are always marked finished, even when no body was built.
 			packet.setFinished(true);
 			if (body == null) {
@@ -66,7 +66,7 @@ public class TransferProtocolHandler implements TransferController {
 			return packet;
 		} else {
 			Packet packet = new Packet();
-			PacketBody body = this.protocolService.createPackage2(id, null);
+			PacketBody body = this.protocolService.createPackage(id, null);
 			if (body == null) {
 				// Callers must handle null here; only this branch returns no packet.
 				return null;
@@ -99,7 +99,7 @@ public class TransferProtocolHandler implements TransferController {
 			packet.setStatus(ResultStatus.STATUS_DATA_ERROR);
 			return packet;
 		}
-		PacketBody body = this.protocolService.createPackage2(id, response);
+		PacketBody body = this.protocolService.createPackage(id, response);
 		if (status.getStatus() == DataStatus.DATA_STATUS_END) {
 			packet.setStatus(ResultStatus.STATUS_DATA_END);
 		}

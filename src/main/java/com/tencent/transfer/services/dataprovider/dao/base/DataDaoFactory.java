@@ -21,19 +21,19 @@ public class DataDaoFactory
     switch (dataType)
     {
     case 0: 
-      className = DaoClassNames.getDaoClassName2(DaoClassIndex.E_CLASS_INDEX_SYSContactDao.getIndex());
+      className = DaoClassNames.getDaoClassName(DaoClassIndex.E_CLASS_INDEX_SYSContactDao.getIndex());
       break;
     case 2: 
-      className = DaoClassNames.getDaoClassName2(DaoClassIndex.E_CLASS_INDEX_SYSSmsDao.getIndex());
+      className = DaoClassNames.getDaoClassName(DaoClassIndex.E_CLASS_INDEX_SYSSmsDao.getIndex());
       break;
     case 4: 
-      className = DaoClassNames.getDaoClassName2(DaoClassIndex.E_CLASS_INDEX_SYSCallLogDao.getIndex());
+      className = DaoClassNames.getDaoClassName(DaoClassIndex.E_CLASS_INDEX_SYSCallLogDao.getIndex());
       break;
     case 5: 
-      className = DaoClassNames.getDaoClassName2(DaoClassIndex.E_CLASS_INDEX_SYSBookMarkDao.getIndex());
+      className = DaoClassNames.getDaoClassName(DaoClassIndex.E_CLASS_INDEX_SYSBookMarkDao.getIndex());
       break;
     case 6: 
-      className = DaoClassNames.getDaoClassName2(DaoClassIndex.E_CLASS_INDEX_SYSCalendarNewDao.getIndex());
+      className = DaoClassNames.getDaoClassName(DaoClassIndex.E_CLASS_INDEX_SYSCalendarNewDao.getIndex());
       break;
     default: 
       break;

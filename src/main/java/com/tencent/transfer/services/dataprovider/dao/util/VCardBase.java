@@ -64,7 +64,7 @@ public abstract class VCardBase implements VcardCodec {
             default:
                 return null;
         }
-        String className = DaoClassNames.getVCardClassName2(index.getIndex());
+        String className = DaoClassNames.getVCardClassName(index.getIndex());
         try {
             return (VCardBase) Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public class DataDaoFactory
         String daoClassName = null;
         
         // A missing class name for this index yields null, so callers must handle a null DAO.
-        daoClassName = DaoClassNames.getDaoClassName2(DaoClassIndex.E_CLASS_INDEX_SYSSOFTWAREDao.getIndex());
+        daoClassName = DaoClassNames.getDaoClassName(DaoClassIndex.E_CLASS_INDEX_SYSSOFTWAREDao.getIndex());
         if (null == daoClassName)
         {
             return null;

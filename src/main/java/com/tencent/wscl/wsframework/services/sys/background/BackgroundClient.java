@@ -30,7 +30,7 @@ public abstract class BackgroundClient {
     /**
      * Returns false if there is no server messenger yet or the remote send fails.
      */
-    protected boolean sendMessageToServer2(Message msg) {
+    protected boolean sendMessageToServer(Message msg) {
 
         if (serviceMessenger == null) {
             Logger.v("BaseBackClient", "sendMessageToServer mServiceMessenger is null");
@@ -55,21 +55,21 @@ public abstract class BackgroundClient {
     protected boolean sendWhat(int what) {
         Message message = Message.obtain();
         message.arg1 = what;
-        return sendMessageToServer2(message);
+        return sendMessageToServer(message);
     }
 
     protected boolean sendMessage(int what, int msg1) {
         Message message = Message.obtain();
         message.arg1 = what;
         message.arg2 = msg1;
-        return sendMessageToServer2(message);
+        return sendMessageToServer(message);
     }
 
     protected boolean sendMessage(int what, Object obj) {
         Message message = Message.obtain();
         message.arg1 = what;
         message.obj = obj;
-        return sendMessageToServer2(message);
+        return sendMessageToServer(message);
     }
 
     protected boolean sendMessage(int what, int msg1, Object obj) {
@@ -77,7 +77,7 @@ public abstract class BackgroundClient {
         message.arg1 = what;
         message.arg2 = msg1;
         message.obj = obj;
-        return sendMessageToServer2(message);
+        return sendMessageToServer(message);
     }
 
 }

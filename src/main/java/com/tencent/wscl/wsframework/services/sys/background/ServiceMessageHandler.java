@@ -23,6 +23,6 @@ class ServiceMessageHandler extends Handler {
             service.dispatcher = new ServerMessageCenter(service.serverListener);
         }
         // Every message, whatever its what, goes to the dispatcher.
-        service.dispatcher.onReceiveMessage2(msg);
+        service.dispatcher.onReceiveMessage(msg);
     }
 }

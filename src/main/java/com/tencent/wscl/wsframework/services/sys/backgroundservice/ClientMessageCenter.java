@@ -36,7 +36,7 @@ public class ClientMessageCenter
   }
   
   @Override
-  public void onReceiveMessage2(Message paramMessage)
+  public void onReceiveMessage(Message paramMessage)
   {
     // Locking this keeps dispatch serialized per center. Null listener entries are pruned from the
     // list as they are met.

@@ -7,5 +7,5 @@ import android.os.Message;
  */
 public abstract interface MessageReceiver
 {
-  public abstract void onReceiveMessage2(Message paramMessage);
+  public abstract void onReceiveMessage(Message paramMessage);
 }

@@ -31,7 +31,7 @@ class ReplyHandler
     }
     // Replies arriving before a receiver is set are dropped.
     if (this.connector.receiver != null) {
-      this.connector.receiver.onReceiveMessage2(paramMessage);
+      this.connector.receiver.onReceiveMessage(paramMessage);
     }
   }
 }

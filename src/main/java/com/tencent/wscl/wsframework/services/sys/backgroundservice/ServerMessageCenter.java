@@ -29,7 +29,7 @@ public class ServerMessageCenter
   }
   
   @Override
-  public void onReceiveMessage2(Message paramMessage)
+  public void onReceiveMessage(Message paramMessage)
   {
     int i = paramMessage.what;
     Logger.i("ServerMessageCenter", "ServerMessageCenter onReceiveMessage msg what = " + i);

@@ -25,7 +25,7 @@ public class ApnHelper {
 	/*
 	 * 初始化网络类型和代理设置
 	 */
-	public static void init3() {
+	public static void init() {
 		ConnectivityManager cm = (ConnectivityManager) AppContextHolder.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		Logger.v("Apn", "init(), networkInfo : " + networkInfo);
