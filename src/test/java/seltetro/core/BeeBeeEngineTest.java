@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 1 and the jobs of one phone that need no radio: 3, and 4 in airplane mode. */
+/** The engine's start, the data count and the airplane-mode check: one phone, no radio needed. */
 @RunWith(RobolectricTestRunner.class)
 public class BeeBeeEngineTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 2, the sender's half that needs no peer (the radio stand-in: one phone per JVM). */
+/** The sender's half that needs no peer (the radio stand-in: one phone per JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class BeeTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.wifi.AirWifiManager;
 import standin.wifi.WifiAir;
 
-/** Job 4, the receiver's half that needs no peer: it finds the senders around it (one phone per JVM). */
+/** The receiver's half that needs no peer: it finds the senders around it (one phone per JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class HoneyCombTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 15: after ALL_END the receiver's HoneyComb hands the received records to the import logic
+ * After ALL_END the receiver's HoneyComb hands the received records to the import logic
  * (saveData: ImportLogicImpl, background app 8196); the save observer follows the import, and
  * records the new phone already has are not added twice.
  */

@@ -28,7 +28,7 @@ import seltetro.core.BeeBeeEngine;
 import seltetro.core.Host;
 import standin.server.MakerServer;
 
-/** Job 21: usage statistics are kept on the phone, uploaded, and removed only after the server took them. */
+/** Usage statistics are kept on the phone, uploaded, and removed only after the server took them. */
 @RunWith(RobolectricTestRunner.class)
 public class StatReporterTest {
 

@@ -28,7 +28,7 @@ import seltetro.core.Host;
 import standin.server.MakerServer;
 
 /**
- * Job 22: the SDK's encrypted log goes up as SoftUseInfoUploadLogic sends it (LogFileManager on the
+ * The SDK's encrypted log goes up as SoftUseInfoUploadLogic sends it (LogFileManager on the
  * upload service's thread): a failed upload keeps the packed log for later, the next upload sends
  * it to the log host (the server stand-in unpacks it) and removes it; after a good transfer the
  * current log is cleared.

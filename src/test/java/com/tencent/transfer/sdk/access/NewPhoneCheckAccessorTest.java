@@ -35,7 +35,7 @@ import seltetro.core.BeeBeeEngine;
 import seltetro.core.Host;
 import standin.server.MakerServer;
 
-/** Jobs 19 and 20: the new-phone check reads the cloud host config and remembers that it ran. */
+/** The new-phone check reads the cloud host config and remembers that it ran. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPhoneCheckAccessorTest {
 

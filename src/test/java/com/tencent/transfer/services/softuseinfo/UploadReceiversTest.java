@@ -32,7 +32,7 @@ import java.net.ServerSocket;
 import seltetro.core.Host;
 import standin.server.MakerServer;
 
-/** Job 24: broadcasts wake a process the SDK never started and upload the stats left on the phone. */
+/** Broadcasts wake a process the SDK never started and upload the stats left on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadReceiversTest {
 

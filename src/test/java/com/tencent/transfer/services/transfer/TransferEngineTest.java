@@ -176,7 +176,7 @@ public class TransferEngineTest {
     }
 
     /**
-     * Job 18: the data link drops under both engines between two data types; they reconnect, the
+     * The data link drops under both engines between two data types; they reconnect, the
      * sender resends what the dead link swallowed and both end at ALL_END with every record. Both
      * engines share this process's ProtocolService and with it the last sequence number received,
      * which CSRECONNECT/SCRECONNECT exchange: the drop comes where that shared number is right for
