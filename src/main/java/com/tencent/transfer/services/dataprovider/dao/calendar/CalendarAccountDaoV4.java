@@ -79,9 +79,8 @@ public class CalendarAccountDaoV4 extends CalendarDaoBase{
 						localId = id;
 					}
 					
-					// 700 and 800 are CalendarContract's CAL_ACCESS_OWNER and CAL_ACCESS_ROOT.
-					if( accessLevel == 700 
-							|| accessLevel == 800 ){
+					if( accessLevel == CalendarContract.Calendars.CAL_ACCESS_OWNER 
+							|| accessLevel == CalendarContract.Calendars.CAL_ACCESS_ROOT ){
 
 						localId = id;
 					}
@@ -120,7 +119,7 @@ public class CalendarAccountDaoV4 extends CalendarDaoBase{
 		contentValues.put(CalendarContract.Calendars.NAME, "PC Sync");
 		contentValues.put(CalendarContract.Calendars.OWNER_ACCOUNT, "PC Sync");
 		contentValues.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-		contentValues.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+		contentValues.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
 		contentValues.put(CalendarContract.Calendars.CALENDAR_LOCATION, "Asia/Shanghai");
 		contentValues.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "PC Sync");
 		Uri uri = contentResolver.insert(createAccountUri, contentValues);
