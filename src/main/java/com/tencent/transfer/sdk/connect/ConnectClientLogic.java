@@ -62,7 +62,7 @@ public class ConnectClientLogic
         Logger.debug("ConnectClientLogic", "disConnect()");
         // Guards against getBackgroundApp having returned null in the constructor.
         if (clientService != null)
-            clientService.disConnect2();
+            clientService.disConnect();
     }
 
 }

@@ -67,7 +67,7 @@ public class ConnectServerLogic
                     .getBackgroundApp(8194);
         }
         // Checked again because the lookup itself may return null.
-        if (serverModule != null) serverModule.disConnect3();
+        if (serverModule != null) serverModule.disConnect();
     }
 
     /**

@@ -68,7 +68,7 @@ public class WifiController {
 	 * Returns true when Wi-Fi is already on. Otherwise returns the result of setWifiEnabled, or
 	 * false if it throws. Callers still wait for WIFI_STATE_ENABLED afterwards.
 	 */
-	public boolean openWifi4() {
+	public boolean openWifi() {
 		boolean after = false;
 		if (!wifiManager.isWifiEnabled()) {
 			try {
@@ -195,7 +195,7 @@ public class WifiController {
 	 * A throwing call is retried, up to 3 attempts in total. mRetry is reset to 0 after success
 	 * and after giving up, so each call starts fresh.
 	 */
-	public boolean closeWifi3() {
+	public boolean closeWifi() {
 		try {
 			Logger.debug(TAG, "closeWifi()");
 			boolean after = wifiManager.setWifiEnabled(false);
@@ -206,7 +206,7 @@ public class WifiController {
 			Logger.error(TAG, "closeWifi():mRetry = " + mRetry + "." + e.toString());
 			mRetry++;
 			if (mRetry < 3) {
-				return closeWifi3();
+				return closeWifi();
 			}
 			mRetry = 0;
 			return false;
@@ -300,7 +300,7 @@ public class WifiController {
 	 */
 	int connectToSsid(String ssid, int securityType, String password) {
 		Logger.debug(TAG, "isConnectedToSSIDBefore() isConnectedToSSIDBefore SSID:" + ssid);
-		if (!openWifi4()) {
+		if (!openWifi()) {
 			Logger.debug(TAG, "isConnectedToSSIDBefore() " + ssid + " false because openWifi false");
 			return 1;
 		}
@@ -461,7 +461,7 @@ public class WifiController {
 	 */
 	private boolean connectToNetworkId(int networkId) {
 		Logger.debug(TAG, "connect() isConnectedToNetworkIdBefore networkId:" + networkId);
-		if (!openWifi4()) {
+		if (!openWifi()) {
 			Logger.debug(TAG, "connect() " + networkId + " false because openWifi false");
 			return false;
 		}

@@ -672,7 +672,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
     protected void innerOpenWifi() {
         Logger.debug("WiFiSequenceOperator", "innerOpenWifi");
         currentState = OperationState.OPEN_WIFI;
-        wifiHelper.openWifi4();
+        wifiHelper.openWifi();
     }
 
     protected boolean innerConnectNetwork(final int networkId) {
@@ -709,7 +709,7 @@ class WifiSequenceOperator extends MatchingBase implements StateListener {
         Logger.debug("WiFiSequenceOperator", "innerCloseWifi");
         currentState = OperationState.CLOSE_WIFI;
         if (wifiHelper.isWifiEnabled()) {
-            wifiHelper.closeWifi3();
+            wifiHelper.closeWifi();
         } else {
             onCloseWifiSuccess();
         }

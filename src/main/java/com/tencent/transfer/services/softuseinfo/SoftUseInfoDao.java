@@ -154,7 +154,7 @@ class SoftUseInfoDao {
      * @param softUseInfoEntity
      * @return
      */
-    public boolean addLog3(final SoftUseInfoEntity2 softUseInfoEntity) {
+    public boolean addLog(final SoftUseInfoEntity2 softUseInfoEntity) {
         initDatabase();
         long rowId = -1;
         ContentValues values = toContentValues(softUseInfoEntity);

@@ -101,7 +101,7 @@ class SoftUseInfoUploadManager {
         boolean isAddSuccess;
         SoftUseInfoEntity2 entity = buildEntity(featureId, feature, failReason, process, param);
         // True only when SQLite returned a row id.
-        isAddSuccess = dao.addLog3(entity);
+        isAddSuccess = dao.addLog(entity);
         return isAddSuccess;
     }
 

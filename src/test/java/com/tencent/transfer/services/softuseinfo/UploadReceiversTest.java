@@ -53,7 +53,7 @@ public class UploadReceiversTest {
         left.setFeatureId(90009);
         left.setTime(1);
         left.setCurrentTime(System.currentTimeMillis());
-        assertTrue(new SoftUseInfoDao(app).addLog3(left));
+        assertTrue(new SoftUseInfoDao(app).addLog(left));
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
             closedPort = s.getLocalPort();

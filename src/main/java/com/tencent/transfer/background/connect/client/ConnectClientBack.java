@@ -17,5 +17,5 @@ public interface ConnectClientBack {
 	 */
 	public void connect(String ip,int port);
 
-	public void disConnect2();
+	public void disConnect();
 }

@@ -96,7 +96,7 @@ class ConnectClientBackClient extends BackgroundClient implements ConnectClientB
      * 发送连接关闭的消息
      */
     @Override
-    public void disConnect2() {
+    public void disConnect() {
         Logger.debug("ConnectClientBackClient", "disConnect()");
         Message msg = Message.obtain();
         msg.arg1 = 4;

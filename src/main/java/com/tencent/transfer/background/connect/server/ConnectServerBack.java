@@ -13,5 +13,5 @@ public interface ConnectServerBack {
 	
 	public void stopListen();
 	
-	public void disConnect3();
+	public void disConnect();
 }

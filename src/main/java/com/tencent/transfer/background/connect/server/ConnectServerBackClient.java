@@ -97,7 +97,7 @@ public class ConnectServerBackClient extends BackgroundClient implements Connect
      * 通知背景服务断开连接
      */
     @Override
-    public void disConnect3() {
+    public void disConnect() {
         Logger.debug("ConnectServerBackClient", "disConnect()");
         Message msg = Message.obtain();
         msg.arg1 = 3;
