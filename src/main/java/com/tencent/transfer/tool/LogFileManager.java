@@ -11,7 +11,7 @@ import com.tencent.wscl.util.EncryptTool;
 import com.tencent.wscl.util.EncryptedLogWriter;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
-import com.tencent.wscl.wsframework.services.sys.http.HttpService2;
+import com.tencent.wscl.wsframework.services.sys.http.HttpService;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
 public class LogFileManager
 {
     static String logFilePath = null;
-    private static HttpService2 httpService = null;
+    private static HttpService httpService = null;
 
     /**
      * The HTTP service is static and fetched only while it is still null. uploadFile depends on
@@ -42,7 +42,7 @@ public class LogFileManager
     {
         if (null == httpService)
         {
-            httpService = (HttpService2)WsServiceContext.getService("WsHTTP");
+            httpService = (HttpService)WsServiceContext.getService("WsHTTP");
         }
     }
 

@@ -8,7 +8,7 @@ import com.tencent.wscl.common.WupUtils;
 import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
 import com.tencent.wscl.wsframework.services.sys.http.HttpResponseCallback;
-import com.tencent.wscl.wsframework.services.sys.http.HttpService2;
+import com.tencent.wscl.wsframework.services.sys.http.HttpService;
 
 /**
  * Subclasses supply the URL and the encoding. An instance holds one callback, so a second async
@@ -22,7 +22,7 @@ public abstract class ServerInteractBase implements HttpResponseCallback {
     // Output参数名
     protected String responseKey = "resp";
     // http服务
-    private static HttpService2 httpService = null;
+    private static HttpService httpService = null;
     protected InteractCallback callback;
     /**
      * Bound to the constructing thread's Looper, or the main Looper when that thread has none.
@@ -30,10 +30,10 @@ public abstract class ServerInteractBase implements HttpResponseCallback {
     private final Handler handler = new InteractHandler(this);
 
     public ServerInteractBase() {
-        // The HttpService2 is static: the first instance fetches it and every later instance
+        // The HttpService is static: the first instance fetches it and every later instance
         // reuses it.
         if (null == httpService) {
-            httpService = (HttpService2) WsServiceContext.getService("WsHTTP");
+            httpService = (HttpService) WsServiceContext.getService("WsHTTP");
         }
     }
 

@@ -7,7 +7,7 @@ import com.tencent.wscl.util.Logger;
 import com.tencent.wscl.wsframework.access.WsServiceContext;
 import com.tencent.wscl.wsframework.services.sys.background.BackgroundServer;
 import com.tencent.wscl.wsframework.services.sys.http.HttpResponseCallback;
-import com.tencent.wscl.wsframework.services.sys.http.HttpService2;
+import com.tencent.wscl.wsframework.services.sys.http.HttpService;
 
 /**
  * httpclient的后台服务类.
@@ -18,11 +18,11 @@ import com.tencent.wscl.wsframework.services.sys.http.HttpService2;
 public class HttpClientBackServer extends BackgroundServer implements HttpResponseCallback
 {
 
-    private HttpService2 httpService = null;
+    private HttpService httpService = null;
 
     HttpClientBackServer() {
         // Looked up once; every request from this server goes through this service.
-        httpService = (HttpService2) WsServiceContext.getService("WsHTTP");
+        httpService = (HttpService) WsServiceContext.getService("WsHTTP");
     }
 
     /**

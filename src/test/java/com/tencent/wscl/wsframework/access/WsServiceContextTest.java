@@ -17,7 +17,7 @@ import com.tencent.transfer.services.transfer.TransferEngine;
 import com.tencent.wscl.wsframework.services.sys.background.BackgroundManager;
 import com.tencent.wscl.wsframework.services.sys.backgroundservice.BgServiceClient;
 import com.tencent.wscl.wsframework.services.sys.eventcenter.EventCenterService;
-import com.tencent.wscl.wsframework.services.sys.http.HttpService2;
+import com.tencent.wscl.wsframework.services.sys.http.HttpService;
 import com.tencent.wscl.wsframework.services.sys.socketclient.SocketClient;
 import com.tencent.wscl.wsframework.services.sys.socketserver.SocketServerCenter;
 import com.tencent.wscl.wsframework.services.sys.task.TaskScheduler;
@@ -34,7 +34,7 @@ public class WsServiceContextTest {
     private static final Object[][] SERVICES = {
         {"WsBackground", BackgroundManager.class},
         {"WsBackgroundService", BgServiceClient.class},
-        {"WsHTTP", HttpService2.class},
+        {"WsHTTP", HttpService.class},
         {"WsEventCenter", EventCenterService.class},
         {"WsScheduleTask", TaskScheduler.class},
         {"WsSocketClient", SocketClient.class},

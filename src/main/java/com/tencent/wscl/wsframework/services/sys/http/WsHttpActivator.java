@@ -7,8 +7,8 @@ public class WsHttpActivator implements IWsActivator {
 
 	@Override
 	public void start(IBundleContext bundleContext) {
-		// Registers a new HttpService2 under "WsHTTP"; stop removes it by that same name.
-		bundleContext.registerService("WsHTTP", new HttpService2());
+		// Registers a new HttpService under "WsHTTP"; stop removes it by that same name.
+		bundleContext.registerService("WsHTTP", new HttpService());
 	}
 	 
 	@Override

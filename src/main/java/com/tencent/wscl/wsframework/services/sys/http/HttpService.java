@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.tencent.wscl.wsframework.services.callback.TaskExecutorBase;
 
-public class HttpService2 extends TaskExecutorBase {
+public class HttpService extends TaskExecutorBase {
 
 	/**
 	 * The callback is wrapped so that what is set from arg1 before delivery. The request uses ID 0

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** "WsHTTP": a POST to a loopback server, its answer and its failure codes. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpService2Test {
+public class HttpServiceTest {
 
     private HttpServer server;
 
@@ -51,23 +51,23 @@ public class HttpService2Test {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
 
-        Message ok = new HttpService2().sendSync(base + "/", new byte[] {1, 2, 3});
+        Message ok = new HttpService().sendSync(base + "/", new byte[] {1, 2, 3});
         assertEquals(1, ok.what);
         assertEquals(1, ok.arg1);
         assertArrayEquals(new byte[] {3, 2, 1}, (byte[]) ok.obj);
 
-        Message status = new HttpService2().sendSync(base + "/fail", new byte[] {1});
+        Message status = new HttpService().sendSync(base + "/fail", new byte[] {1});
         assertEquals(2, status.what);
         assertEquals(2, status.arg1);
 
         server.stop(0);
         server = null;
-        Message refused = new HttpService2().sendSync(base + "/", new byte[] {1});
+        Message refused = new HttpService().sendSync(base + "/", new byte[] {1});
         assertEquals(2, refused.what);
         assertEquals(8, refused.arg1);
         // every connection went back to the pool: five at a time are allowed
         for (int i = 0; i < 6; i++) {
-            assertEquals(8, new HttpService2().sendSync(base + "/", new byte[] {1}).arg1);
+            assertEquals(8, new HttpService().sendSync(base + "/", new byte[] {1}).arg1);
         }
     }
 
