@@ -5,7 +5,7 @@ import BELNONOR.MAP_SUIKey;
 import BELNONOR.MAP_SUI_DETAIL;
 import BELNONOR.MAP_SUI_ITEM;
 
-import com.tencent.transfer.services.softuseinfo.SoftUseInfoEntity2;
+import com.tencent.transfer.services.softuseinfo.SoftUseInfoEntity;
 import com.tencent.transfer.tool.ReleaseConfig;
 import com.tencent.wscl.util.DeviceInfo;
 import com.tencent.wscl.util.SoftVersionUtil;
@@ -87,8 +87,8 @@ public class SoftUsageRequest implements RequestData {
         // MAP_SUI_ITEM holding one MAP_SUI.
         for (Object startTransfer : params) {
 
-            // Elements must be SoftUseInfoEntity2. Any other type throws ClassCastException.
-            SoftUseInfoEntity2 item = (SoftUseInfoEntity2) startTransfer;
+            // Elements must be SoftUseInfoEntity. Any other type throws ClassCastException.
+            SoftUseInfoEntity item = (SoftUseInfoEntity) startTransfer;
 
             if (item == null) {
                 continue;

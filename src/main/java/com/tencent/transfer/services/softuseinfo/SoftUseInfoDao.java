@@ -98,7 +98,7 @@ class SoftUseInfoDao {
         initDatabase();
 
         Cursor cursor = null;
-        List<SoftUseInfoEntity2> list = null;
+        List<SoftUseInfoEntity> list = null;
         try {
             cursor = database.query("software_use_info", null, null, null, null, null, null, null);
             list = cursorToList(cursor);
@@ -122,7 +122,7 @@ class SoftUseInfoDao {
 
         // A null cursor gives null, and no rows gives an empty list. Each row is read together
         // with its feature id.
-        List<SoftUseInfoEntity2> list = new ArrayList<SoftUseInfoEntity2>();
+        List<SoftUseInfoEntity> list = new ArrayList<SoftUseInfoEntity>();
 
         if (cursor == null)
             return null;
@@ -154,7 +154,7 @@ class SoftUseInfoDao {
      * @param softUseInfoEntity
      * @return
      */
-    public boolean addLog(final SoftUseInfoEntity2 softUseInfoEntity) {
+    public boolean addLog(final SoftUseInfoEntity softUseInfoEntity) {
         initDatabase();
         long rowId = -1;
         ContentValues values = toContentValues(softUseInfoEntity);
@@ -177,13 +177,13 @@ class SoftUseInfoDao {
      * @param featureId
      * @return
      */
-    public SoftUseInfoEntity2 getLogByFeatureId(final int featureId) {
+    public SoftUseInfoEntity getLogByFeatureId(final int featureId) {
         // Returns the newest row for featureId, or null when there is none or the query fails.
         // AUTOINCREMENT ids make "_id desc" with limit 1 the latest insert.
         initDatabase();
 
         Cursor cursor = null;
-        SoftUseInfoEntity2 softUseInfoEntity = null;
+        SoftUseInfoEntity softUseInfoEntity = null;
         try {
             String selection = "feature_id=?";
             cursor = this.database.query("software_use_info", null, selection, new String[] { String
@@ -223,13 +223,13 @@ class SoftUseInfoDao {
      * @param softUseInfoEntity
      * @return
      */
-    public synchronized long updateLog(SoftUseInfoEntity2 softUseInfoEntity) {
+    public synchronized long updateLog(SoftUseInfoEntity softUseInfoEntity) {
 
         int retCount = 0;
 
         // The lookup runs first and releases the database, so initDatabase must be called again
         // after it.
-        SoftUseInfoEntity2 entity = getLogByFeatureId(softUseInfoEntity.getFeatureId());
+        SoftUseInfoEntity entity = getLogByFeatureId(softUseInfoEntity.getFeatureId());
         if (null == entity) {
             return retCount;
         }
@@ -263,16 +263,16 @@ class SoftUseInfoDao {
      * @param cursor
      * @return
      */
-    private SoftUseInfoEntity2 readEntityWithFeature(Cursor cursor) {
+    private SoftUseInfoEntity readEntityWithFeature(Cursor cursor) {
         // readEntity does not set featureId. Use this method whenever the feature id is needed.
-        SoftUseInfoEntity2 e = readEntity(cursor);
+        SoftUseInfoEntity e = readEntity(cursor);
         e.setFeatureId(cursor.getInt(cursor.getColumnIndex("feature_id")));
         return e;
     }
 
-    private SoftUseInfoEntity2 readEntity(Cursor cursor) {
+    private SoftUseInfoEntity readEntity(Cursor cursor) {
 
-        SoftUseInfoEntity2 e = new SoftUseInfoEntity2();
+        SoftUseInfoEntity e = new SoftUseInfoEntity();
         e.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
         e.setNetType(cursor.getInt(cursor.getColumnIndex("net_type")));
         e.setSucc(cursor.getInt(cursor.getColumnIndex("succ")));
@@ -293,7 +293,7 @@ class SoftUseInfoDao {
     /**
      * _id is never put here. SQLite assigns it on insert.
      */
-    private ContentValues toContentValues(SoftUseInfoEntity2 softUseInfoEntity) {
+    private ContentValues toContentValues(SoftUseInfoEntity softUseInfoEntity) {
         ContentValues values = new ContentValues();
 
         values.put("feature_id", softUseInfoEntity.getFeatureId());

@@ -4,7 +4,7 @@ package com.tencent.transfer.services.softuseinfo;
  * One row of software_use_info. The mapping to columns is in SoftUseInfoDao. Strings default to ""
  * and numbers to 0.
  */
-public class SoftUseInfoEntity2 {
+public class SoftUseInfoEntity {
     /**
      * the record Id in local db
      */
@@ -32,7 +32,7 @@ public class SoftUseInfoEntity2 {
     private int extraIntKey = 0;
     private String extraCharKey = "";
 
-    public SoftUseInfoEntity2() {
+    public SoftUseInfoEntity() {
 
     }
 

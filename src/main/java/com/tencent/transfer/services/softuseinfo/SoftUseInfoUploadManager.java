@@ -50,7 +50,7 @@ class SoftUseInfoUploadManager {
     public int uploadAllLogs(boolean useEntityLocale) {
         int upFileRet = 2;
         // A read error returns null, which is handled the same as an empty table.
-        List<SoftUseInfoEntity2> list = dao.getAllLogs();
+        List<SoftUseInfoEntity> list = dao.getAllLogs();
 
         // no record
         if (null == list || list.size() == 0) {
@@ -58,7 +58,7 @@ class SoftUseInfoUploadManager {
             return 2;
         }
 
-        for (SoftUseInfoEntity2 entity : list) {
+        for (SoftUseInfoEntity entity : list) {
             Logger.i("SoftUseInfoUpload", entity.toString());
         }
 
@@ -99,7 +99,7 @@ class SoftUseInfoUploadManager {
 
     public boolean addLogDetailed(final int featureId, int feature, int process, int failReason, String param) {
         boolean isAddSuccess;
-        SoftUseInfoEntity2 entity = buildEntity(featureId, feature, failReason, process, param);
+        SoftUseInfoEntity entity = buildEntity(featureId, feature, failReason, process, param);
         // True only when SQLite returned a row id.
         isAddSuccess = dao.addLog(entity);
         return isAddSuccess;
@@ -109,7 +109,7 @@ class SoftUseInfoUploadManager {
      * The DAO finds the newest row with this feature id and replaces all its fields.
      */
     public void updateLog(int featureId, int feature, String param) {
-        SoftUseInfoEntity2 entity = buildEntity(featureId, feature, 0, 0, param);
+        SoftUseInfoEntity entity = buildEntity(featureId, feature, 0, 0, param);
         dao.updateLog(entity);
     }
 
@@ -117,8 +117,8 @@ class SoftUseInfoUploadManager {
      * feature is stored in succ and time is always 1. currentTime is epoch milliseconds; locale
      * and net type are read when the entity is built.
      */
-    private SoftUseInfoEntity2 buildEntity(int featureId, int feature, int failReason, int process, String param) {
-        SoftUseInfoEntity2 entity = new SoftUseInfoEntity2();
+    private SoftUseInfoEntity buildEntity(int featureId, int feature, int failReason, int process, String param) {
+        SoftUseInfoEntity entity = new SoftUseInfoEntity();
 
         entity.setFeatureId(featureId);
         entity.setLocale(ReleaseConfig.getAppKey());

@@ -49,7 +49,7 @@ public class UploadReceiversTest {
         final Application app = RuntimeEnvironment.getApplication();
         Host.newPhone(app);
         AppContextHolder.appContext = null; // a cold process: initForSdk never ran
-        SoftUseInfoEntity2 left = new SoftUseInfoEntity2();
+        SoftUseInfoEntity left = new SoftUseInfoEntity();
         left.setFeatureId(90009);
         left.setTime(1);
         left.setCurrentTime(System.currentTimeMillis());
