@@ -181,7 +181,7 @@ class PackageEncoder extends AbstractProtocolHandler {
 
     /**
      * Software records travel as ContactInfo: label to name, summary to phone, level to email,
-     * timestamp to age, uri to address, kind to company, name to title. softwareBytesToData reverses the mapping. Returns null
+     * size to age, uri to address, kind to company, name to title. softwareBytesToData reverses the mapping. Returns null
      * when there are no items.
      */
     private DisplayPayload buildSoftwareListPacket(BatchResult result, int start, int end) {
@@ -199,8 +199,8 @@ class PackageEncoder extends AbstractProtocolHandler {
                 // The level goes out as its decimal text in email, for example 3 becomes "3".
                 // softwareBytesToData parses it back with Integer.parseInt.
                 info.email = String.valueOf(app.level);
-                // The cast narrows timestamp to int, and softwareBytesToData copies the int back.
-                info.age = (int) app.timestamp;
+                // The cast narrows size to int, and softwareBytesToData copies the int back.
+                info.age = (int) app.size;
                 info.address = (app.uri == null) ? "" : app.uri;
                 info.company = (app.kind == null) ? "" : app.kind;
                 info.title = (app.name == null) ? "" : app.name;
@@ -222,7 +222,7 @@ class PackageEncoder extends AbstractProtocolHandler {
 
     /**
      * Media records travel as UserInfo2: state to gender, hash to avatarUrl, name to nickname,
-     * timestamp to age, uri to region. mediaBytesToData reverses the same pairing. type is the
+     * size to age, uri to region. mediaBytesToData reverses the same pairing. type is the
      * command 12, 13 or 14, used unchanged as the wire type.
      */
     private DisplayPayload buildMediaListPacket(BatchResult result, int type, int start, int end) {
@@ -236,9 +236,9 @@ class PackageEncoder extends AbstractProtocolHandler {
                 info.gender = media.state;
                 info.avatarUrl = media.hash;
                 info.nickname = media.name;
-                // The cast narrows timestamp to int. mediaBytesToData copies that int back, so a
+                // The cast narrows size to int. mediaBytesToData copies that int back, so a
                 // value outside int range does not come back unchanged.
-                info.age = (int) media.timestamp;
+                info.age = (int) media.size;
                 info.region = media.uri;
                 userInfoList.users.add(info);
             }
@@ -917,7 +917,7 @@ class PackageEncoder extends AbstractProtocolHandler {
             // here catches it, so it leaves decode. Lists written by buildSoftwareListPacket
             // always hold String.valueOf(level), so they parse.
             detail.level = Integer.parseInt(contact.email);
-            detail.timestamp = contact.age;
+            detail.size = contact.age;
             detail.uri = contact.address;
             detail.kind = contact.company;
             detail.name = contact.title;
@@ -953,7 +953,7 @@ class PackageEncoder extends AbstractProtocolHandler {
             outInfo.state = user.gender;
             outInfo.name = user.nickname;
             outInfo.hash = user.avatarUrl;
-            outInfo.timestamp = user.age;
+            outInfo.size = user.age;
             outInfo.uri = user.region;
 
             outUsers.add(outInfo);

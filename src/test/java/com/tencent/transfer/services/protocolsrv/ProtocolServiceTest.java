@@ -96,7 +96,7 @@ public class ProtocolServiceTest {
         app.label = "com.example";
         app.summary = "1.0";
         app.level = 2;
-        app.timestamp = 4096;
+        app.size = 4096;
         app.uri = "Example.apk";
         app.kind = "hash-url";
         app.name = "hash";
@@ -106,6 +106,6 @@ public class ProtocolServiceTest {
         assertEquals(15, chain.start);
         RecordDetail got = (RecordDetail) ((BatchResult) chain.payload).getItems().get(0);
         assertEquals(Arrays.asList("com.example", "1.0", 2, 4096L, "Example.apk", "hash-url", "hash"),
-                Arrays.asList(got.label, got.summary, got.level, got.timestamp, got.uri, got.kind, got.name));
+                Arrays.asList(got.label, got.summary, got.level, got.size, got.uri, got.kind, got.name));
     }
 }

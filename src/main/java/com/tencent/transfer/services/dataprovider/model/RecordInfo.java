@@ -7,9 +7,9 @@ public class RecordInfo {
 
     public String name = null;
 
-    public String alias = null;
+    public String path = null;
 
-    public long timestamp = 0;
+    public long size = 0;
 
     public String hash = null;
 

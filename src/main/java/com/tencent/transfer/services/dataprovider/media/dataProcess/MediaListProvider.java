@@ -161,10 +161,10 @@ public abstract class MediaListProvider implements IMediaListProvider
             }
             
             opretDetail.setEndOffset(opretDetail.getEndOffset() + 1);
-            // timestamp holds the file size in bytes, so this adds whole kilobytes: 5,000,000
+            // size is in bytes, so this adds whole kilobytes: 5,000,000
             // bytes adds 4882. The cast applies before the division, so a size above
             // Integer.MAX_VALUE is narrowed first.
-            opretDetail.setMaxRetry(opretDetail.getMaxRetry() + (int)mojo.timestamp / K_SIZE);
+            opretDetail.setMaxRetry(opretDetail.getMaxRetry() + (int)mojo.size / K_SIZE);
         }
         
         OperationResult result = new OperationResult();
@@ -294,7 +294,7 @@ public abstract class MediaListProvider implements IMediaListProvider
         {
             RecordInfo mojo = (RecordInfo)iter.next();
             opretDetail.setEndOffset(opretDetail.getEndOffset() + 1);
-            opretDetail.setMaxRetry(opretDetail.getMaxRetry() + (int)mojo.timestamp / K_SIZE);
+            opretDetail.setMaxRetry(opretDetail.getMaxRetry() + (int)mojo.size / K_SIZE);
         }
         // Merging is on unless options explicitly disable it. It removes duplicates from the
         // received list in place, so that list must be modifiable.
@@ -352,7 +352,7 @@ public abstract class MediaListProvider implements IMediaListProvider
         {
             remoteItem = (RecordInfo)remoteIter.next();
             Logger.info(TAG, getDataCtrlType() + "cacheListData,path = " + remoteItem.uri
-                    + ",size = " + remoteItem.timestamp);
+                    + ",size = " + remoteItem.size);
         }
     }
     
@@ -472,13 +472,13 @@ public abstract class MediaListProvider implements IMediaListProvider
                     if (filePath.exists() && filePath.isFile() && filePath.length() > 0)
                     {
                         mojo = new RecordInfo();
-                        mojo.alias = filePath.getAbsolutePath();
+                        mojo.path = filePath.getAbsolutePath();
                         mojo.hash = filePath.getPath();
                         // Name and length together form the identity, for example "a.jpg" with
                         // 2048 bytes hashes "a.jpg2048".
                         mojo.name = Md5Util.md5Hex(filePath.getName() + filePath.length());
                         // 使用该字段来保存媒体大小
-                        mojo.timestamp = filePath.length();
+                        mojo.size = filePath.length();
                         mojo.uri = filePath.getName();
                         mojo.kind = filePath.getName();
                         allList.add(mojo);
@@ -528,11 +528,11 @@ public abstract class MediaListProvider implements IMediaListProvider
                 
                 file = new File(key);
                 
-                mojo.alias = file.getAbsolutePath();
+                mojo.path = file.getAbsolutePath();
                 mojo.hash = file.getPath();
                 mojo.name = Md5Util.md5Hex(file.getName() + file.length());
                 // 使用该字段来保存媒体大小
-                mojo.timestamp = file.length();
+                mojo.size = file.length();
                 mojo.uri = kv.value;
                 mojo.kind = file.getName();
                 mediaList.add(mojo);

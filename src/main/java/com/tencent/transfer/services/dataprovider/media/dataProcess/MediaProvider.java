@@ -176,21 +176,21 @@ public abstract class MediaProvider implements IMediaProvider {
                 isDataEnd = true;
                 return;
             }
-            // Piece count is the size in timestamp divided by the packet length, rounded up: 2500
+            // Piece count is the size divided by the packet length, rounded up: 2500
             // bytes with length 1000 gives 2 + 1 = 3 pieces. The result is cast to short.
             currentPieceNum =
-                    (short) (currentUploadObject.timestamp / length + (currentUploadObject.timestamp
+                    (short) (currentUploadObject.size / length + (currentUploadObject.size
                             % length == 0 ? 0 : 1));
             currentPieceNo = 0;
-            remain = currentUploadObject.timestamp;
+            remain = currentUploadObject.size;
             begin = 0;
         }
 
         // 读取待传输文件
         if (currentUploadObject != null) {
-            resource = MediaFiles.readChunk(currentUploadObject.alias, (int) begin,
+            resource = MediaFiles.readChunk(currentUploadObject.path, (int) begin,
                     (remain > maxNum ? maxNum : (int) remain));
-            Logger.info(TAG, "getData entityID = " + currentUploadObject.alias + ",start=" + begin
+            Logger.info(TAG, "getData entityID = " + currentUploadObject.path + ",start=" + begin
                     + ",length=" + (remain > maxNum ? maxNum : (int) remain));
         }
         // An empty or failed read drops the rest of the current file, and the next call starts the
@@ -481,7 +481,7 @@ public abstract class MediaProvider implements IMediaProvider {
             }
             // On completion, remaining grows by the file size in K; a 3,145,728-byte file adds
             // 3072.
-            detail.setRemaining(detail.getRemaining() + (int) mediaItem.timestamp / K_SIZE);
+            detail.setRemaining(detail.getRemaining() + (int) mediaItem.size / K_SIZE);
         }
     }
 
@@ -562,7 +562,7 @@ public abstract class MediaProvider implements IMediaProvider {
                     }
                 }
                 if (mediaItem != null) {
-                    detail.setRemaining(detail.getRemaining() + (int) mediaItem.timestamp / K_SIZE);
+                    detail.setRemaining(detail.getRemaining() + (int) mediaItem.size / K_SIZE);
                 }
             }
             result.setStatus(DataStatus.DATA_STATUS_SUCC);
@@ -581,7 +581,7 @@ public abstract class MediaProvider implements IMediaProvider {
             while (it.hasNext()) {
                 t = (RecordInfo) it.next();
                 // 数据长度
-                result += t.timestamp;
+                result += t.size;
             }
             t = null;
         }

@@ -78,12 +78,12 @@ public class MusicListProvider extends MediaListProvider {
                 path = (String) iter.next();
                 sData = new RecordInfo(); // 为每一个文件创建一个对象
                 File rFile = new File(path);
-                sData.alias = rFile.getAbsolutePath(); // 媒体文件绝对路径
+                sData.path = rFile.getAbsolutePath(); // 媒体文件绝对路径
                 sData.hash = rFile.getPath();
                 // The key is the MD5 of name plus size: "a.mp3" of 4096 bytes hashes "a.mp34096".
                 // Files with the same name and size share a key.
                 sData.name = Md5Util.md5Hex(rFile.getName() + rFile.length()); // 文件名和长度的MD5
-                sData.timestamp = rFile.length(); // 媒体文件大小
+                sData.size = rFile.length(); // 媒体文件大小
                 sData.uri = rFile.getName();
                 sData.kind = rFile.getName();
                 itemList.add(sData);

@@ -95,13 +95,12 @@ public class PictureListProvider extends MediaListProvider {
             for (String p : (ArrayList<String>)pictureFiles) {
                 mmb = new RecordInfo();
                 fileobj = new File(p);
-                mmb.alias = fileobj.getAbsolutePath();
+                mmb.path = fileobj.getAbsolutePath();
                 mmb.hash = fileobj.getPath();
                 // name is the MD5 of file name plus size. For example, "a.jpg" of 2048 bytes
                 // hashes "a.jpg2048", so equal names and sizes in two folders give the same name.
                 mmb.name = Md5Util.md5Hex(fileobj.getName() + fileobj.length());
-                // timestamp holds the file size in bytes, not a time.
-                mmb.timestamp = fileobj.length();
+                mmb.size = fileobj.length();
                 mmb.uri = fileobj.getName();
                 mmb.kind = fileobj.getName();
                 mediaBaseList.add(mmb);

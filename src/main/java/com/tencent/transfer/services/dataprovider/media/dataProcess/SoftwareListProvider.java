@@ -91,7 +91,7 @@ public class SoftwareListProvider extends MediaListProvider {
             // status 2 hash "com.a1.02", so the same app in another status gets a different name.
             md5 = Md5Util.md5Hex(packageName + version + softwareItem.getStatus());
             
-            recordDetail.alias = softwareItem.getSavePath();
+            recordDetail.path = softwareItem.getSavePath();
             recordDetail.uri = softwareItem.getTitle() + ".apk";
             // kind is the hash followed by the download URL. mergeSoftwareList compares records by
             // kind and size.
@@ -101,9 +101,9 @@ public class SoftwareListProvider extends MediaListProvider {
             recordDetail.level = softwareItem.getStatus();
             
             recordDetail.name = md5;
-            // timestamp carries the size cast to int, so sizes above 2147483647 bytes do not keep
+            // size carries the size cast to int, so sizes above 2147483647 bytes do not keep
             // their value.
-            recordDetail.timestamp = (int) softwareItem.getSize();
+            recordDetail.size = (int) softwareItem.getSize();
             recordDetail.source = softwareItem.getTitle();
             recordDetail.thumbnail = softwareItem.getIcon();
             mediaRecordList.add(recordDetail);
@@ -126,7 +126,7 @@ public class SoftwareListProvider extends MediaListProvider {
         RecordDetail recordDetail = null;
         for (SoftwareItem softwareItem : (List<SoftwareItem>) appInfoList) {
             recordDetail = new RecordDetail();
-            recordDetail.timestamp = (int) softwareItem.getSize();
+            recordDetail.size = (int) softwareItem.getSize();
             recordDetail.source = softwareItem.getTitle();
             mediaRecordList.add(recordDetail);
         }
@@ -159,9 +159,9 @@ public class SoftwareListProvider extends MediaListProvider {
 
             softwareList.add(musicBase);
             syncProgress.setEndOffset(syncProgress.getEndOffset() + 1);
-            // The cast applies to timestamp before the division, and integer division means a file
+            // The cast applies to size before the division, and integer division means a file
             // smaller than K_SIZE adds 0 to max retry.
-            syncProgress.setMaxRetry(syncProgress.getMaxRetry() + (int)musicBase.timestamp / K_SIZE);
+            syncProgress.setMaxRetry(syncProgress.getMaxRetry() + (int)musicBase.size / K_SIZE);
         }
         
         OperationResult operation = new OperationResult();
@@ -199,7 +199,7 @@ public class SoftwareListProvider extends MediaListProvider {
         for (Iterator it = softwareList.iterator(); it.hasNext();) {
             musicBase = (RecordDetail)it.next();
             syncProgress.setEndOffset(syncProgress.getEndOffset() + 1);
-            syncProgress.setMaxRetry(syncProgress.getMaxRetry() + (int)musicBase.timestamp / K_SIZE);
+            syncProgress.setMaxRetry(syncProgress.getMaxRetry() + (int)musicBase.size / K_SIZE);
         }
 
         // Matching records are removed from softwareList in place. They were already counted in
@@ -297,7 +297,7 @@ public class SoftwareListProvider extends MediaListProvider {
 
         for (RecordInfo localItem : (List<RecordInfo>)softwareSaveListObjects2) {
             for (RecordInfo remoteItem : (List<RecordInfo>)remoteItemList) {
-                if (remoteItem.kind.equals(localItem.kind) && (remoteItem.timestamp == localItem.timestamp))
+                if (remoteItem.kind.equals(localItem.kind) && (remoteItem.size == localItem.size))
                     excludedList.add(remoteItem);
             }
         }
@@ -305,7 +305,7 @@ public class SoftwareListProvider extends MediaListProvider {
         remoteItemList.removeAll(excludedList);
 
         for (RecordInfo remoteItem : (List<RecordInfo>)remoteItemList) {
-            Logger.info(TAG,getDataCtrlType() + "cacheListData,path = " + remoteItem.uri + ",size = " + remoteItem.timestamp);
+            Logger.info(TAG,getDataCtrlType() + "cacheListData,path = " + remoteItem.uri + ",size = " + remoteItem.size);
         }
     }
 
@@ -319,7 +319,7 @@ public class SoftwareListProvider extends MediaListProvider {
                 softwareAssignListObjects = generateSoftwareList(getAssignedFileList());
             }
             else{
-                // the full records: the stream provider needs name, alias (the APK) and uri
+                // the full records: the stream provider needs name, path (the APK) and uri
                 softwareAssignListObjects = getUserSoftware();
             }
         }
@@ -344,10 +344,10 @@ public class SoftwareListProvider extends MediaListProvider {
                 record = new RecordDetail();
                 fileObj = new File(item.key);
 
-                record.alias = fileObj.getAbsolutePath();
+                record.path = fileObj.getAbsolutePath();
                 record.hash = fileObj.getPath();
                 record.name = Md5Util.md5Hex(fileObj.getName() + fileObj.length());
-                record.timestamp = fileObj.length();
+                record.size = fileObj.length();
                 record.uri = item.value;
                 record.source = item.value;
                 record.kind = fileObj.getName();

@@ -101,12 +101,12 @@ public class VideoListProvider extends MediaListProvider {
             for (String p : (ArrayList<String>)videoFiles) {
                 mmb = new RecordInfo();
                 fileobj = new File(p);
-                mmb.alias = fileobj.getAbsolutePath();
+                mmb.path = fileobj.getAbsolutePath();
                 mmb.hash = fileobj.getPath();
                 // name is the MD5 of file name plus size; for example, "v.mp4" of 4096 bytes
-                // hashes "v.mp44096". timestamp holds the size.
+                // hashes "v.mp44096".
                 mmb.name = Md5Util.md5Hex(fileobj.getName() + fileobj.length());
-                mmb.timestamp = fileobj.length();
+                mmb.size = fileobj.length();
                 mmb.uri = fileobj.getName();
                 mmb.kind = fileobj.getName();
                 mediaBaseList.add(mmb);
