@@ -110,6 +110,8 @@ public abstract class BaseCommandConsumer
     // A send acknowledgement is not a peer message, so the next queued packet is read instead.
     if (transPack.getState() == TransferState.EStateDataSended) {
       handleGetRecv(transferContro, subModelNet, callbackState);
+    } else if (transPack.getState() == TransferState.EStateNetClose) {
+      handleReceivePackageStateNetClose(transPack, null, transferContro, subModelNet, callbackState);
     } else {
       handleExeResult(null, transPack, transferContro, subModelNet, callbackState);
     }
