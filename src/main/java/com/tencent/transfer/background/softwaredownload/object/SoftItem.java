@@ -137,6 +137,7 @@ public class SoftItem implements Parcelable, Comparable {
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeString(title);
         dest.writeString(subtitle);
+        dest.writeLong(updateTime);
         dest.writeString(author);
         dest.writeString(category);
         dest.writeString(remark);

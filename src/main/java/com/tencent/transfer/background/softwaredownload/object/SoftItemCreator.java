@@ -46,7 +46,7 @@ final class SoftItemCreator implements Parcelable.Creator {
         ret.enabled = source.readByte() == 1 ? true : false;
         ret.title = source.readString();
         ret.subtitle = source.readString();
-
+        ret.updateTime = source.readLong();
         ret.author = source.readString();
         ret.category = source.readString();
         ret.remark = source.readString();
