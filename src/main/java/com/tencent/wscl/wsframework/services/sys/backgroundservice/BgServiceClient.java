@@ -22,6 +22,7 @@ public class BgServiceClient
     this.messageCenter = new ClientMessageCenter();
     this.connector = new BackgroundConnection();
     this.connectListener = new ClientConnectListener(this);
+    ((BackgroundConnection) this.connector).connectListener = this.connectListener;
     // Replies that arrive on the connection are handed to messageCenter, which passes them to the
     // listeners registered for their what.
     this.connector.setReceiver(this.messageCenter);
